@@ -1,0 +1,1217 @@
+package com.bratetia.cloudpaper.packagedeliverycustomer;
+
+import a.a.a.a.b.c.h;
+import a.a.a.a.i.b.k;
+import a.a.a.a.l.b;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.google.android.gms.c.ad;
+import com.google.android.gms.c.ag;
+import com.google.android.gms.c.fy;
+import com.google.android.gms.c.nu;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.j;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DisplayActivity extends android.support.v4.app.g implements com.google.android.gms.maps.e {
+    String responseText ;
+    JSONArray resultArray = null;
+    com.google.android.gms.maps.c map;
+    String selectedDriver;
+    Button orderButton;
+    String carOrderName ;
+    String adminNumber ;
+    String companyNumber;
+    String companyPhone ;
+    Button callButton;
+    HashMap<String, com.google.android.gms.maps.model.e> markers =
+            new HashMap<String, com.google.android.gms.maps.model.e>();
+    double latitude,longitude;
+    private LatLng delhiLocation = new LatLng(28.6139d, 77.2090d);
+    private LatLng chandigarhLocation = new LatLng(30.7333d, 76.7794d);
+    List<String> driverIds;
+    List<String> adminIds;
+    ArrayList<HashMap<String, String>> adminList;
+    String[] statusParts;
+    int orderState = 0;
+    String driverNumber ;
+    String duration;
+    TextView carColorText;
+    private String serverLink;
+    private String distance;
+    ProgressDialog progressDialog;
+    boolean authenticated;
+    TextView etaText;
+    TextView driverNameText;
+    String driverId;
+    String companyInitial;
+    ImageView driverImage;
+    Dialog driverDialog;
+    Boolean driverArrived;
+    String driverPhone = "";
+    String carDescription = "";
+    private String companyName;
+    private String companyPassword;
+    private SharedPreferences preferences;
+    private SharedPreferences.Editor preferencesEditor;
+    String displayMode,driverStatus ;
+    private String resultMessage;
+    private String firebaseEmail ;
+    private String firebasePassword ;
+    private String language;
+    private boolean accepted = false;
+    boolean backPressed = false;
+    int acceptState,updateCount;
+    String apiKey;
+    String  storedUsername;
+    LinkedHashMap<String, String> driverDistances = new LinkedHashMap<>();
+    LinkedHashMap<String, Location> driverLocations = new LinkedHashMap<>();
+    private static String requestUrl;
+    static final String logTag = "DisplayActivity";
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_display);
+        driverStatus = "";
+        acceptState = 0;
+        preferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+        driverDialog = new Dialog(this);
+        driverArrived = false;
+        preferencesEditor = preferences.edit();
+        serverLink = preferences.getString("link", "");
+        Bundle mExtras = getIntent().getExtras();
+
+        if (mExtras != null) {
+            latitude = Double.parseDouble(mExtras.getString("Latitudefinal"));
+            displayMode = mExtras.getString("justdisplay");
+            longitude = Double.parseDouble(mExtras.getString("Longitudefinal"));
+            companyName =mExtras.getString("companyname");
+            companyPassword = mExtras.getString("comapnypassword");
+            companyPhone = mExtras.getString("companyphone");
+        }
+
+        progressDialog = new ProgressDialog(this, R.style.CustomDialog);
+
+        if (serverLink == null || serverLink.isEmpty()) {
+            startActivity(new Intent(DisplayActivity.this, OrderCarActivity.class));
+            finish();
+        } else
+            requestUrl = serverLink + "/php/sendacarmaps.php";
+        final appvariables application;
+
+        companyInitial = preferences.getString("initial", "");
+        requestUrl = serverLink + "/php/sendacarmaps.php";
+        loadContacts("drivers");
+        application = (appvariables) getApplication();
+        language = application.language;
+        SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
+        mapFragment.a(this);
+        orderButton = (Button) findViewById(R.id.bu);
+        orderButton.setVisibility(Button.INVISIBLE);
+        if (isNetworkAvailable()) {
+            serverLink =preferences.getString("link", "");
+            requestUrl = serverLink + "/php/getmaps.php";
+            companyInitial =preferences.getString("initial" , "");
+            String final8 = "" + "?initial=" + companyInitial.trim();
+            new MapsConfigTask().execute(final8);
+        }
+        else
+        {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+                    DisplayActivity.this);
+            EditText inputfPassword = new EditText(DisplayActivity.this);
+            alertDialog.setMessage((language.equals("English")) ?
+                    "Check your Internet Connection and try again":
+                    "تأكد من اتصالك في الانترنت");
+            alertDialog.setTitle("Internet Connection");
+            alertDialog.setPositiveButton("Ok", new DisplayActivity$8(this));
+            alertDialog.show();
+        }
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.c googleMap) {
+        driverIds = new ArrayList<String>();
+            if (displayMode.equals("justdisplay")) {
+                if (!driverStatus.equals("N/A")){
+                    requestOrder("");
+                }
+                else {
+                    String full, rejectedDrivers[], email;
+                    int t;
+                    full = statusParts[2];
+
+                    if (full.contains("rejected")) {
+                        rejectedDrivers = full.split("rejected");
+
+                        for (t = 1; t < rejectedDrivers.length; t++) {
+                            email = rejectedDrivers[t].split(":")[0].trim();
+                            driverIds.remove(email);}
+                        markers.clear();
+                        map.a();}
+
+                    else
+                        loadContacts("drivers");
+
+                }}
+            else {
+                loadContacts("drivers");
+             }
+
+        map = googleMap;
+        try {
+            map.a.d();
+        } catch (RemoteException e) {
+            throw new j(e);
+        }
+        if (!backPressed) {
+            com.google.android.gms.maps.model.f addressMarker =
+                    new com.google.android.gms.maps.model.f().a(new LatLng(
+                            latitude,
+                            longitude
+                    ));
+            addressMarker.a = "Address";
+            map.a(addressMarker);
+        }
+
+    }
+
+    void updateDriverLocation(com.google.firebase.database.b dataSnapshot) {
+        String driver = dataSnapshot.b.a();
+        HashMap<String, Object> vars = (HashMap<String, Object>) dataSnapshot.a.b.a();
+        double lat = Double.parseDouble(vars.get("lat").toString());
+        double lng = Double.parseDouble(vars.get("lng").toString());
+        LatLng currentLatLng = new LatLng(lat, lng);
+        LatLng myLatLng = new LatLng(latitude, longitude);
+        String str_origin = "origin=" + latitude + "," + longitude;
+        String str_dest = "destination=" + lat + "," + lng;
+
+        apiKey = ((appvariables) getApplication()).city;
+        String parameters = str_origin + "&" + str_dest + "&sensor=false&key=" + apiKey.trim();
+        // Building the url to the web service
+        String url = "https://maps.googleapis.com/maps/api/directions/json?" + parameters;
+
+        Log.d("onMapClick", url.toString());
+        new DirectionsDownloadTask().execute(url);
+
+        Location mylocation = new Location("address");
+        mylocation.setLatitude(latitude);
+        mylocation.setLongitude(longitude);
+
+        Location myLocation2 = new Location("driver");
+        myLocation2.setLatitude(lat);
+        myLocation2.setLongitude(lng);
+
+        if (duration != null && !duration.isEmpty()) {
+            driverDistances.put(driver, duration);
+            driverLocations.put(driver, myLocation2);
+            if (driver.equals(selectedDriver))
+                if (acceptState == 1) {
+                    etaText = (TextView) driverDialog.findViewById(R.id.ti);
+                    updateCount++;
+                    etaText.setText(getArrivalMessage());
+                    if (!driverLocations.isEmpty()) {
+                        Location finalDriver = driverLocations.get(selectedDriver);
+                        lat = finalDriver.getLatitude();
+                        lng = finalDriver.getLongitude();
+                        float[] results = new float[2];
+                        Location.distanceBetween(latitude, longitude, lat, lng, results);
+                        float distance = results[0];
+                        if (distance < 100) {
+                            if (!driverArrived) {
+                                Toast.makeText(DisplayActivity.this, "your driver is arrivd", Toast.LENGTH_LONG).show();
+                                Intent in = new Intent(DisplayActivity.this, MainActivity.class);
+                                driverArrived = true;
+                                startActivity(in);
+                                finish();
+                            }}}}}
+
+        if (!markers.containsKey(driver)) {
+            if (!backPressed) {
+                com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f();
+                markerOptions.a = driver;
+                com.google.android.gms.maps.model.f positioned = markerOptions.a(currentLatLng);
+                positioned.b = com.google.android.gms.maps.model.b.a();
+                markers.put(driver, map.a(positioned));
+            }
+        } else {
+            com.google.android.gms.maps.model.e marker =
+                    markers.get(driver);
+            try {
+                marker.a.a(currentLatLng);
+            } catch (RemoteException e) {
+                throw new j(e);
+            }
+        }
+
+        // Grow the bounds so that every marker is visible
+        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+        for (com.google.android.gms.maps.model.e m : markers.values()) {
+            LatLng position = m.a();
+            builder.a = Math.min(builder.a, position.a);
+            builder.b = Math.max(builder.b, position.a);
+            double markerLongitude = position.b;
+            if (Double.isNaN(builder.c)) {
+                builder.c = markerLongitude;
+            } else {
+                boolean inside = builder.c <= builder.d
+                        ? builder.c <= markerLongitude && markerLongitude <= builder.d
+                        : builder.c <= markerLongitude || markerLongitude <= builder.d;
+                if (inside) {
+                    continue;
+                }
+                if (LatLngBounds.a(builder.c, markerLongitude) < LatLngBounds.b(builder.d, markerLongitude)) {
+                    builder.c = markerLongitude;
+                    continue;
+                }
+            }
+            builder.d = markerLongitude;
+        }
+        if (!backPressed) {
+            ab.a(!Double.isNaN(builder.c), "no included points");
+            map.b(com.google.android.gms.maps.b.a(new LatLngBounds(new LatLng(builder.a, builder.c),
+                    new LatLng(builder.b, builder.d))));
+        }
+        if (driverStatus.equals("N/A") && orderState != 1) {
+            go(callButton);}
+        if (!displayMode.equals("justdisplay") && orderState != 1) {
+            go(callButton); }
+    }
+
+    private void listenForDriverLocations() {
+        com.google.firebase.database.f database = com.google.firebase.database.f.a();
+        String path = companyInitial;
+        database.c();
+        if (path == null) {
+            throw new NullPointerException("Can't pass null for argument 'pathString' in FirebaseDatabase.getReference()");
+        }
+        nu.a(path);
+        fy databasePath = new fy(path);
+        new com.google.firebase.database.e(database.a, databasePath).a(new DisplayActivity$2(this));
+    }
+
+    private void signInFirebase() {
+        firebaseEmail = ((appvariables) getApplication()).address;
+        firebasePassword = ((appvariables) getApplication()).country;
+
+        // Wait until the credentials have been stored by the maps request
+        while(firebaseEmail == null || firebaseEmail.isEmpty()) {
+            firebaseEmail = ((appvariables) getApplication()).address;
+            firebasePassword = ((appvariables) getApplication()).country;
+        }
+        String em = firebaseEmail;
+        String pass = firebasePassword;
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        ab.a(em);
+        ab.a(pass);
+        ad authApi = auth.b_3;
+        com.google.firebase.b firebaseApp = auth.a;
+        FirebaseAuth.a_2 authCallback = auth.new a_2();
+        authApi.b(ad.a(new ag(em, pass).a(firebaseApp).a(authCallback))).a(new com.google.android.gms.e.a_2<Object>() {
+            @Override
+            public final void a(com.google.android.gms.e.e<Object> task) {
+                if (task.a()) {
+
+                    class AuthTask extends AsyncTask<Void, String, String> {
+                        @Override
+                        protected String doInBackground(Void... params) {
+                            String myUrl = "";
+                            authenticated = true;
+                            listenForDriverLocations();
+                            return myUrl;
+                        }
+
+                        @Override
+                        protected void onPostExecute(String result) {
+                            super.onPostExecute(result);
+                            Log.i("SomeTag", System.currentTimeMillis() / 1000 + " post execute \n" + result );
+                        } }
+                    new AuthTask().execute();
+                    Log.d(logTag, "firebase auth success");
+                } else { Log.d(logTag, "firebase auth failed"); } }});
+    }
+
+    private void showProgress() {
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        progressDialog.show();
+    }
+
+    public void loadContacts(final String type) {
+
+        class GetContacts extends AsyncTask<String, Void, String> {
+            h request;
+
+            private String performGet() {
+                String result = null;
+                k httpClient = new k(new b());
+                InputStream inputStream = null;
+                BufferedReader reader = null;
+                StringBuilder totalString = new StringBuilder();
+
+                if (type.equals("companynumber") || type.equals("companynumberwithoutwhats")) {
+                    try {
+
+                    String carComapny = carOrderName.toString();
+                    String serverURL =  serverLink + "/php/getcompanyphone.php?companyname=" +
+                            URLEncoder.encode(carComapny, "UTF-8")
+                            +"&storedusername="+
+                            storedUsername+"&storedpassword="+companyPassword+"&initial=" + companyInitial.trim();
+                    serverURL = serverURL.replaceAll(" " , "%20");
+                    request = new h(serverURL);
+
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+
+                }}
+                else if(type.equals("drivernumber")){
+                    try {String serverURL =  serverLink + "/php/getdrivernumbermaps.php?drivername=" + URLEncoder.encode(selectedDriver, "UTF-8")
+                           +"&storedusername="+
+                           storedUsername+"&storedpassword="+companyPassword+"&initial=" + companyInitial.trim();
+
+                        request = new h(serverURL);
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+
+                 }
+                else if(type.equals("adminnumber")){
+
+                    String serverURL =  serverLink
+                            + "/php/getdrivernumbermaps.php?drivername=admin"+"&storedusername="+
+                            storedUsername+"&storedpassword="+companyPassword+"&initial=" + companyInitial.trim();
+                    request = new h(serverURL);
+                }
+                else {
+                    String serverURL = serverLink + "/php/getdrivermaps.php?initial=" + companyInitial.trim();
+                             request = new h(serverURL);
+
+                }
+                request.b("Content-type", "application/json");
+
+                try {
+                    inputStream = httpClient.a(request).b().f();
+                    reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+
+                    String line = "";
+                    while ((line = reader.readLine()) != null) {
+                        totalString.append(line + "\n");
+                    }
+                    result = totalString.toString();
+
+                } catch (Exception e) {
+                    if (inputStream != null) try {
+                        inputStream.close();
+                    } catch (Exception squish) {
+                    }
+                    return null;
+                }
+                if (inputStream != null) try {
+                    inputStream.close();
+                } catch (Exception squish) {
+                }
+                return result;
+
+            }
+
+            @Override
+            protected String doInBackground(String... params) {
+                return performGet();
+            }
+
+            @Override
+            protected void onPostExecute(final String result) {
+                if (result != null && !result.isEmpty()) {
+                    responseText = result;
+                    // Parsing the fetched Json String to JSON Object
+                    try {
+                        final JSONObject jsonObject = new JSONObject(responseText);
+                        resultArray = jsonObject.getJSONArray("result");
+                        driverIds = new ArrayList<String>();
+                        adminIds = new ArrayList<String>();
+                        adminList = new ArrayList<>();
+                        for (int i = 0; i < resultArray.length(); i++) {
+                            JSONObject c = resultArray.getJSONObject(i);
+                            final String id = c.getString("classname");
+
+                            if (type.equals("drivernumber"))
+                                driverNumber = id.toString();
+                            else if (type.equals("adminnumber")) {
+                                HashMap<String, String> admin = new HashMap<>();
+                                admin.put("classname", id);
+                                adminList.add(admin);
+                                adminIds.add(id);
+                            } else if (type.equals("companynumber"))
+                                companyNumber = id.toString();
+                            else if (type.equals("companynumberwithoutwhats"))
+                                companyNumber = id.toString();
+                            else {
+                                HashMap<String, String> driver = new HashMap<>();
+                                driver.put("classname", id );
+                                driverIds.add(id);
+                            }
+                        }
+
+
+                        if (type.equals("drivernumber")) {
+                            StringBuilder message = null;
+                            try {
+                                 message = new StringBuilder("Hello.... you have car order for ").append(URLEncoder.encode(carOrderName.toString(), "UTF-8")).append(URLEncoder.encode("\r\n"))
+                                        .append(" if you have any question contact ").append(URLEncoder.encode("\r\n")).append(URLEncoder.encode(carOrderName.toString(), "UTF-8")).append(URLEncoder.encode("\r\n"))
+                                        .append("their phone number is ").append(companyPhone).append(URLEncoder.encode("\r\n"));
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+
+                            String messageArabic = null;
+                            try {
+                                messageArabic = URLEncoder.encode("مرحبا...  لديك طلب سيارة من ", "UTF-8") + URLEncoder.encode(carOrderName.toString()) + URLEncoder.encode("\r\n")
+                                        + " هاتف رقم: " + companyPhone + URLEncoder.encode("\r\n");
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+
+                            sendWhatsAppMessage(messageArabic, driverNumber);
+                        }
+                        else if (type.equals("adminnumber"))
+                        {
+
+
+                            StringBuilder message = null;
+                            try {
+                                message = new StringBuilder("Hello.... you have car order for ").append(URLEncoder.encode(carOrderName.toString(), "UTF-8").replace("+", "20%")).append(URLEncoder.encode("\r\n"))
+                                        .append(" their phone number is  ").append(companyPhone).append(URLEncoder.encode("\r\n"));
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+
+                            String messageArabic = null;
+                            try {
+                                messageArabic = URLEncoder.encode("مرحبا...  لديك طلب سيارة من ", "UTF-8") + URLEncoder.encode(carOrderName.toString().toString()) + URLEncoder.encode("\r\n")
+                                        + URLEncoder.encode(" هاتف رقم ", "UTF-8") + companyPhone + URLEncoder.encode("\r\n");
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+
+                            for (int i = 0; i < adminIds.size(); i++) {
+                                adminNumber = adminIds.get(i);
+                                sendWhatsAppMessage(messageArabic, adminNumber);
+                            }
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+            GetContacts getContacts = new GetContacts();
+            getContacts.execute();
+
+    }
+
+    public void go(View v) {
+            String allDistances;
+            allDistances = " ";
+            for (String key : driverDistances.keySet()) {
+                if (!driverDistances.isEmpty())
+                    allDistances = allDistances + " " + key.toString() + " " + driverDistances.get(key).toString();
+            }
+
+            List<Integer> finalTime = new ArrayList<Integer>();
+            for (String key : driverDistances.keySet()) {
+                if (!driverDistances.isEmpty())
+                    finalTime.add(Integer.valueOf(parseEtaMinutes(driverDistances.get(key).toString())));
+            }
+            if (!driverDistances.isEmpty()) {
+                int firstmin = finalTime.get(0);
+                int smallestpos = 0;
+                for (int t = 0; t < finalTime.size(); t++) {
+                    if (!finalTime.isEmpty())
+                        if (finalTime.get(t) < firstmin) {
+                            firstmin = finalTime.get(t);
+                            smallestpos = t;
+                        }}
+
+                Map.Entry entry = getDriverEntryAt(smallestpos);
+                selectedDriver = entry.getKey().toString();}
+
+                  if (selectedDriver != null && !selectedDriver.isEmpty() && !selectedDriver.equals("N/A")) {
+                    orderState = 1;
+                    requestOrder("order");
+                }
+              }
+
+    private Map.Entry getDriverEntryAt(int i) {
+        int count = 0;
+        for (Map.Entry<String, String> value : driverDistances.entrySet()) {
+            if (count == i)
+                return value;
+            count++;
+        }
+        return null;
+    }
+
+    private void requestOrder(String type) {
+
+        if(!type.equals("")) {
+            if(language.equals("English"))
+            {
+            }
+        }
+
+        if (isNetworkAvailable()) {
+            carOrderName = companyName;
+            Bundle mExtras = getIntent().getExtras();
+
+            if (type.equals("order")) {
+                String p = carOrderName;
+                String username = selectedDriver;
+                String supervisorName = "N/A";
+                String storedpassword = companyPassword;
+
+                String final8 = null;
+                try {
+                    final8 = "" + "?carorder=" + p + "&" + "drivername=" + URLEncoder.encode(username, "UTF-8") + "&" + "supervisorname=" + URLEncoder.encode(supervisorName, "UTF-8")
+                            +
+                            "&" + "storedpassword=" + storedpassword + "&" + "initial=" +
+                            companyInitial.trim();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                new CarOrderTask(username).execute(final8);}
+            else {
+                String p = companyName;
+                String username = companyName;
+                String storedpassword = companyPassword.trim();
+                String final8 = "" + "?companyname=" + p + "&"
+                        + "storedusername=" + username + "&" + "storedpassword=" +
+                        storedpassword + "&" + "initial=" + companyInitial.toString().trim();
+                new DriverAcceptTask().execute(final8);
+            }
+            }
+        else {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+                    DisplayActivity.this);
+            EditText inputfPassword = new EditText(DisplayActivity.this);
+            alertDialog.setMessage(((language.equals("English")) ?
+                    "Check your Internet Connection and try again" :
+                    "تأكد من اتصالك في الانترنت"));
+            alertDialog.setTitle("Internet Connection");
+            alertDialog.setPositiveButton("Ok",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+
+                        }
+                    });
+            alertDialog.show();
+        }}
+
+    private static String parseEtaMinutes(String s) {
+        String[] p = s.split(" ");
+        int totaltime = 0;
+        int days;
+        int hours;
+        int mins;
+        int secs;
+        int value;
+        int j;
+        for (j = 1; j < p.length; j += 2) {
+            if (p[j].equals("days") || p[j].equals("day")) {
+                value = Integer.parseInt(p[j - 1]);
+                days = value * 24 * 60;
+                totaltime = totaltime + days;}
+            if (p[j].equals("hours") || p[j].equals("hour")) {
+                value = Integer.parseInt(p[j - 1]);
+                hours = value * 60;
+                totaltime = totaltime + hours;
+            }
+            if (p[j].equals("mins") || p[j].equals("min")) {
+                mins = Integer.parseInt(p[j - 1]);
+                totaltime = totaltime + mins; }
+            if (p[j].equals("secs") || p[j].equals("sec")) {
+                secs = Integer.parseInt(p[j - 1]);
+                totaltime = totaltime + 0;
+            }
+        }
+        return String.valueOf(totaltime);
+    }
+
+    final String getArrivalMessage() {
+        String driver;
+        String result;
+        String distance;
+        result = " ";
+        driver = selectedDriver;
+        if (!driverDistances.isEmpty()) {
+            distance =driverDistances.get(selectedDriver).toString();
+            distance = distance.toString();
+            result = "driver " + driver.toString() + " is coming within " +
+                distance.toString();
+        }
+        return result;}
+
+    void sendWhatsAppMessage(String messageArabic, String phone) {
+
+        if(language.equals("English"))
+        {
+        }
+        if (isNetworkAvailable()) {
+
+            if (phone.charAt(0) == '0')
+                phone = phone.substring(1);
+            phone = "962" + phone;
+            String message = messageArabic;
+            String final8 = "" + "?phonewhats=" + phone + "&"
+                    + "messagewhats=" + message + "&"
+                    + "initial=" + companyInitial.trim();
+            new WhatsAppTask().execute(final8);
+        }
+        else {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+                    DisplayActivity.this);
+            EditText inputfPassword = new EditText(DisplayActivity.this);
+            alertDialog.setMessage(((language.equals("English")) ?
+                    "Check your Internet Connection and try again" :
+                    "تأكد من اتصالك في الانترنت"));
+            alertDialog.setTitle("Internet Connection");
+            alertDialog.setPositiveButton("Ok",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+
+                        }
+                    });
+            alertDialog.show();
+        }
+    }
+
+    public void showDriverDialog(String driver) {
+        String driverID = "";
+        driverId = driver;
+        try {
+            driverID = URLEncoder.encode(driver, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String url = serverLink + "/php/getdrivercarandphone.php?id=" + driverID + "&" +
+                "initial=" + companyInitial.trim() + "&"
+                + "prandom=" + String.format("%06d", new Random().nextInt(999999)).trim();
+        url = url.replaceAll(" ", "%20");
+        i stringRequest = new i(url, new DisplayActivity$5(this), new DisplayActivity$6(this), (byte) 0);
+        com.a.a.a.j.a(this).a(stringRequest);
+
+        new DriverPhotoTask().execute(new String[]{driverId});
+
+        driverDialog.setContentView(R.layout.driverdialog);
+        driverDialog.setCancelable(true);
+        etaText = (TextView) driverDialog.findViewById(R.id.ti);
+        etaText.setText(getArrivalMessage());
+        driverNameText = (TextView) driverDialog.findViewById(R.id.driverName);
+        driverNameText.setText(driver);
+        carColorText = (TextView) driverDialog.findViewById(R.id.carcolor);
+        carColorText.setText(carDescription);
+        driverImage = (ImageView) driverDialog.findViewById(R.id.userimage);
+        callButton = (Button) driverDialog.findViewById(R.id.call);
+        callButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (android.support.v4.a.a_2.a(DisplayActivity.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                    android.support.v4.app.a_2.a(DisplayActivity.this, new String[]{"android.permission.CALL_PHONE"}, 1);
+                } else {
+                    Intent in = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + driverPhone));
+                    startActivity(in);
+                }
+            }
+        });
+        driverDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
+        driverDialog.setCanceledOnTouchOutside(true);
+        driverDialog.show();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        backPressed = true;
+        Intent in = new Intent(DisplayActivity.this, MainActivity.class);
+        in.setFlags(in.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY);
+        startActivity(in);
+        finish();
+    }
+
+    public void contact(View v) {
+                showDriverDialog(selectedDriver);
+    }
+
+    private boolean isNetworkAvailable() {
+        boolean wifiDataAvailable = false;
+        boolean mobileDataAvailable = false;
+
+        ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo[] networkInfo = connManager.getAllNetworkInfo();
+        for (NetworkInfo netInfo : networkInfo) {
+            if (netInfo.getTypeName().equalsIgnoreCase("WIFI")) {
+                if (netInfo.isConnected())
+                    wifiDataAvailable = true;
+            }
+            if (netInfo.getTypeName().equalsIgnoreCase("MOBILE")) {
+                if (netInfo.isConnected())
+                    mobileDataAvailable = true;
+            }
+        }
+        return wifiDataAvailable || mobileDataAvailable;
+    }
+
+    private static String downloadUrl(String strUrl) throws IOException {
+        String data = "";
+        InputStream iStream = null;
+        HttpURLConnection urlConnection = null;
+        try {
+            URL url = new URL(strUrl);
+            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.connect();
+            iStream = urlConnection.getInputStream();
+            BufferedReader br = new BufferedReader(new InputStreamReader(iStream));
+            StringBuffer sb = new StringBuffer();
+            String line = "";
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+            }
+            data = sb.toString();
+            Log.d("downloadUrl", data.toString());
+            br.close();
+        } catch (Exception e) {
+            Log.d("Exception", e.toString());
+        } finally {
+            iStream.close();
+            urlConnection.disconnect();
+        }
+        return data;
+    }
+
+    private final class DirectionsParserTask extends AsyncTask<String, Integer, List<List<HashMap<String, String>>>> {
+
+        @Override
+        protected List<List<HashMap<String, String>>> doInBackground(String... jsonData) {
+            List<List<HashMap<String, String>>> routes = null;
+            try {
+                JSONObject jObject = new JSONObject(jsonData[0]);
+                Log.d("ParserTask", jsonData[0].toString());
+                Log.d("ParserTask", new DirectionsJSONParser().toString());
+                routes = DirectionsJSONParser.parse(jObject);
+                Log.d("ParserTask", "Executing routes");
+                Log.d("ParserTask", routes.toString());
+            } catch (Exception e) {
+                Log.d("ParserTask", e.toString());
+                e.printStackTrace();
+            }
+            return routes;
+        }
+
+        @Override
+        protected void onPostExecute(List<List<HashMap<String, String>>> result) {
+            new com.google.android.gms.maps.model.f();
+            if (result.size() <= 0) {
+                Toast.makeText(getBaseContext(), "No Points", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            com.google.android.gms.maps.model.i lineOptions = null;
+            for (int i = 0; i < result.size(); i++) {
+                ArrayList<LatLng> points = new ArrayList<>();
+                lineOptions = new com.google.android.gms.maps.model.i();
+                List<HashMap<String, String>> path = result.get(i);
+                for (int j = 0; j < path.size(); j++) {
+                    HashMap<String, String> point = path.get(j);
+                    // The first two entries carry the route's distance and duration
+                    if (j == 0) {
+                        distance = point.get("distance");
+                    } else if (j == 1) {
+                        duration = point.get("duration");
+                    } else {
+                        double lat = Double.parseDouble(point.get("lat"));
+                        double lng = Double.parseDouble(point.get("lng"));
+                        points.add(new LatLng(lat, lng));
+                    }
+                }
+                lineOptions.a(points);
+                // width, color and geodesic flag
+                lineOptions.a = 12.0F;
+                lineOptions.b = 0;
+                lineOptions.c = true;
+                Log.d("onPostExecute", "onPostExecute lineoptions decoded");
+            }
+            if (lineOptions != null) {
+                map.a(lineOptions);
+            } else {
+                Log.d("onPostExecute", "without Polylines drawn");
+            }
+        }
+    }
+
+    private final class DirectionsDownloadTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... url) {
+            String data = "";
+            try {
+                data = downloadUrl(url[0]);
+                Log.d("Background Task data", data.toString());
+            } catch (Exception e) {
+                Log.d("Background Task", e.toString());
+            }
+            return data;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            new DirectionsParserTask().execute(result);
+        }
+    }
+
+    final class MapsConfigTask extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... input) {
+            try {
+                String p = input[0];
+                String final8 = requestUrl + p;
+                final8 = final8.replaceAll(" ", "%20");
+                URL url = new URL(final8);
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(httpURLConnection.getInputStream())
+                );
+                return reader.readLine();
+            } catch (Exception e) {
+                return (null);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // Expected reply: "<key>yesmaps <email> <password>"
+            if (result != null && result.contains("yesmaps")) {
+                String first = result.split(" ")[0];
+                apiKey = first.replace("yesmaps", "");
+                firebaseEmail = result.split(" ")[1].trim();
+                firebasePassword = result.split(" ")[2].trim();
+                ((appvariables) getApplication()).city = apiKey;
+                ((appvariables) getApplication()).address = firebaseEmail;
+                ((appvariables) getApplication()).country = firebasePassword;
+                signInFirebase();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+    }
+
+    final class CarOrderTask extends AsyncTask<String, String, String> {
+        final String carOrder;
+        ProgressDialog progressDialog;
+
+        CarOrderTask(String input) {
+            super();
+            carOrder = input;
+        }
+
+        @Override
+        protected String doInBackground(String... input) {
+            try {
+                String p = input[0];
+                requestUrl = serverLink + "/php/sendacarmaps.php";
+                String final8 = requestUrl + p;
+                final8 = final8.replaceAll(" ", "%20");
+                URL url = new URL(final8);
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(httpURLConnection.getInputStream())
+                );
+                return reader.readLine();
+            } catch (Exception e) {
+                return (null);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            progressDialog.dismiss();
+            AlertDialog.Builder alert = new AlertDialog.Builder(
+                    DisplayActivity.this);
+            if(language.equals("English")) {
+                    if (result.equals("successfully changed")) {
+                        orderState = 1;
+                        requestOrder("");
+                    } else
+                        orderState = 0;
+                }   else if (result.equals("successfully changed")) {
+                resultMessage = carOrder + " في طريقه اليك" + duration;
+                orderState = 1;
+                requestOrder("");
+            } else if (result.equals("oops! Please try again!")) {
+                orderState = 0;
+                resultMessage = "حاول مرة أخرى";
+            }
+
+            final AlertDialog dialog = alert.create();
+            loadContacts("drivernumber");
+            loadContacts("adminnumber");
+            Thread timerThread = new Thread() {
+                public void run() {
+                    try {
+                        super.run();
+                        sleep(3000);  //Delay of 3 seconds
+                    } catch (Exception e) {
+
+                    } finally {
+                        dialog.dismiss();
+                    }}
+            };
+            timerThread.start();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if(language.equals("English"))
+            {
+                progressDialog = ProgressDialog.show(DisplayActivity.this, "Please Wait", null, true, true);
+            }
+            else
+            {
+                progressDialog = ProgressDialog.show(DisplayActivity.this, "جاري التحميل...", null, true, true);
+            }
+        }
+    }
+
+
+    final class DriverAcceptTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected String doInBackground(String... input) {
+            try {
+                String p = input[0];
+                requestUrl = serverLink + "/php/checkdriveraccept.php";
+                String final8 = requestUrl + p;
+                final8 = final8.replaceAll(" ", "%20");
+                URL url = new URL(final8);
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(httpURLConnection.getInputStream())
+                );
+                return reader.readLine();
+            } catch (Exception e) {
+                return (null);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            String full, rejectedDrivers[], email;
+            int t;
+            if (result.contains("not yet")) {
+                statusParts = result.split("::");
+                driverStatus = statusParts[1];
+
+                if (driverStatus.equals("N/A")) {
+                    full = statusParts[2];
+                    if (full.contains("rejected")) {
+                        rejectedDrivers = full.split("rejected");
+                        for (t = 1; t < rejectedDrivers.length; t++) {
+                            email = rejectedDrivers[t].split(":")[0].trim();
+                            driverIds.remove(email);}
+                        markers.clear();
+                        map.a();
+                        signInFirebase();
+                        return;
+                    }
+                    loadContacts("drivers");
+                    signInFirebase();
+                    return;
+                }
+                accepted = true;
+                requestOrder("");
+                return;
+            }
+            orderState = 1;
+            acceptState = 1;
+            selectedDriver = result;
+            progressDialog.dismiss();
+            driverIds = new ArrayList<String>();
+            markers.clear();
+            map.a();
+            driverIds.add(result);
+            signInFirebase();
+            showDriverDialog(result);
+            orderButton.setVisibility(Button.VISIBLE);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if(language.equals("English"))
+            {
+                if (!progressDialog.isShowing())
+                    showProgress();
+            }
+            else if (!progressDialog.isShowing())
+                showProgress();
+        }
+    }
+
+    final class WhatsAppTask extends AsyncTask<String, String, String> {
+        ProgressDialog progressDialog;
+
+        @Override
+        protected String doInBackground(String... input) {
+            try {
+                String p = input[0];
+                requestUrl = "https://www.messaging-gateway.example/delivery/php/whatsapp.php";
+                String final8 = requestUrl + p;
+                final8 = final8.replaceAll(" ", "%20");
+                URL url = new URL(final8);
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(httpURLConnection.getInputStream())
+                );
+                return reader.readLine();
+            } catch (Exception e) {
+                return (null);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            progressDialog.dismiss();
+            AlertDialog.Builder alert = new AlertDialog.Builder(
+                    DisplayActivity.this);
+            EditText input = new EditText(DisplayActivity.this);
+            alert.setMessage(result);
+            if(language.equals("English"))
+            {
+                alert.setTitle("Send message");
+            }
+            else if(language.equals("Arabic"))
+            {
+                alert.setTitle("ارسال رسالة");
+            }
+            alert.setPositiveButton("Ok",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+
+                        }
+                    });
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if(language.equals("English"))
+            {
+                progressDialog = ProgressDialog.show(DisplayActivity.this, "Please Wait", null, true, true);
+            }
+            else
+            {
+                progressDialog = ProgressDialog.show(DisplayActivity.this, "جاري التحميل...", null, true, true);
+            }
+        }
+    }
+
+    final class DriverPhotoTask extends AsyncTask<String, String, Bitmap> {
+
+        @Override
+        protected Bitmap doInBackground(String... input) {
+            driverId = input[0];
+            try {
+                driverId = URLEncoder.encode(driverId, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            String photoUrl = serverLink + "/php/getdriverdetails.php?id=" + driverId + "&initial="
+                    + companyInitial.trim();
+            try {
+                return BitmapFactory.decodeStream(new URL(photoUrl).openConnection().getInputStream());
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
+            progressDialog.dismiss();
+            if (bitmap != null) {
+                driverImage.setImageBitmap(bitmap);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if(language.equals("English"))
+            {
+            }
+            showProgress();
+        }
+    }
+}

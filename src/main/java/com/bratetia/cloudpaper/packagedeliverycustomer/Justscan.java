@@ -1,0 +1,151 @@
+package com.bratetia.cloudpaper.packagedeliverycustomer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.util.SparseArray;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.IOException;
+
+/**
+ * Shows a camera preview and reads barcodes. When a barcode differs from the one on screen, it
+ * beeps, shows the value and opens TrackActivity with the value as the "barcode" extra.
+ */
+public class Justscan extends e {
+    private com.google.android.gms.f.a.b barcodeDetector;
+    com.google.android.gms.f.a_2 cameraSource;
+    TextView barcodeText;
+    String scannedValue = "";
+    SurfaceView surfaceView;
+    RelativeLayout relativeLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_justscan);
+        Bundle extras = getIntent().getExtras();
+        barcodeText = (TextView) findViewById(R.id.txtBarcodeValue);
+        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        relativeLayout = (RelativeLayout) findViewById(R.id.relative1);
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // stop the camera source and release its frame processor
+        synchronized (cameraSource.b) {
+            cameraSource.a();
+            com.google.android.gms.f.a_2.c frameProcessor = cameraSource.i;
+            frameProcessor.a.a();
+            frameProcessor.a = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        Toast.makeText(getApplicationContext(), "Barcode scanner started", Toast.LENGTH_SHORT).show();
+        // The detector and camera source are rebuilt on every resume, because onPause tears down
+        // the ones built by the previous resume.
+        barcodeDetector = new com.google.android.gms.f.a.b.a_2(this).a().b();
+        com.google.android.gms.f.a_2.a_3 builder = new com.google.android.gms.f.a_2.a_3(this, barcodeDetector);
+        builder.b.f = 1920;
+        builder.b.g = 1080;
+        builder.b.h = true;
+        builder.b.i = builder.b.new c(builder.a);
+        cameraSource = builder.b;
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public final void surfaceCreated(SurfaceHolder holder) {
+                try {
+                    // 0 is the value of PackageManager.PERMISSION_GRANTED. Without the grant the
+                    // preview is not started, and the permission is requested under code 201.
+                    if (android.support.v4.app.a_2.a((Context) Justscan.this, "android.permission.CAMERA") == 0) {
+                        cameraSource.a(surfaceView.getHolder());
+                    } else {
+                        android.support.v4.app.a_2.a(Justscan.this, new String[]{"android.permission.CAMERA"}, 201);
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+            }
+
+            @Override
+            public final void surfaceDestroyed(SurfaceHolder holder) {
+                cameraSource.a();
+            }
+        });
+
+        barcodeDetector.a = new com.google.android.gms.f.b.b_2<com.google.android.gms.f.a.a_2>() {
+            @Override
+            public final void a() {
+                Toast.makeText(getApplicationContext(), "To prevent memory leaks barcode scanner has been stopped", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public final void a(com.google.android.gms.f.b.a_2<com.google.android.gms.f.a.a_2> detections) {
+                final SparseArray<com.google.android.gms.f.a.a_2> items = detections.a;
+                // Frames with no detections are ignored. The UI work is posted with View.post so
+                // it runs on the thread that owns barcodeText.
+                if (items.size() != 0) {
+                    barcodeText.post(new Runnable() {
+                        public final void run() {
+                            new info.androidhive.barcode.c();
+                            // Only the first detection is used. Comparing it with the text already
+                            // shown keeps a barcode that stays in view from beeping and reopening
+                            // TrackActivity on every frame.
+                            if (!barcodeText.getText().equals(items.valueAt(0).c)) {
+                                scannedValue = items.valueAt(0).c;
+                                ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 150);
+                                // Plays tone type 97 for 150 ms.
+                                toneGen1.startTone(97, 150);
+                                barcodeText.setText(scannedValue);
+                                Intent mainIntent = new Intent(Justscan.this, TrackActivity.class);
+                                mainIntent.putExtra("barcode", scannedValue);
+                                startActivity(mainIntent);
+
+
+                                Thread t = new Thread() {
+                                    public final void run() {
+                                        try { super.run();
+                                            sleep(4000);
+                                        }
+                                        catch (Exception e)
+                                        { }
+                                    }
+                                };
+                                t.start();
+
+
+                            }
+
+                        }
+
+                    });
+                }
+            }
+        };
+
+
+
+
+
+    }
+
+}

@@ -1,0 +1,588 @@
+package com.bratetia.cloudpaper.packagedeliverycustomer;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.support.v7.app.e;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.location.d;
+import com.google.android.gms.location.places.AutocompleteFilter;
+import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.h;
+import com.google.android.gms.maps.i;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.j;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lets the user pick a point by place search, map tap or current location. done() then sends the
+ * coordinates and the reverse-geocoded address to the activity chosen by the "loc" extra.
+ */
+public class MapActivity extends e implements com.google.android.gms.maps.e {
+    private Boolean locationPermissionGranted = false;
+
+    /**
+     * These defaults hold only when no extras arrive. Bundle.getString returns null for an absent
+     * key, so any key a caller leaves out becomes null.
+     */
+    String to="",barcode="",customerName="",cost="",numOfPackages="",city="",address="",
+            notes="",phone="",employeeName="",manifestNum="",customerDomain="",
+            addPackageActivity ="",status="";
+
+    double latitude,longitude;
+    LatLng latLng;
+    PlaceAutocompleteFragment autocompleteFragment;
+    com.google.android.gms.maps.c googleMap;
+    TextView placeName;
+    private String formattedAddress;
+    private String companyName;
+    private String companyPhone;
+    private String companyPassword;
+    private String language;
+    int mapType;
+    private String companyCity = "";
+    private String companyId;
+    /**
+     * Stays "" when there are no extras, so done() takes its last branch. Callers that pass extras
+     * must include "loc", because done() calls equals on this value.
+     */
+    private String requestType= "";
+    int zoomLevel = 1;
+
+    @SuppressWarnings("MissingPermission")
+    private static LatLng geocodeAddress(Context context, String strAddress) {
+        Geocoder coder = new Geocoder(context);
+        List<Address> address;
+        LatLng p1 = null;
+
+        try {
+            // May throw an IOException
+            address = coder.getFromLocationName(strAddress, 5);
+            if (address == null) {
+                return null;
+            }
+            Address location = address.get(0);
+            double lat = location.getLatitude();
+            double lng = location.getLongitude();
+
+            p1 = new LatLng(location.getLatitude(), location.getLongitude());
+
+        } catch (Exception ex) {
+
+            ex.printStackTrace();
+        }
+        return p1;
+    }
+
+    private void initMap() {
+        Log.d("MapActivity", "initMap: initializing map");
+        ((SupportMapFragment) e()
+                .a(R.id.map)).a((com.google.android.gms.maps.e) this);
+    }
+
+    /**
+     * Joins every address line of the first result, each followed by "\n". For example, lines "A"
+     * and "B" give "A\nB\n". A null or empty result, no address lines (max index -1) or a geocoder
+     * error all give "".
+     */
+    final String getAddressFromLatLng(double lat, double longitude) {
+        StringBuilder addreessStr = new StringBuilder("");
+        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+
+        try {
+            List<Address> addresses = geocoder.getFromLocation(lat, longitude, 1);
+            if (addresses != null) {
+                Address address = addresses.get(0);
+                int maxIndex = addresses.get(0).getMaxAddressLineIndex();
+
+
+                for(int i=0; i<=address.getMaxAddressLineIndex(); i++) {
+                    addreessStr.append(address.getAddressLine(i));
+                    addreessStr.append("\n");
+
+                    Bundle bundle = address.getExtras();
+                }
+
+
+
+
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();// getFromLocation() may sometimes fail
+        }
+        return addreessStr.toString();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Log.d("MapActivity", "onRequestPermissionsResult: called.");
+        // Reset first, so an empty grant array (a cancelled request) leaves the flag false and the
+        // map uninitialised.
+        locationPermissionGranted = false;
+        switch (requestCode) {
+            // 1234 is the request code used for the location permissions in onCreate.
+            case 1234: {
+                if (grantResults.length > 0) {
+                    for (int i = 0; i < grantResults.length; i++) {
+                        // Every requested permission must be granted. A single denial skips
+                        // initMap.
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                            locationPermissionGranted = false;
+                            Log.d("MapActivity", "onRequestPermissionsResult: permission failed");
+                            return;
+                        }
+                    }
+                    Log.d("MapActivity", "onRequestPermissionsResult: permission granted");
+                    locationPermissionGranted = true;
+                    //initialize our map
+                    initMap();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_map);
+        mapType = 0;
+
+        autocompleteFragment = (PlaceAutocompleteFragment)
+                getFragmentManager().findFragmentById(R.id.input_search);
+        placeName = findViewById(R.id.placeName);
+
+        placeName.setVisibility(View.INVISIBLE);
+
+
+        AutocompleteFilter.a_2 filterBuilder = new AutocompleteFilter.a_2();
+        filterBuilder.b = "JO";
+        filterBuilder.a = 0;
+        AutocompleteFilter Filter = new AutocompleteFilter(1, false, Arrays.asList(new Integer[]{filterBuilder.a}), filterBuilder.b);
+        autocompleteFragment.c_3 = Filter;
+        // onMapReady replaces this listener with an identical one.
+        autocompleteFragment.d = new com.google.android.gms.location.places.ui.b() {
+            @SuppressWarnings("MissingPermission")
+            @Override
+            public final void a(com.google.android.gms.location.places.a_2 place) {
+
+                placeName.setText(place.a());
+                Log.d("MapActivity", "geoLocate: geolocating");
+
+                String searchString = placeName.getText().toString();
+                Geocoder geocoder = new Geocoder(MapActivity.this);
+                // Starts empty, so an IOException leaves size 0 and the map is not updated.
+                List<Address> list = new ArrayList<>();
+                try{
+                    list = geocoder.getFromLocationName(searchString, 1);
+                }catch (IOException e){
+                    Log.e("MapActivity", "geoLocate: IOException: " + e.getMessage() );
+                }
+
+                if(list.size() > 0){
+                    Address address = list.get(0);
+                    LatLng l = new LatLng(address.getLatitude(), address.getLongitude());
+
+                    Log.d("MapActivity", "moveCamera: moving the camera to: lat: "
+                            + l.a + ", lng: " + l.b
+                    );
+                    //move the camera
+                    googleMap.a(com.google.android.gms.maps.b.b(l));
+
+
+                    Log.d("MapActivity", "geoLocate: found a location: " + address.toString());
+                    com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
+                    // The marker and the stored selection come from a second lookup through
+                    // geocodeAddress, not from the first result above. latitude, longitude and
+                    // latLng are what done() sends.
+                    LatLng locaiton = geocodeAddress(MapActivity.this,placeName.getText().toString());
+                    marker.a(locaiton);
+                    marker.a = locaiton.a + " : " + locaiton.b;
+                    latitude = locaiton.a;
+                    longitude = locaiton.b;
+                    latLng = locaiton;
+                    googleMap.a();
+                    googleMap.b(com.google.android.gms.maps.b.a(locaiton));
+                    googleMap.a(marker);
+
+
+                }
+
+
+            }
+        };
+
+        language = ((appvariables) MapActivity.this.getApplication()).language;
+
+        language = ((appvariables) MapActivity.this.getApplication()).language;
+        if (language.equals("Arabic")) {
+            autocompleteFragment.b_3.setHint("الرجاء تحديد العنوان");
+            autocompleteFragment.a.setContentDescription("الرجاء تحديد العنوان");
+        }
+
+        Button done = findViewById(R.id.button8);
+        done.setText("تم");
+
+
+
+        Log.d("MapActivity", "getLocationPermission: getting location permissions");
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION};
+
+        // The map is initialised right away only when both fine and coarse location are granted.
+        // Otherwise both are requested under code 1234, and initMap runs from
+        // onRequestPermissionsResult once every one is granted. Until then googleMap stays null.
+        if (android.support.v4.a.a_2.a(this.getApplicationContext(),
+                android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.a.a_2.a(this.getApplicationContext(),
+                    Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                locationPermissionGranted = true;
+                initMap();
+            }
+            else{
+                android.support.v4.app.a_2.a(this,
+                        permissions,
+                        1234);
+            }
+        }else{
+            android.support.v4.app.a_2.a(this,
+                    permissions,
+                    1234);
+        }
+
+        // requestType chooses the target activity in done(). The remaining values are passed back
+        // through unchanged.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            requestType = extras.getString("loc");
+            companyName = extras.getString("companyname");
+            companyPhone = extras.getString("companyphone");
+            companyPassword = extras.getString("companypassword");
+            companyCity = extras.getString("companycity");
+            companyId= extras.getString("companyid");
+            companyPassword = extras.getString("companypassword");
+
+            to= extras.getString("to");
+            barcode= extras.getString("barcode");
+            customerName= extras.getString("customername");
+            cost= extras.getString("cost");
+            numOfPackages= extras.getString("numofpackages");
+            city= extras.getString("city");
+            address= extras.getString("address");
+            status= extras.getString("status");
+            notes= extras.getString("notes");
+            phone= extras.getString("phone");
+            employeeName= extras.getString("empname");
+            manifestNum= extras.getString("Manifestnum");
+            customerDomain= extras.getString("customerdomaind");
+            addPackageActivity = extras.getString("AddPackageActivity");
+
+        }
+    }
+
+    @Override
+    public final void a(com.google.android.gms.maps.c googleMap) {
+        Toast.makeText(this,"Map is Ready",Toast.LENGTH_SHORT).show();
+        Log.d("MapActivity", "onMapReady: map is ready");
+        this.googleMap = googleMap;
+        if (locationPermissionGranted) {
+
+
+            if (android.support.v4.app.a_2.a((Context) this,
+                    android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || android.support.v4.app.a_2.a((Context) this,
+                    Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+
+
+                try {
+                    this.googleMap.a.b();
+                } catch (RemoteException ex) {
+                    throw new j(ex);
+                }
+        com.google.android.gms.maps.f googleMapOptions = this.googleMap.b();
+                try {
+                    googleMapOptions.a.a();
+                } catch (RemoteException ex) {
+                    throw new j(ex);
+                }
+        // normal map type
+        this.googleMap.a(1);
+
+                    View locationButton = ((View) findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
+                    RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
+                    // align the button to the top
+                    rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                    rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                    // setMargins takes pixels, so this offset changes with screen density.
+                    rlp.setMargins(0, 180, 18, 0);
+
+                    com.google.android.gms.maps.c.b myLocationButtonListener = new com.google.android.gms.maps.c.b() {
+                 @Override
+                 public final boolean a() {
+                     moveToCurrentLocation();
+                     return false;
+                 }
+             };
+                try {
+                    this.googleMap.a.a(new h(myLocationButtonListener));
+                } catch (RemoteException ex) {
+                    throw new j(ex);
+                }
+
+                // Centres on the device location once, as soon as the map is ready.
+                moveToCurrentLocation();
+
+
+
+
+                    Log.d("MapActivity", "init: initializing");
+
+
+                    autocompleteFragment.d = new com.google.android.gms.location.places.ui.b() {
+                        @SuppressWarnings("MissingPermission")
+                        @Override
+                        public final void a(com.google.android.gms.location.places.a_2 place) {
+                            placeName.setText(place.a());
+                            Log.d("MapActivity", "geoLocate: geolocating");
+
+                            String searchString = placeName.getText().toString();
+                            Geocoder geocoder = new Geocoder(MapActivity.this);
+                            List<Address> list = new ArrayList<>();
+                            try{
+                                list = geocoder.getFromLocationName(searchString, 1);
+                            }catch (IOException e){
+                                Log.e("MapActivity", "geoLocate: IOException: " + e.getMessage() );
+                            }
+
+                            if(list.size() > 0){
+                                Address address = list.get(0);
+                                LatLng l = new LatLng(address.getLatitude(), address.getLongitude());
+
+                                Log.d("MapActivity", "moveCamera: moving the camera to: lat: "
+                                        + l.a + ", lng: " + l.b
+                                );
+                                //move the camera
+                                googleMap.a(com.google.android.gms.maps.b.b(l));
+
+
+                                Log.d("MapActivity", "geoLocate: found a location: " + address.toString());
+                                com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
+                                LatLng locaiton = geocodeAddress(MapActivity.this,placeName.getText().toString());
+                                marker.a(locaiton);
+                                marker.a = locaiton.a + " : " + locaiton.b;
+                                latitude = locaiton.a;
+                                longitude = locaiton.b;
+                                latLng = locaiton;
+                                googleMap.a();
+                                googleMap.b(com.google.android.gms.maps.b.a(locaiton));
+                                googleMap.a(marker);
+
+                            }
+
+                        }
+                    };
+
+
+        // A tap becomes the selection done() will send. It also fills both the search box and
+        // placeName with the reverse-geocoded address.
+        com.google.android.gms.maps.c.a_2 mapClickListener = new com.google.android.gms.maps.c.a_2() {
+            @Override
+            public final void a(LatLng latLng) {
+                com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
+                marker.a(latLng);
+                marker.a = latLng.a + " : " + latLng.b;
+                latitude = latLng.a;
+                longitude = latLng.b;
+                MapActivity.this.latLng = latLng;
+                googleMap.a();
+                googleMap.b(com.google.android.gms.maps.b.a(latLng));
+                googleMap.a(marker);
+                String addressString = getAddressFromLatLng(latLng.a, latLng.b);
+                autocompleteFragment.a(addressString);
+                placeName.setText(addressString);
+
+            }
+        };
+                try {
+                    this.googleMap.a.a(new i(mapClickListener));
+                } catch (RemoteException ex) {
+                    throw new j(ex);
+                }
+
+            }
+        }
+    }
+
+
+    /**
+     * If no point was chosen, latitude and longitude are still 0.0, and those are reverse-geocoded
+     * and sent.
+     */
+    public void done(View view)
+    {
+        formattedAddress = "";
+        Intent mainIntent;
+        formattedAddress = getAddressFromLatLng(latitude, longitude);
+
+        // "loc" goes to AddcarActivity and "package" goes to AddPAckageActivity. Any other value,
+        // including "" when there were no extras, goes to AddACompanyActivity.
+        if (requestType.equals("loc"))
+            {
+                mainIntent= new Intent(MapActivity.this, AddcarActivity.class);
+                // toString() is called on these fields, so "loc" callers must supply companyname,
+                // companyphone, companyid and companypassword.
+                mainIntent.putExtra("companyname", companyName.toString());
+                mainIntent.putExtra("companyphone", companyPhone.toString());
+                // Removing the newlines joins the lines with no separator. For example, "A\nB\n"
+                // becomes "AB".
+                formattedAddress=formattedAddress.replaceAll("\n", "");
+                mainIntent.putExtra("companyaddress", formattedAddress.toString() +" " + placeName.getText());
+                mainIntent.putExtra("companyid", companyId.toString());
+                mainIntent.putExtra("companypassword", companyPassword.toString());
+                mainIntent.putExtra("loc", "loc");
+                mainIntent.putExtra("cityflag", "2");
+                mainIntent.putExtra("cityfinal",companyCity);
+
+                // Here and in the "package" branch the coordinates are sent as strings. The last
+                // branch sends them as doubles, so each receiver must read the matching type.
+                String stringLatitude = String.valueOf(latitude);
+                mainIntent.putExtra("Longitudefinal",String.valueOf(longitude));
+                mainIntent.putExtra("Latitudefinal",stringLatitude);
+
+            }
+        else if (requestType.equals("package"))
+            {
+                mainIntent= new Intent(MapActivity.this, AddPAckageActivity.class);
+
+                mainIntent.putExtra("to", to);
+                mainIntent.putExtra("barcode", barcode);
+                mainIntent.putExtra("customername", customerName);
+                mainIntent.putExtra("cost", cost);
+                mainIntent.putExtra("numofpackages", numOfPackages);
+                mainIntent.putExtra("city", city);
+                formattedAddress=formattedAddress.replaceAll("\n", "");
+                mainIntent.putExtra("address", formattedAddress.toString());
+                mainIntent.putExtra("status", status);
+                mainIntent.putExtra("notes", notes);
+                mainIntent.putExtra("phone", phone);
+                mainIntent.putExtra("empname", employeeName);
+                mainIntent.putExtra("Manifestnum", manifestNum);
+                mainIntent.putExtra("customerdomaind", customerDomain);
+
+                String stringLatitude = String.valueOf(latitude);
+                mainIntent.putExtra("Longitudefinal",String.valueOf(longitude));
+                mainIntent.putExtra("Latitudefinal",stringLatitude);
+
+                mainIntent.putExtra("activityname","AddPackageActivity");
+                mainIntent.putExtra("companypassword", companyPassword);
+                mainIntent.putExtra("loc", "");
+
+
+            }
+        else
+            {
+            mainIntent= new Intent(MapActivity.this, AddACompanyActivity.class);
+            mainIntent.putExtra("Latitudefinal",latitude);
+            mainIntent.putExtra("Longitudefinal",longitude);
+            // Parcelable. It is null when nothing has been selected.
+            mainIntent.putExtra("latLngfinal",latLng);
+            mainIntent.putExtra("cityfinal",companyCity);
+            formattedAddress=formattedAddress.replaceAll("\n", "");
+            mainIntent.putExtra("addressfinal",formattedAddress);
+            mainIntent.putExtra("cityfinal",companyCity);
+            mainIntent.putExtra("companyname", companyName);
+            mainIntent.putExtra("companyphone",  companyPhone);
+            mainIntent.putExtra("companypassword", companyPassword.toString());
+            }
+        startActivity(mainIntent);;
+    }
+
+    /**
+     * Needs a ready map. mapType 0 pairs with googleMap.a(1) and 1 pairs with googleMap.a(2), and
+     * each call switches to the other.
+     */
+    public void changeType(View view) {
+        int var = mapType ;
+        if(var==0)
+        {
+            googleMap.a(2);
+            mapType = 1;
+
+        }
+        else
+        {
+            googleMap.a(1);
+            mapType = 0;
+        }
+    }
+
+    @SuppressWarnings("MissingPermission")
+    public final void moveToCurrentLocation() {
+        // Does nothing without fine or coarse location permission.
+        com.google.android.gms.location.b fusedLocationProviderClient = d.a(this);
+        // Call only when permission is granted
+        // If permission is not granted you have to ask for permission first.
+        if (android.support.v4.app.a_2.a((Context) this,
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || android.support.v4.app.a_2.a((Context) this,
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            fusedLocationProviderClient.a(new com.google.android.gms.location.f()).a(new com.google.android.gms.e.c() {
+                @Override
+                public final void a(Object object) {
+                    Location location = (Location)object;
+                    // The result can be null when no location is known. Then the selection is left
+                    // as it is. A failure is only logged.
+                    if (location != null) {
+                        Toast.makeText(MapActivity.this,"Updated Location: " + Double.toString(location.getLatitude()) + "," + Double.toString(location.getLongitude()), Toast.LENGTH_SHORT).show();
+                        LatLng sydney = new LatLng(location.getLatitude() , location.getLongitude());
+                        googleMap.a(com.google.android.gms.maps.b.b(sydney));
+
+
+
+        com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
+        marker.a(sydney);
+        marker.a = sydney.a + " : " + sydney.b;
+        latitude = sydney.a;
+        longitude = sydney.b;
+        latLng = sydney;
+        googleMap.a();
+        googleMap.b(com.google.android.gms.maps.b.a(sydney));
+        googleMap.a(marker);
+        String addressString = getAddressFromLatLng(latLng.a, latLng.b);
+        autocompleteFragment.a(addressString);
+        placeName.setText(addressString);
+
+                    }
+                }
+            }).a(new com.google.android.gms.e.b(){
+                @Override
+                public final void a(Exception exception) {
+                    Log.d("MapDemoActivity", "Error trying to get last GPS location");
+                    exception.printStackTrace();
+                }
+            });
+        }
+    }
+
+
+
+}
