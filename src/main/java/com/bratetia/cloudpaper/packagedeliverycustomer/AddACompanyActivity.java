@@ -268,7 +268,7 @@ public class AddACompanyActivity extends Activity {
 
                 if (hasInternet()) {
                     //spinner validation
-                    if (FormValidator.isSpinnerValid(companySpinner)) {
+                    if (FieldValidator.isSpinnerValid(companySpinner)) {
                         String name = null;
                         try {
                             if (language.equals("English"))
@@ -476,7 +476,7 @@ public class AddACompanyActivity extends Activity {
         nameField = (EditText) findViewById(R.id.editTextName);
         nameField.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                FormValidator.isAlphanumericRequired(nameField);
+                FieldValidator.isAlphanumericRequired(nameField);
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -488,7 +488,7 @@ public class AddACompanyActivity extends Activity {
 
         addressField.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                FormValidator.isAlphanumericRequired(addressField);
+                FieldValidator.isAlphanumericRequired(addressField);
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -502,7 +502,7 @@ public class AddACompanyActivity extends Activity {
         phoneField.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
-                FormValidator.isPhoneValid(phoneField);
+                FieldValidator.isPhoneValid(phoneField);
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -518,7 +518,7 @@ public class AddACompanyActivity extends Activity {
             String currentText = "";
 
             public void afterTextChanged(Editable s) {
-                FormValidator.isNoSpaceAlphanumeric(passwordField);
+                FieldValidator.isNoSpaceAlphanumeric(passwordField);
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -531,7 +531,7 @@ public class AddACompanyActivity extends Activity {
         confirmField = (EditText) findViewById(R.id.spinnerjobtitle);
         confirmField.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                FormValidator.isNoSpaceAlphanumeric(confirmField);
+                FieldValidator.isNoSpaceAlphanumeric(confirmField);
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -668,7 +668,7 @@ public class AddACompanyActivity extends Activity {
         setupTextWatchers();
 
         //Password field validation length and uppercase characters
-        if (!FormValidator.isNoSpaceAlphanumeric(passwordField)) {
+        if (!FieldValidator.isNoSpaceAlphanumeric(passwordField)) {
             valid = false;
 
         }
@@ -682,11 +682,11 @@ public class AddACompanyActivity extends Activity {
             valid = false;
 
         }
-        if (!FormValidator.isPhoneValid(phoneField)) {
+        if (!FieldValidator.isPhoneValid(phoneField)) {
             valid = false;
 
         }
-        if (!FormValidator.isNoSpaceAlphanumeric(confirmField)) {
+        if (!FieldValidator.isNoSpaceAlphanumeric(confirmField)) {
             valid = false;
 
         }
@@ -698,16 +698,16 @@ public class AddACompanyActivity extends Activity {
             valid = false;
 
         }
-        if (!FormValidator.isAlphanumericRequired(nameField)) {
+        if (!FieldValidator.isAlphanumericRequired(nameField)) {
             valid = false;
         }
-        if (!FormValidator.isAlphanumericRequired(addressField)) {
+        if (!FieldValidator.isAlphanumericRequired(addressField)) {
             valid = false;
         }
-        if (!FormValidator.isSpinnerValid(citySpinner)) {
+        if (!FieldValidator.isSpinnerValid(citySpinner)) {
             valid = false;
         }
-        if (!FormValidator.isSpinnerValid(companySpinner)) {
+        if (!FieldValidator.isSpinnerValid(companySpinner)) {
             valid = false;
 
         }

@@ -847,8 +847,8 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
             try {
                 JSONObject jObject = new JSONObject(jsonData[0]);
                 Log.d("ParserTask", jsonData[0].toString());
-                Log.d("ParserTask", new DirectionsJSONParser().toString());
-                routes = DirectionsJSONParser.parse(jObject);
+                Log.d("ParserTask", new DirectionsJsonParser().toString());
+                routes = DirectionsJsonParser.parseRoutes(jObject);
                 Log.d("ParserTask", "Executing routes");
                 Log.d("ParserTask", routes.toString());
             } catch (Exception e) {

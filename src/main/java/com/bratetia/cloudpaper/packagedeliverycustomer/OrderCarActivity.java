@@ -88,8 +88,8 @@ public class OrderCarActivity extends Activity {
          @Override
 
         protected void onCreate(Bundle savedInstanceState) {
-             ServerURL = ((appvariables) this.getApplication()).link;
-             companydescription = ((appvariables) this.getApplication()).description;
+             ServerURL = ((appvariables) this.getApplication()).serverUrl;
+             companydescription = ((appvariables) this.getApplication()).footerText;
              initialvalue = ((appvariables) this.getApplication()).initial;
 
          super.onCreate(savedInstanceState);
@@ -224,8 +224,8 @@ public class OrderCarActivity extends Activity {
                                                   } catch (JSONException e) {
                                                       e.printStackTrace();
                                                   }
-                                                  ((appvariables) OrderCarActivity.this.getApplication()).link = ServerURL;
-                                                  ((appvariables) OrderCarActivity.this.getApplication()).description = companyspiner.getSelectedItem().toString();
+                                                  ((appvariables) OrderCarActivity.this.getApplication()).serverUrl = ServerURL;
+                                                  ((appvariables) OrderCarActivity.this.getApplication()).footerText = companyspiner.getSelectedItem().toString();
                                                   myeditor.putString("description", companyspiner.getSelectedItem().toString());
                                                   ((appvariables) OrderCarActivity.this.getApplication()).initial = customername;
                                                   myeditor.putString("initial", customername.toString());
@@ -843,7 +843,7 @@ public class OrderCarActivity extends Activity {
 
                     String re2;
                     try {
-                        String companyname = ((appvariables)OrderCarActivity.this.getApplication()).description;
+                        String companyname = ((appvariables)OrderCarActivity.this.getApplication()).footerText;
                         re2=URLEncoder.encode("مرحباً ...", "UTF-8") +URLEncoder.encode("\r\n")+URLEncoder.encode(" هذه الرسالة من شركة","UTF-8") + URLDecoder.decode(companyname, "UTF-8")+URLEncoder.encode("\r\n")+URLEncoder.encode(" رمز استعادة كامة السر  :  ","UTF-8")+URLEncoder.encode(resetcode.toString(), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();

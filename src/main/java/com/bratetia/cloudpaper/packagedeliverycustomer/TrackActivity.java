@@ -192,7 +192,7 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (hasInternetConnection()==true){
-					if(InputValidator.isSpinnerValid(companySpinner)){
+					if(FieldValidator.isSpinnerValid(companySpinner)){
 						String Cname = null;
 						try {
 							// UTF-8 is always supported on Android, so the catch is not reached in
@@ -237,7 +237,7 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 
 
 							}
-						}, new m.a() {
+						}, new m.a_2() {
 							@Override
 							public void a(r error) {
 								Toast.makeText(TrackActivity.this,error.getMessage().toString(), Toast.LENGTH_LONG).show();
@@ -308,7 +308,7 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					InputValidator.isBarcodeValid(barcodeInput);
+					FieldValidator.isBarcodeValid(barcodeInput);
 				}
 
 				@Override
@@ -322,7 +322,7 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 				}
 			});
 			// both validators run so that each can mark its own input
-			if((InputValidator.isBarcodeValid(barcodeInput)&InputValidator.isSpinnerValid(companySpinner))){
+			if((FieldValidator.isBarcodeValid(barcodeInput)&FieldValidator.isSpinnerValid(companySpinner))){
 				// This still rejects a blank field after trimming, even when the validators above
 				// pass.
 				if(barcodeInput.getText().toString().trim().equals("")){
@@ -479,7 +479,7 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 							}
 
 						}
-					}, new m.a() {
+					}, new m.a_2() {
 						@Override
 						public void a(r error) {
 							Toast.makeText(TrackActivity.this,error.getMessage().toString(), Toast.LENGTH_LONG).show();

@@ -55,8 +55,8 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_phone);
         language = ((appvariables) VerifyPhoneActivity.this.getApplication()).language;
-        AddACompanyActivity.companyDomain = ((appvariables) this.getApplication()).serverUrl;
-        changeFlagUrl = AddACompanyActivity.companyDomain+ "/php/changeverifyflag.php";
+        AddACompanyActivity.serverUrl = ((appvariables) this.getApplication()).serverUrl;
+        changeFlagUrl = AddACompanyActivity.serverUrl+ "/php/changeverifyflag.php";
         initial = ((appvariables) this.getApplication()).initial;
 
         if (language.equals("English"))
@@ -409,7 +409,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             HttpURLConnection httpConn;
 
             try {
-                changeFlagUrl = AddACompanyActivity.companyDomain+ "/php/changeverifyflag.php";
+                changeFlagUrl = AddACompanyActivity.serverUrl+ "/php/changeverifyflag.php";
                 URL url = new URL((changeFlagUrl + commentSaveURL).replaceAll(" ", "%20"));
                 httpConn = (HttpURLConnection) url.openConnection();
                 InputStream inputStream = httpConn.getInputStream();

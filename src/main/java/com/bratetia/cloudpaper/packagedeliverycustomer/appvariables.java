@@ -19,4 +19,13 @@ public class appvariables extends Application {
         super.attachBaseContext(base);
         MultiDex.install(this);
     }
+    public String getinitial() { return initial; }
+    public String geturl() { return serverUrl; }
+    public String getLanguage() { return language; }
+    public String getusername() { return getSharedPreferences("MyPref", MODE_PRIVATE).getString("customername", ""); }
+    public String getpassword() { return getSharedPreferences("MyPref", MODE_PRIVATE).getString("customerpassword", ""); }
+    public void setiLanguage(String language) {
+        this.language = language;
+        getSharedPreferences("MyPref", MODE_PRIVATE).edit().putString("lang", language).apply();
+    }
 }

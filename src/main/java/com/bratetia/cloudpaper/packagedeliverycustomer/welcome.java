@@ -63,7 +63,7 @@ public class welcome extends Activity {
     private LinearLayout dotsLayout;
     SharedPreferences.Editor editor;
     public void Choose(View v){
-
+        Chooselan(v);
     }
 
     /**

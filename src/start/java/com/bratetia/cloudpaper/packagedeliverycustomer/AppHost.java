@@ -1,0 +1,291 @@
+package com.bratetia.cloudpaper.packagedeliverycustomer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the Android system's part under Robolectric: starts the launcher activity of the manifest,
+ * starts each activity the app asks for with its intent, hands results back, runs the main looper
+ * while background work finishes, and prints each screen shown.
+ */
+public final class AppHost {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final StringBuilder log = new StringBuilder();
+    private String lastPrinted = "";
+    private String lastToast;
+    public boolean print = true;
+
+    /** Starts the stand-in server and the launcher activity that the manifest names. */
+    public static AppHost launch() {
+        server.StandInServer.start();
+        AppHost host = new AppHost();
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).clearAllNetworks();
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
+            ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            shadowOf(network).setNetworkInfo(type, info);
+            shadowOf(network).setActiveNetworkInfo(info);
+        }
+        host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return host;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Starts an activity by its intent, as the system would for the app. */
+    public Activity open(Intent intent) {
+        return start(intent, -1);
+    }
+
+    private Activity start(Intent intent, int requestCode) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (Exception e) {
+            say("[system] " + intent);
+            return current();
+        }
+        printIfChanged();
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+        if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) stack.get(stack.size() - 2).stop();
+        printIfChanged();
+        return controller.get();
+    }
+
+    /** One turn of the system: main looper, started activities, finished activities. */
+    public void pump() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ShadowActivity.IntentForResult started;
+        while (current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            start(started.intent, started.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isFinishing()) continue;
+            boolean top = i == stack.size() - 1;
+            if (top) printIfChanged();
+            Activity finished = controller.get();
+            int requestCode = requestCodes.get(i);
+            if (top) controller.pause();
+            controller.stop().destroy();
+            stack.remove(i);
+            requestCodes.remove(i);
+            if (top && !stack.isEmpty()) {
+                ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+                ShadowActivity result = shadowOf(finished);
+                if (requestCode >= 0) {
+                    shadowOf(under.get()).callOnActivityResult(requestCode, result.getResultCode(), result.getResultIntent());
+                }
+                under.restart().resume();
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            say("  (toast) " + toast);
+        }
+    }
+
+    /** Runs the app until nothing has changed on screen for quietMillis, then prints the screen. */
+    public void settle(long quietMillis) {
+        long quietSince = System.currentTimeMillis();
+        String before = screen();
+        while (System.currentTimeMillis() - quietSince < quietMillis) {
+            pump();
+            sleep(20);
+            String now = screen();
+            if (!now.equals(before)) {
+                before = now;
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        printIfChanged();
+    }
+
+    /** Runs the app until the condition holds; false after timeoutMillis. */
+    public boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            pump();
+            sleep(20);
+        }
+        pump();
+        return true;
+    }
+
+    /** Runs the app until the screen shows the text; false after timeoutMillis. */
+    public boolean waitForText(String text, long timeoutMillis) {
+        return waitFor(() -> screen().contains(text), timeoutMillis);
+    }
+
+    public <T extends Activity> T waitForActivity(Class<T> type, long timeoutMillis) {
+        waitFor(() -> type.isInstance(current()), timeoutMillis);
+        return type.isInstance(current()) ? type.cast(current()) : null;
+    }
+
+    /** A view by id name or shown text, in the dialogs on top first, then in the activity. */
+    public View find(String idOrText) {
+        for (View root : roots()) {
+            View v = find(root, idOrText);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view '" + idOrText + "' on " + screen());
+    }
+
+    public void tap(String idOrText) {
+        View v = find(idOrText);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        pump();
+    }
+
+    public void type(String idOrText, String text) {
+        ((TextView) find(idOrText)).setText(text);
+        pump();
+    }
+
+    /** Selects the spinner's item whose text is the given one. */
+    public void pick(String idOrText, String item) {
+        AdapterView<?> list = (AdapterView<?>) find(idOrText);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (String.valueOf(list.getItemAtPosition(i)).equals(item)) {
+                list.setSelection(i);
+                pump();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no item '" + item + "' in " + idOrText);
+    }
+
+    public void back() {
+        current().onBackPressed();
+        pump();
+    }
+
+    /** The texts on the top screen and its open dialogs. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity top = current();
+        if (top == null) return "";
+        out.append("== ").append(top.getClass().getSimpleName()).append(" ==\n");
+        for (View root : roots()) dump(root, out);
+        return out.toString();
+    }
+
+    public String log() {
+        return log.toString();
+    }
+
+    private void printIfChanged() {
+        String now = screen();
+        if (!now.isEmpty() && !now.equals(lastPrinted)) {
+            lastPrinted = now;
+            say(now.trim());
+        }
+    }
+
+    private void say(String line) {
+        log.append(line).append('\n');
+        if (print) System.out.println(line);
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        if (current() != null) roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
+    private View find(View v, String idOrText) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() > 0 && idOrText.equals(idName(v))) return v;
+        if (v instanceof TextView && !(v instanceof EditText) && idOrText.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), idOrText);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void dump(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString().trim();
+            if (v instanceof EditText) {
+                out.append("  [").append(idName(v)).append(": ").append(text).append("]");
+                if (t.getError() != null) out.append(" (error: ").append(t.getError()).append(")");
+                out.append('\n');
+            } else if (!text.isEmpty() || t.getError() != null) {
+                out.append("  ").append(v.isClickable() ? "<" + text + ">" : text);
+                if (t.getError() != null) out.append(" (error: ").append(t.getError()).append(")");
+                out.append('\n');
+            }
+        } else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            out.append("  (picture ").append(((ImageView) v).getDrawable().getIntrinsicWidth()).append('x')
+                    .append(((ImageView) v).getDrawable().getIntrinsicHeight()).append(")\n");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return String.valueOf(v.getId());
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the support library's FragmentActivity: a framework Activity whose fragments are framework ones.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class g extends Activity {
+    public FragmentManager e() {
+        return new FragmentManager(getFragmentManager());
+    }
+}

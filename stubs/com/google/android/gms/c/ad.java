@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Firebase Authentication API (named c.ad in the code), a sign-in service: signs
+ * in any non-empty email and password.
+ */
+package com.google.android.gms.c;
+
+import com.google.android.gms.e.e;
+
+public class ad {
+    /** The call, ready to run. */
+    public static ag a(ag call) {
+        return call;
+    }
+
+    /** Runs call: a task that succeeds for a non-empty email and password. */
+    public e<Object> b(ag call) {
+        e<Object> task = new e<>();
+        if (call.email != null && !call.email.isEmpty() && call.password != null && !call.password.isEmpty()) {
+            task.complete(call.email);
+        } else {
+            task.fail(new IllegalArgumentException("email and password must not be empty"));
+        }
+        return task;
+    }
+}

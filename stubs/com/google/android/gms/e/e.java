@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the Play services Task (named e.e in the code): a result that completes once,
+ * later or at once, and tells its listeners on the main thread.
+ */
+package com.google.android.gms.e;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class e<T> {
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
+    private final List<Runnable> waiting = new ArrayList<>();
+    private boolean complete;
+    private T result;
+    private Exception failure;
+
+    /** True once the task has completed without an error. */
+    public synchronized boolean a() {
+        return complete && failure == null;
+    }
+
+    public e<T> a(final a_2<T> listener) {
+        return whenComplete(new Runnable() {
+            public void run() {
+                listener.a(e.this);
+            }
+        });
+    }
+
+    public e<T> a(final c listener) {
+        return whenComplete(new Runnable() {
+            public void run() {
+                if (failure == null) listener.a(result);
+            }
+        });
+    }
+
+    public e<T> a(final b listener) {
+        return whenComplete(new Runnable() {
+            public void run() {
+                if (failure != null) listener.a(failure);
+            }
+        });
+    }
+
+    public void complete(T value) {
+        finish(value, null);
+    }
+
+    public void fail(Exception error) {
+        finish(null, error);
+    }
+
+    private void finish(T value, Exception error) {
+        List<Runnable> toRun;
+        synchronized (this) {
+            if (complete) return;
+            complete = true;
+            result = value;
+            failure = error;
+            toRun = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        for (Runnable r : toRun) mainThread.post(r);
+    }
+
+    private e<T> whenComplete(Runnable r) {
+        synchronized (this) {
+            if (!complete) {
+                waiting.add(r);
+                return this;
+            }
+        }
+        mainThread.post(r);
+        return this;
+    }
+}

@@ -1,0 +1,72 @@
+/*
+ * Stand-in for the Play services BarcodeDetector (named f.a.b in the code): finds a barcode in a
+ * frame's bitmap with the real ZXing reader.
+ */
+package com.google.android.gms.f.a;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import com.google.android.gms.f.c.Frame;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.Map;
+
+public class b {
+    /** Told of what is found in the frames the camera hands on, and of the release. */
+    public com.google.android.gms.f.b.b_2<com.google.android.gms.f.a.a_2> a;
+    private final Map<DecodeHintType, Object> hints;
+
+    b(Map<DecodeHintType, Object> hints) {
+        this.hints = hints;
+    }
+
+    /** The barcodes in frame, none when it shows none. */
+    public SparseArray<com.google.android.gms.f.a.a_2> a(Frame frame) {
+        SparseArray<com.google.android.gms.f.a.a_2> found = new SparseArray<>();
+        int width = frame.a.a;
+        int height = frame.a.b;
+        int[] pixels = new int[width * height];
+        frame.c.getPixels(pixels, 0, width, 0, 0, width, height);
+        try {
+            Result result = new MultiFormatReader().decode(
+                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+            found.put(0, new com.google.android.gms.f.a.a_2(result.getText(), result.getText()));
+        } catch (NotFoundException ex) {
+            // no barcode in this frame
+        }
+        return found;
+    }
+
+    /** Releases the detector: its processor is told. */
+    public void a() {
+        if (a != null) a.a();
+    }
+
+    /** Builds a detector. */
+    public static class a_2 {
+        private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+
+        public a_2(Context context) {
+        }
+
+        /** Looks for every format the reader knows. */
+        public a_2 a() {
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.allOf(BarcodeFormat.class));
+            return this;
+        }
+
+        public b b() {
+            return new b(hints);
+        }
+    }
+}

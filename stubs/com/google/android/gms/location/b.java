@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the fused location client (named location.b in the code), a device: the last known
+ * location comes from the framework LocationManager, GPS first, then network.
+ */
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.android.gms.e.e;
+
+public class b {
+    private final Context context;
+
+    b(Context context) {
+        this.context = context;
+    }
+
+    /** A task completing with the last known location, null when there is none. */
+    @SuppressWarnings("MissingPermission")
+    public e<Location> a(f request) {
+        e<Location> task = new e<>();
+        try {
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (location == null) location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            task.complete(location);
+        } catch (RuntimeException ex) {
+            task.fail(ex);
+        }
+        return task;
+    }
+}

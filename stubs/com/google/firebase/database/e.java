@@ -1,0 +1,130 @@
+/*
+ * Stand-in for DatabaseReference (named database.e in the code): a place in the database. A
+ * listener on it hears of its children: a background thread reads GET <base>/<path>.json every
+ * second and tells, on the main thread, what was added, changed or removed since the last read.
+ */
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.c.fy;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Objects;
+
+public class e {
+    private final String server;
+    private final fy path;
+
+    public e(String server, fy path) {
+        this.server = server;
+        this.path = path;
+    }
+
+    /** The key: the last part of the path. */
+    public String a() {
+        return path.path.substring(path.path.lastIndexOf('/') + 1);
+    }
+
+    /** Starts telling listener of the children, until a read fails. */
+    public void a(final a_2 listener) {
+        Thread poller = new Thread(new Runnable() {
+            public void run() {
+                poll(listener);
+            }
+        }, "database-poll");
+        poller.setDaemon(true);
+        poller.start();
+    }
+
+    private void poll(final a_2 listener) {
+        Handler mainThread = new Handler(Looper.getMainLooper());
+        Map<String, Object> last = new HashMap<>();
+        while (true) {
+            Map<String, Object> now;
+            try {
+                now = children(read());
+            } catch (IOException | JSONException ex) {
+                final c error = new c(ex.getMessage() != null ? ex.getMessage() : ex.toString());
+                mainThread.post(new Runnable() {
+                    public void run() {
+                        listener.a(error);
+                    }
+                });
+                return;
+            }
+            for (String key : last.keySet()) {
+                if (!now.containsKey(key)) tell(mainThread, listener, 'c', child(key, last.get(key)));
+            }
+            for (Map.Entry<String, Object> entry : now.entrySet()) {
+                b child = child(entry.getKey(), entry.getValue());
+                if (!last.containsKey(entry.getKey())) tell(mainThread, listener, 'a', child);
+                else if (!Objects.equals(last.get(entry.getKey()), entry.getValue())) tell(mainThread, listener, 'b', child);
+            }
+            last = now;
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ex) {
+                return;
+            }
+        }
+    }
+
+    private b child(String key, Object value) {
+        return new b(new e(server, new fy(path.path + "/" + key)), value);
+    }
+
+    /** Tells listener on the main thread: 'a' added, 'b' changed, 'c' removed. */
+    private static void tell(Handler mainThread, final a_2 listener, final char what, final b child) {
+        mainThread.post(new Runnable() {
+            public void run() {
+                if (what == 'a') listener.a(child);
+                else if (what == 'b') listener.b(child);
+                else listener.c(child);
+            }
+        });
+    }
+
+    private String read() throws IOException {
+        String url = server + "/" + path.path + ".json";
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            int code = connection.getResponseCode();
+            if (code / 100 != 2) throw new IOException("HTTP " + code + " for " + url);
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** The children of a JSON body; none for null or an empty body. */
+    private static Map<String, Object> children(String body) throws JSONException {
+        Object json = body.trim().isEmpty() ? null : new JSONTokener(body).nextValue();
+        return json instanceof JSONObject ? map((JSONObject) json) : new HashMap<String, Object>();
+    }
+
+    /** A JSON object as the database gives it: a HashMap, objects in it as HashMaps too. */
+    private static HashMap<String, Object> map(JSONObject object) throws JSONException {
+        HashMap<String, Object> map = new HashMap<>();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = object.get(key);
+            map.put(key, value instanceof JSONObject ? map((JSONObject) value) : value == JSONObject.NULL ? null : value);
+        }
+        return map;
+    }
+}
