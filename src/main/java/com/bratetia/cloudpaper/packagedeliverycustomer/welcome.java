@@ -168,7 +168,7 @@ public class welcome extends Activity {
                     // move to next screen
                     viewPager.setCurrentItem(currentScreen);
                 } else {
-                    proceedToHome();
+                    Chooselan(v);
                 }
             }
         });

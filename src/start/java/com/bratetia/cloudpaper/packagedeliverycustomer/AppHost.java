@@ -46,8 +46,15 @@ public final class AppHost {
 
     /** Starts the stand-in server and the launcher activity that the manifest names. */
     public static AppHost launch() {
+        AppHost host = device();
+        Application app = RuntimeEnvironment.getApplication();
+        host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return host;
+    }
+
+    /** A device with its network up and the stand-in server running, no activity started yet. */
+    public static AppHost device() {
         server.StandInServer.start();
-        AppHost host = new AppHost();
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).clearAllNetworks();
@@ -57,8 +64,14 @@ public final class AppHost {
             shadowOf(network).setNetworkInfo(type, info);
             shadowOf(network).setActiveNetworkInfo(info);
         }
-        host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        return host;
+        return new AppHost();
+    }
+
+    /** Starts the app's activity of that class, with string extras given as key, value, ... */
+    public <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return type.cast(open(intent));
     }
 
     public Activity current() {
@@ -215,6 +228,7 @@ public final class AppHost {
     }
 
     private void printIfChanged() {
+        if (current() == null || current().isFinishing()) return;
         String now = screen();
         if (!now.isEmpty() && !now.equals(lastPrinted)) {
             lastPrinted = now;
