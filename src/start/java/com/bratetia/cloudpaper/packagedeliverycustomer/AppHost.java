@@ -176,9 +176,11 @@ public final class AppHost {
 
     /** A view by id name or shown text, in the dialogs on top first, then in the activity. */
     public View find(String idOrText) {
-        for (View root : roots()) {
-            View v = find(root, idOrText);
-            if (v != null) return v;
+        for (boolean clickable : new boolean[] {true, false}) {
+            for (View root : roots()) {
+                View v = find(root, idOrText, clickable);
+                if (v != null) return v;
+            }
         }
         throw new IllegalArgumentException("no view '" + idOrText + "' on " + screen());
     }
@@ -251,13 +253,14 @@ public final class AppHost {
         return roots;
     }
 
-    private View find(View v, String idOrText) {
+    private View find(View v, String idOrText, boolean clickable) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v.getId() > 0 && idOrText.equals(idName(v))) return v;
-        if (v instanceof TextView && !(v instanceof EditText) && idOrText.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && !(v instanceof EditText) && idOrText.contentEquals(((TextView) v).getText())
+                && (v.isClickable() || !clickable)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), idOrText);
+                View found = find(((ViewGroup) v).getChildAt(i), idOrText, clickable);
                 if (found != null) return found;
             }
         }
