@@ -7,9 +7,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +44,7 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final StringBuilder log = new StringBuilder();
+    private final List<SurfaceView> surfaces = new ArrayList<>();
     private String lastPrinted = "";
     private String lastToast;
     public boolean print = true;
@@ -89,6 +94,7 @@ public final class AppHost {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (Exception e) {
             say("[system] " + intent);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) allow(intent, requestCode);
             return current();
         }
         printIfChanged();
@@ -129,10 +135,47 @@ public final class AppHost {
                 under.restart().resume();
             }
         }
+        showSurfaces();
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             lastToast = toast;
             say("  (toast) " + toast);
+        }
+    }
+
+    /** The user allows what the app asks for in the system's permission dialog. */
+    private void allow(Intent request, int requestCode) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        current().onRequestPermissionsResult(requestCode, names, results);
+    }
+
+    /**
+     * A SurfaceView's surface exists while its activity is on top: its holder's callbacks are told
+     * when the surface is created and destroyed.
+     */
+    private void showSurfaces() {
+        List<SurfaceView> shown = new ArrayList<>();
+        if (current() != null && !current().isFinishing()) collectSurfaces(current().getWindow().getDecorView(), shown);
+        for (SurfaceView v : new ArrayList<>(surfaces)) {
+            if (shown.contains(v)) continue;
+            surfaces.remove(v);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceDestroyed(holder);
+        }
+        for (SurfaceView v : shown) {
+            if (surfaces.contains(v)) continue;
+            surfaces.add(v);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+        }
+    }
+
+    private static void collectSurfaces(View v, List<SurfaceView> into) {
+        if (v instanceof SurfaceView) into.add((SurfaceView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectSurfaces(((ViewGroup) v).getChildAt(i), into);
         }
     }
 

@@ -33,7 +33,7 @@ public class AppStart {
                     Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                             getClass().getPackage().getName() + "." + words[1]);
                     if (words.length > 2) {
-                        for (String pair : words[2].split(" ")) {
+                        for (String pair : words[2].split(" (?=[^ =]+=)")) { // a value may hold spaces
                             intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
                         }
                     }
