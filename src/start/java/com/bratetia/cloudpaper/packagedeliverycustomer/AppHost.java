@@ -146,7 +146,7 @@ public final class AppHost {
     /** The user allows what the app asks for in the system's permission dialog. */
     private void allow(Intent request, int requestCode) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        int[] results = new int[names.length];
+        int[] results = new int[names.length]; // all PERMISSION_GRANTED
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         current().onRequestPermissionsResult(requestCode, names, results);
     }

@@ -117,6 +117,12 @@ public class PackageTest {
             assertTrue(bad, host.screen().contains("Error Barcode"));
             host.tap("Ok");
         }
+        // the other fields' checks keep the order from being sent
+        host.type("notesedit", "07912");
+        host.tap("Add Package");
+        assertEquals("Enter Valid Phone Number", String.valueOf(((EditText) form.findViewById(R.id.notesedit)).getError()));
+        assertEquals("required", String.valueOf(((EditText) form.findViewById(R.id.cost)).getError()));
+        assertFalse(host.waitForText("Add Order", 500));
     }
 
     @Test
