@@ -1,7 +1,9 @@
 /*
  * Stand-in for the map's picture: a plain view that draws the map type as a background colour, the
  * camera target as text, lines as straight strokes and markers as dots with their titles. A tap
- * becomes a point around the camera target at the map's degrees-per-pixel scale.
+ * becomes a point around the camera target at the map's degrees-per-pixel scale; a click with no
+ * touch (accessibility, a host's tap) lands on the centre. Its content description tells the same
+ * in words.
  */
 package com.google.android.gms.maps;
 
@@ -22,9 +24,11 @@ public class MapCanvasView extends View {
     private static final int[] TEXTS = {Color.BLACK, Color.BLACK, Color.WHITE, Color.BLACK, Color.WHITE};
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     c map;
+    private float tapX = -1, tapY = -1;
 
     public MapCanvasView(Context context) {
         super(context);
+        setClickable(true);
     }
 
     private float x(LatLng point) {
@@ -67,13 +71,33 @@ public class MapCanvasView extends View {
     }
 
     @Override
+    public void invalidate() {
+        super.invalidate();
+        if (map == null) return;
+        StringBuilder words = new StringBuilder("map type " + map.type + ", centre " + map.target.latitude + ", " + map.target.longitude);
+        for (com.google.android.gms.maps.model.e marker : map.markers) words.append("; marker ").append(marker.title);
+        for (com.google.android.gms.maps.model.i line : map.lines) words.append("; line of ").append(line.points.size()).append(" points");
+        setContentDescription(words);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            double latitude = map.target.latitude - (event.getY() - getHeight() / 2.0) * map.scale;
-            double longitude = map.target.longitude + (event.getX() - getWidth() / 2.0) * map.scale;
+            tapX = event.getX();
+            tapY = event.getY();
             performClick();
-            map.click(new LatLng(latitude, longitude));
         }
+        return true;
+    }
+
+    @Override
+    public boolean performClick() {
+        super.performClick();
+        float x = tapX < 0 ? getWidth() / 2f : tapX, y = tapY < 0 ? getHeight() / 2f : tapY;
+        tapX = tapY = -1;
+        double latitude = map.target.latitude - (y - getHeight() / 2.0) * map.scale;
+        double longitude = map.target.longitude + (x - getWidth() / 2.0) * map.scale;
+        map.click(new LatLng(latitude, longitude));
         return true;
     }
 }

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -42,6 +44,7 @@ public final class AppHost {
     private final StringBuilder log = new StringBuilder();
     private String lastPrinted = "";
     private String lastToast;
+    private ShadowActivity.PermissionsRequest lastAsked;
     public boolean print = true;
 
     /** Starts the stand-in server and the launcher activity that the manifest names. */
@@ -52,9 +55,13 @@ public final class AppHost {
         return host;
     }
 
-    /** A device with its network up and the stand-in server running, no activity started yet. */
+    /**
+     * A device with its network up and the stand-in server running, no activity started yet. Its
+     * last known position is the setting device.location ("lat,lng"), when given.
+     */
     public static AppHost device() {
         server.StandInServer.start();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // spinners tell their listener after layout
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).clearAllNetworks();
@@ -63,6 +70,13 @@ public final class AppHost {
             ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
             shadowOf(network).setNetworkInfo(type, info);
             shadowOf(network).setActiveNetworkInfo(info);
+        }
+        String at = System.getProperty("device.location");
+        if (at != null) {
+            Location position = new Location(LocationManager.GPS_PROVIDER);
+            position.setLatitude(Double.parseDouble(at.split(",")[0]));
+            position.setLongitude(Double.parseDouble(at.split(",")[1]));
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
         }
         return new AppHost();
     }
@@ -105,6 +119,14 @@ public final class AppHost {
     /** One turn of the system: main looper, started activities, finished activities. */
     public void pump() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ShadowActivity.PermissionsRequest asked = current() == null ? null : shadowOf(current()).getLastRequestedPermission();
+        if (asked != null && asked != lastAsked) { // the system's prompt: the user allows
+            lastAsked = asked;
+            say("[system] allowed " + String.join(", ", asked.requestedPermissions));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+            current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
         ShadowActivity.IntentForResult started;
         while (current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
             start(started.intent, started.requestCode);
@@ -281,6 +303,8 @@ public final class AppHost {
         } else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
             out.append("  (picture ").append(((ImageView) v).getDrawable().getIntrinsicWidth()).append('x')
                     .append(((ImageView) v).getDrawable().getIntrinsicHeight()).append(")\n");
+        } else if (!(v instanceof ViewGroup) && v.getContentDescription() != null) {
+            out.append("  (").append(v.getContentDescription()).append(")\n");
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), out);

@@ -13,7 +13,8 @@ public final class LatLng implements Parcelable {
 
     public LatLng(double latitude, double longitude) {
         this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
-        this.longitude = ((longitude + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+        this.longitude = -180.0 <= longitude && longitude < 180.0 ? longitude
+                : ((longitude + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
         a = this.latitude;
         b = this.longitude;
     }

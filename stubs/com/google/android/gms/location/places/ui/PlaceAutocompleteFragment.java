@@ -1,6 +1,7 @@
 /*
  * Stand-in for the place search box (a framework Fragment placed by the layout): a plain text
- * field; submitting its text (search action or Enter) hands a place of that name to the listener d.
+ * field, the fragment's view, so it carries the fragment's id; submitting its text (search action or
+ * Enter) hands a place of that name to the listener d.
  */
 package com.google.android.gms.location.places.ui;
 
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.location.places.AutocompleteFilter;
@@ -26,7 +26,6 @@ public class PlaceAutocompleteFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
         b_3 = new EditText(getActivity());
         b_3.setSingleLine(true);
         b_3.setHint("Search");
@@ -40,10 +39,8 @@ public class PlaceAutocompleteFragment extends Fragment {
                 return true;
             }
         });
-        root.addView(b_3, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        a = root;
-        return root;
+        a = b_3;
+        return b_3;
     }
 
     /** Sets the search text. */
