@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -57,9 +59,13 @@ public final class AppHost {
         return host;
     }
 
-    /** A device with its network up and the stand-in server running, no activity started yet. */
+    /**
+     * A device with its network up and the stand-in server running, no activity started yet. Its
+     * last known position is the setting device.location ("lat,lng"), when given.
+     */
     public static AppHost device() {
         server.StandInServer.start();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // spinners tell their listener after layout
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).clearAllNetworks();
@@ -68,6 +74,13 @@ public final class AppHost {
             ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
             shadowOf(network).setNetworkInfo(type, info);
             shadowOf(network).setActiveNetworkInfo(info);
+        }
+        String at = System.getProperty("device.location");
+        if (at != null) {
+            Location position = new Location(LocationManager.GPS_PROVIDER);
+            position.setLatitude(Double.parseDouble(at.split(",")[0]));
+            position.setLongitude(Double.parseDouble(at.split(",")[1]));
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
         }
         return new AppHost();
     }
@@ -327,6 +340,8 @@ public final class AppHost {
         } else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
             out.append("  (picture ").append(((ImageView) v).getDrawable().getIntrinsicWidth()).append('x')
                     .append(((ImageView) v).getDrawable().getIntrinsicHeight()).append(")\n");
+        } else if (!(v instanceof ViewGroup) && v.getContentDescription() != null) {
+            out.append("  (").append(v.getContentDescription()).append(")\n");
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), out);
