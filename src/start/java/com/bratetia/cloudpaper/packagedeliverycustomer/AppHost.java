@@ -3,6 +3,7 @@ package com.bratetia.cloudpaper.packagedeliverycustomer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -42,6 +43,7 @@ public final class AppHost {
     private final StringBuilder log = new StringBuilder();
     private String lastPrinted = "";
     private String lastToast;
+    private int messagesShown;
     public boolean print = true;
 
     /** Starts the stand-in server and the launcher activity that the manifest names. */
@@ -55,6 +57,10 @@ public final class AppHost {
     /** A device with its network up and the stand-in server running, no activity started yet. */
     public static AppHost device() {
         server.StandInServer.start();
+        // a spinner tells its listener of a selection after its next layout, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // the user works the screens by touch: enabling a field does not move the focus to it
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).clearAllNetworks();
@@ -134,6 +140,8 @@ public final class AppHost {
             lastToast = toast;
             say("  (toast) " + toast);
         }
+        List<String> outbox = server.StandInServer.outbox();
+        for (; messagesShown < outbox.size(); messagesShown++) say("  (whatsapp) " + outbox.get(messagesShown));
     }
 
     /** Runs the app until nothing has changed on screen for quietMillis, then prints the screen. */
@@ -187,6 +195,7 @@ public final class AppHost {
         View v = find(idOrText);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+        v.getRootView().requestLayout(); // a touched screen is drawn again
         pump();
     }
 
