@@ -229,6 +229,7 @@ public class OrderCarActivity extends Activity {
                                                   myeditor.putString("description", companyspiner.getSelectedItem().toString());
                                                   ((appvariables) OrderCarActivity.this.getApplication()).initial = customername;
                                                   myeditor.putString("initial", customername.toString());
+                                                  myeditor.apply();
 
                                               }
                                           }, new m.a_2() {

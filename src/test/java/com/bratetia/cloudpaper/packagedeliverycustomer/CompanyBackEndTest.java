@@ -81,7 +81,9 @@ public class CompanyBackEndTest {
         host.tap("button");
         assertTrue(host.screen().contains("Please Choose the Company first"));
         host.pick("spinner", "Falcon Express");
-        assertTrue(host.waitFor(() -> !app().initial.isEmpty(), 5000));
+        assertTrue(host.waitFor(() -> "FX".equals(prefs().getString("initial", "")), 5000));
+        assertEquals("https://www.delivery-company.example/falcon", prefs().getString("link", ""));
+        assertEquals("1", prefs().getString("domainid", ""));
         signIn("Rose Bakery", "");
         assertEquals("Please fill the missing fields", text("result"));
         signIn("", "rose1234");
@@ -91,8 +93,7 @@ public class CompanyBackEndTest {
         signIn("Rose Bakery", "rose1234");
         assertNotNull(host.waitForActivity(MainActivity.class, 5000));
         assertEquals("Rose Bakery", prefs().getString("customername", ""));
-        assertEquals("https://www.delivery-company.example/falcon", prefs().getString("link", ""));
-        assertEquals("FX", prefs().getString("initial", ""));
+        assertEquals("aff3e68949f832fbf72bd44476100c3ecddb1d52c6896482b33b296690f2b572", prefs().getString("customerpassword", ""));
     }
 
     /** From the verification screen the sign-in screen opened: the code sent to the phone is asked for. */
