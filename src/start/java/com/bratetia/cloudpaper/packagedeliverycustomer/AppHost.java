@@ -3,6 +3,7 @@ package com.bratetia.cloudpaper.packagedeliverycustomer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -49,6 +50,7 @@ public final class AppHost {
     private final List<SurfaceView> surfaces = new ArrayList<>();
     private String lastPrinted = "";
     private String lastToast;
+    private int messagesShown;
     public boolean print = true;
 
     /** Starts the stand-in server and the launcher activity that the manifest names. */
@@ -65,7 +67,10 @@ public final class AppHost {
      */
     public static AppHost device() {
         server.StandInServer.start();
-        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // spinners tell their listener after layout
+        // a spinner tells its listener of a selection after its next layout, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // the user works the screens by touch: enabling a field does not move the focus to it
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).clearAllNetworks();
@@ -154,6 +159,8 @@ public final class AppHost {
             lastToast = toast;
             say("  (toast) " + toast);
         }
+        List<String> outbox = server.StandInServer.outbox();
+        for (; messagesShown < outbox.size(); messagesShown++) say("  (whatsapp) " + outbox.get(messagesShown));
     }
 
     /** The user allows what the app asks for in the system's permission dialog. */
@@ -244,7 +251,8 @@ public final class AppHost {
     public void tap(String idOrText) {
         View v = find(idOrText);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        if (v.isEnabled()) v.performClick(); // a disabled button takes no tap
+        v.getRootView().requestLayout(); // a touched screen is drawn again
         pump();
     }
 

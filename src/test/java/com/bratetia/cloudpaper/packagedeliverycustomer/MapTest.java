@@ -126,6 +126,7 @@ public class MapTest {
         signIn(host);
         host.tap("Addcar");
         host.tap("button5");
+        host.tap("textviewcompanyaddress");
         assertEquals("loc", pickHere(host).getIntent().getStringExtra("loc"));
         host.tap("button8");
         AddcarActivity car = host.waitForActivity(AddcarActivity.class, 3000);
