@@ -242,7 +242,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         String url = "https://maps.googleapis.com/maps/api/directions/json?" + parameters;
 
         Log.d("onMapClick", url.toString());
-        new DirectionsDownloadTask().execute(url);
+        new DirectionsDownloadTask(driver).execute(url);
 
         Location mylocation = new Location("address");
         mylocation.setLatitude(latitude);
@@ -253,7 +253,6 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         myLocation2.setLongitude(lng);
 
         if (duration != null && !duration.isEmpty()) {
-            driverDistances.put(driver, duration);
             driverLocations.put(driver, myLocation2);
             if (driver.equals(selectedDriver))
                 if (acceptState == 1) {
@@ -477,7 +476,8 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                     try {
                         final JSONObject jsonObject = new JSONObject(responseText);
                         resultArray = jsonObject.getJSONArray("result");
-                        driverIds = new ArrayList<String>();
+                        if (type.equals("drivers"))
+                            driverIds = new ArrayList<String>();
                         adminIds = new ArrayList<String>();
                         adminList = new ArrayList<>();
                         for (int i = 0; i < resultArray.length(); i++) {
@@ -840,6 +840,11 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
     }
 
     private final class DirectionsParserTask extends AsyncTask<String, Integer, List<List<HashMap<String, String>>>> {
+        final String driver;
+
+        DirectionsParserTask(String driver) {
+            this.driver = driver;
+        }
 
         @Override
         protected List<List<HashMap<String, String>>> doInBackground(String... jsonData) {
@@ -890,6 +895,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                 lineOptions.c = true;
                 Log.d("onPostExecute", "onPostExecute lineoptions decoded");
             }
+            driverDistances.put(driver, duration);
             if (lineOptions != null) {
                 map.a(lineOptions);
             } else {
@@ -899,6 +905,11 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
     }
 
     private final class DirectionsDownloadTask extends AsyncTask<String, Void, String> {
+        final String driver;
+
+        DirectionsDownloadTask(String driver) {
+            this.driver = driver;
+        }
 
         @Override
         protected String doInBackground(String... url) {
@@ -915,7 +926,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            new DirectionsParserTask().execute(result);
+            new DirectionsParserTask(driver).execute(result);
         }
     }
 
@@ -1070,12 +1081,14 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                 driverStatus = statusParts[1];
 
                 if (driverStatus.equals("N/A")) {
+                    orderState = 0;
                     full = statusParts[2];
                     if (full.contains("rejected")) {
                         rejectedDrivers = full.split("rejected");
                         for (t = 1; t < rejectedDrivers.length; t++) {
                             email = rejectedDrivers[t].split(":")[0].trim();
-                            driverIds.remove(email);}
+                            driverIds.remove(email);
+                            driverDistances.remove(email);}
                         markers.clear();
                         map.a();
                         signInFirebase();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -55,6 +56,7 @@ public final class AppHost {
     /** A device with its network up and the stand-in server running, no activity started yet. */
     public static AppHost device() {
         server.StandInServer.start();
+        AndroidUrls.install();
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).clearAllNetworks();
@@ -245,7 +247,10 @@ public final class AppHost {
         List<View> roots = new ArrayList<>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+            Context owner = dialogs.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            // a dialog goes with its activity's window: shown while that activity is on top
+            if (dialogs.get(i).isShowing() && (!(owner instanceof Activity) || owner == current())) roots.add(dialogs.get(i).getWindow().getDecorView());
         }
         if (current() != null) roots.add(current().getWindow().getDecorView());
         return roots;

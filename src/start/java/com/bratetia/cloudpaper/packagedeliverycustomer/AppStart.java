@@ -1,21 +1,34 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * The app's start: runs the app under Robolectric from its launcher and prints each screen until it
  * waits for the user. -Dsteps="..." then plays a user's steps, separated by ';':
- * tap ID|TEXT, type ID TEXT, pick ID ITEM, open ACTIVITY [key=value ...], back, wait SECONDS.
+ * tap ID|TEXT, type ID TEXT, pick ID ITEM, open ACTIVITY [key=value ...], back, wait SECONDS,
+ * allow (the user allows the permissions the app asked for last), server METHOD URL [BODY] (another
+ * program's call to the stand-in server, e.g. the drivers' side; prints the answer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
-    public void start() {
+    public void start() throws IOException {
         AppHost host = AppHost.launch();
         long quiet = Long.getLong("quiet", 6000);
         host.settle(quiet);
@@ -28,6 +41,17 @@ public class AppStart {
                 case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
                 case "pick": host.pick(words[1], words[2]); break;
                 case "back": host.back(); break;
+                case "allow": {
+                    ShadowActivity.PermissionsRequest asked = shadowOf(host.current()).getLastRequestedPermission();
+                    if (asked == null) { System.out.println("  (nothing asked)"); break; }
+                    System.out.println("  (asked for " + Arrays.toString(asked.requestedPermissions) + ": allowed)");
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                    int[] granted = new int[asked.requestedPermissions.length];
+                    Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                    host.current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                    break;
+                }
+                case "server": System.out.println("  " + call(words[1], words[2])); break;
                 case "wait": host.settle(Long.parseLong(words[1]) * 1000); continue;
                 case "open":
                     Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
@@ -42,6 +66,20 @@ public class AppStart {
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             host.settle(Long.getLong("quiet", 2000));
+        }
+    }
+
+    /** Another program's call to the stand-in server: METHOD to URL, with the body after a space; the answer. */
+    static String call(String method, String urlAndBody) throws IOException {
+        String[] parts = urlAndBody.split(" ", 2);
+        HttpURLConnection connection = (HttpURLConnection) new URL(parts[0]).openConnection();
+        connection.setRequestMethod(method);
+        if (parts.length > 1) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(parts[1].getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

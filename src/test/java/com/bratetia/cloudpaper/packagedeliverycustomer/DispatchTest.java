@@ -1,0 +1,181 @@
+package com.bratetia.cloudpaper.packagedeliverycustomer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class DispatchTest {
+    static final String BACK_END = "https://www.delivery-company.example/falcon/php/";
+    static final String DATABASE = "https://www.delivery-db.example/FX/";
+    static final String ROSE_PASSWORD = "aff3e68949f832fbf72bd44476100c3ecddb1d52c6896482b33b296690f2b572";
+
+    @Before
+    public void freshServer() {
+        server.StandInServer.start();
+        server.StandInServer.reset();
+    }
+
+    /** The screens of a test are gone with it: so are the database listeners they left polling. */
+    @After
+    public void stopListeners() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("database-poll")) t.interrupt();
+    }
+
+    static String server(String method, String urlAndBody) throws IOException {
+        return AppStart.call(method, urlAndBody);
+    }
+
+    static String offered() throws IOException {
+        return server("GET", BACK_END + "checkdriveraccept.php?initial=FX&companyname=Rose%20Bakery");
+    }
+
+    static void move(String driver, double lat, double lng) throws IOException {
+        server("PUT", DATABASE + driver + ".json {\"lat\":" + lat + ",\"lng\":" + lng + "}");
+    }
+
+    /** Signs Rose Bakery in through the sign-in screen, places the car order and opens the live map as the car order screen does. */
+    static DisplayActivity orderCar(AppHost host, String justdisplay) throws IOException {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        prefs.edit().putString("lang", "English").commit();
+        host.open(OrderCarActivity.class);
+        host.waitFor(() -> ((Spinner) host.find("spinner")).getCount() > 1, 5000);
+        host.pick("spinner", "Falcon Express");
+        assertTrue(host.waitFor(() -> prefs.getString("initial", "").equals("FX"), 5000));
+        host.type("editText", "Rose Bakery");
+        host.type("editText2", "rose1234");
+        host.tap("button");
+        assertNotNull(host.waitForActivity(MainActivity.class, 5000));
+        // the car order screen's confirm (AddcarActivity.confirm) places the order, then opens the map
+        server("GET", BACK_END + "addcar.php?initial=FX&companyname=Rose+Bakery&storedusername=Rose+Bakery&storedpassword=" + ROSE_PASSWORD);
+        host.open(DisplayActivity.class, "Latitudefinal", "31.949", "Longitudefinal", "35.888", "companyname", "Rose+Bakery",
+                "comapnypassword", ROSE_PASSWORD, "justdisplay", justdisplay, "companyphone", "0795550101");
+        return host.waitForActivity(DisplayActivity.class, 2000);
+    }
+
+    static boolean offeredTo(String driver) {
+        try {
+            return offered().startsWith("not yet::" + driver + "::");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The driver accepts from its side: the screen stops asking and shows the driver's card. */
+    static void accepts(AppHost host, DisplayActivity screen, String driver, String car) throws IOException {
+        assertEquals("accepted the car order of Rose Bakery",
+                server("GET", BACK_END + "driverreply.php?initial=FX&drivername=" + driver + "&accept=yes"));
+        assertTrue(host.waitForText(car, 8000));
+        assertEquals(1, screen.acceptState);
+    }
+
+    @Test
+    public void carOrderGoesToTheNearestDriverWhoComesToTheDoor() throws IOException {
+        AppHost host = AppHost.device();
+        DisplayActivity screen = orderCar(host, "");
+        // the drivers are shown, each with its route and duration
+        assertTrue(host.waitFor(() -> screen.driverDistances.size() == 3, 8000));
+        assertEquals(new HashSet<>(Arrays.asList("ahmad", "omar", "yousef")), screen.markers.keySet());
+        // a driver's phone writes its position: the order goes out, to the nearest driver (omar)
+        move("yousef", 31.9802, 35.8467);
+        assertTrue(host.waitFor(() -> offeredTo("omar"), 8000));
+        assertTrue(host.waitFor(() -> server.StandInServer.outbox().size() == 2, 8000));
+        assertTrue(server.StandInServer.outbox().get(0).startsWith("962791000012: "));
+        assertTrue(server.StandInServer.outbox().get(1).startsWith("962791000003: "));
+
+        accepts(host, screen, "omar", "Silver Hyundai Elantra");
+        assertTrue(host.waitFor(() -> ((ImageView) host.find("userimage")).getDrawable() instanceof BitmapDrawable, 5000));
+        assertTrue(host.screen().contains("driver omar is coming within 2 mins"));
+        host.tap("Call");
+        assertEquals("android.permission.CALL_PHONE", shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+        host.tap("Call");
+        assertTrue(host.log().contains("act=android.intent.action.CALL dat=tel:"));
+        assertEquals("0791000012", screen.driverPhone);
+
+        move("omar", 31.9493, 35.8882);
+        assertNotNull(host.waitForActivity(MainActivity.class, 8000));
+        assertEquals("your driver is arrivd", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nearestDriverIsChosenByTheDurationsParsedToMinutes() throws IOException {
+        move("ahmad", 32.339, 35.888);   // "1 hour 5 mins"
+        move("omar", 32.249, 35.888);    // "50 mins"
+        move("yousef", 32.669, 35.888);  // "2 hours"
+        AppHost host = AppHost.device();
+        DisplayActivity screen = orderCar(host, "");
+        assertTrue(host.waitFor(() -> screen.driverDistances.size() == 3, 8000));
+        assertEquals("1 hour 5 mins", screen.driverDistances.get("ahmad"));
+        move("yousef", 32.6691, 35.888);
+        assertTrue(host.waitFor(() -> offeredTo("omar"), 8000));
+        accepts(host, screen, "omar", "Silver Hyundai Elantra");
+    }
+
+    @Test
+    public void rejectedDriverIsDroppedAndTheNextNearestOffered() throws IOException {
+        AppHost host = AppHost.device();
+        DisplayActivity screen = orderCar(host, "");
+        assertTrue(host.waitFor(() -> screen.driverDistances.size() == 3, 8000));
+        move("yousef", 31.9802, 35.8467);
+        assertTrue(host.waitFor(() -> offeredTo("omar"), 8000));
+        server("GET", BACK_END + "driverreply.php?initial=FX&drivername=omar&accept=no");
+        assertTrue(host.waitFor(() -> offeredTo("ahmad"), 8000));
+        assertEquals(new HashSet<>(Arrays.asList("ahmad", "yousef")), screen.markers.keySet());
+        assertTrue(host.waitFor(() -> server.StandInServer.outbox().size() == 4, 8000));
+        assertTrue(server.StandInServer.outbox().get(2).startsWith("962791000011: "));
+        accepts(host, screen, "ahmad", "White Toyota Corolla");
+    }
+
+    @Test
+    public void reopenedScreenWaitsForTheOfferedDriverThenShowsItsCard() throws IOException {
+        AppHost host = AppHost.device();
+        server("GET", BACK_END + "addcar.php?initial=FX&companyname=Rose+Bakery&storedusername=Rose+Bakery&storedpassword=" + ROSE_PASSWORD);
+        server("GET", BACK_END + "sendacarmaps.php?initial=FX&carorder=Rose+Bakery&drivername=yousef");
+        DisplayActivity screen = orderCar(host, "justdisplay");
+        // the screen keeps asking, and orders nothing again
+        assertTrue(host.waitFor(() -> "yousef".equals(screen.driverStatus), 8000));
+        move("ahmad", 31.9633, 35.9106);
+        host.settle(1500);
+        assertTrue(offeredTo("yousef"));
+        assertEquals(0, screen.acceptState);
+        accepts(host, screen, "yousef", "Blue Kia Rio");
+        // its card's arrival time follows the driver
+        move("yousef", 31.9702, 35.8467);
+        assertTrue(host.waitForText("driver yousef is coming within", 8000));
+    }
+
+    @Test
+    public void acceptedDriverHasArrivedWithinAHundredMetres() throws IOException {
+        AppHost host = AppHost.device();
+        DisplayActivity screen = orderCar(host, "");
+        assertTrue(host.waitFor(() -> screen.driverDistances.size() == 3, 8000));
+        move("yousef", 31.9802, 35.8467);
+        assertTrue(host.waitFor(() -> offeredTo("omar"), 8000));
+        accepts(host, screen, "omar", "Silver Hyundai Elantra");
+        move("omar", 31.9503, 35.888);   // 145 m away
+        assertTrue(host.waitFor(() -> screen.driverLocations.get("omar").getLatitude() == 31.9503, 8000));
+        assertFalse(screen.isFinishing());
+        move("omar", 31.9498, 35.888);   // 89 m away
+        assertNotNull(host.waitForActivity(MainActivity.class, 8000));
+    }
+}
