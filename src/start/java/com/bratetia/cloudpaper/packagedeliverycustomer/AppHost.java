@@ -7,6 +7,7 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,6 +49,7 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<Activity> started = new ArrayList<>();
     private final StringBuilder log = new StringBuilder();
     private final List<SurfaceView> surfaces = new ArrayList<>();
     private String lastPrinted = "";
@@ -66,7 +70,9 @@ public final class AppHost {
      * last known position is the setting device.location ("lat,lng"), when given.
      */
     public static AppHost device() {
+        endEarlierRun();
         server.StandInServer.start();
+        AndroidUrls.install();
         // a spinner tells its listener of a selection after its next layout, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // the user works the screens by touch: enabling a field does not move the focus to it
@@ -88,6 +94,29 @@ public final class AppHost {
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
         }
         return new AppHost();
+    }
+
+    /**
+     * A device starts afresh: what an earlier run of the app (an earlier test) left working in the
+     * background is stopped or waited for, and what it left for the main thread is dropped.
+     */
+    private static void endEarlierRun() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("database-poll")) t.interrupt();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && appWorking()) sleep(50);
+        ShadowPausedLooper.resetLoopers();
+    }
+
+    private static boolean appWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("com.bratetia.") || name.startsWith("com.google.firebase.") || name.startsWith("com.a.a.")
+                        || name.startsWith("a.a.a.a.") || name.startsWith("com.google.android.gms.")) return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the app's activity of that class, with string extras given as key, value, ... */
@@ -121,6 +150,7 @@ public final class AppHost {
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
+        started.add(controller.get());
         if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) stack.get(stack.size() - 2).stop();
         printIfChanged();
         return controller.get();
@@ -232,6 +262,17 @@ public final class AppHost {
         return waitFor(() -> screen().contains(text), timeoutMillis);
     }
 
+    /** The last activity of that type that the system started, waiting for one if none was. */
+    public <T extends Activity> T waitForStarted(Class<T> type, long timeoutMillis) {
+        waitFor(() -> lastStarted(type) != null, timeoutMillis);
+        return lastStarted(type);
+    }
+
+    private <T extends Activity> T lastStarted(Class<T> type) {
+        for (int i = started.size() - 1; i >= 0; i--) if (type.isInstance(started.get(i))) return type.cast(started.get(i));
+        return null;
+    }
+
     public <T extends Activity> T waitForActivity(Class<T> type, long timeoutMillis) {
         waitFor(() -> type.isInstance(current()), timeoutMillis);
         return type.isInstance(current()) ? type.cast(current()) : null;
@@ -311,7 +352,10 @@ public final class AppHost {
         List<View> roots = new ArrayList<>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+            Context owner = dialogs.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            // a dialog goes with its activity's window: shown while that activity is on top
+            if (dialogs.get(i).isShowing() && (!(owner instanceof Activity) || owner == current())) roots.add(dialogs.get(i).getWindow().getDecorView());
         }
         if (current() != null) roots.add(current().getWindow().getDecorView());
         return roots;

@@ -172,7 +172,7 @@ public class PackageTest {
             AppHost host = AppHost.device();
             host.open(TrackActivity.class);
             host.tap("مسح الباركود");
-            Justscan scan = host.waitForActivity(Justscan.class, 2000);
+            Justscan scan = host.waitForStarted(Justscan.class, 2000);
             assertNotNull(scan);
             TrackActivity track = host.waitForActivity(TrackActivity.class, 5000);
             assertNotNull(track);
