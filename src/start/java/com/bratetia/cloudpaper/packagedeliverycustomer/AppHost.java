@@ -50,6 +50,7 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Activity> started = new ArrayList<>();
+    private final List<Activity> neverShown = new ArrayList<>();
     private final StringBuilder log = new StringBuilder();
     private final List<SurfaceView> surfaces = new ArrayList<>();
     private String lastPrinted = "";
@@ -151,6 +152,7 @@ public final class AppHost {
         requestCodes.add(requestCode);
         controller.setup();
         started.add(controller.get());
+        if (controller.get().isFinishing()) neverShown.add(controller.get());
         if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) stack.get(stack.size() - 2).stop();
         printIfChanged();
         return controller.get();
@@ -335,7 +337,8 @@ public final class AppHost {
     }
 
     private void printIfChanged() {
-        if (current() == null || current().isFinishing()) return;
+        // an activity that finished while it was being created was never shown
+        if (current() == null || neverShown.contains(current())) return;
         String now = screen();
         if (!now.isEmpty() && !now.equals(lastPrinted)) {
             lastPrinted = now;

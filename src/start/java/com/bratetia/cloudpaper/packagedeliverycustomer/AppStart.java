@@ -27,8 +27,7 @@ public class AppStart {
     @Test
     public void start() throws IOException {
         AppHost host = AppHost.launch();
-        long quiet = Long.getLong("quiet", 6000);
-        host.settle(quiet);
+        host.settle(Math.max(6000, Long.getLong("quiet", 0))); // the ad stays five seconds
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] words = step.trim().split(" ", 3);
             if (words[0].isEmpty()) continue;
