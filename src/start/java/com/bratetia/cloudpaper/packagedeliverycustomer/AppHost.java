@@ -56,7 +56,6 @@ public final class AppHost {
     private String lastPrinted = "";
     private String lastToast;
     private int messagesShown;
-    public boolean print = true;
 
     /** Starts the stand-in server and the launcher activity that the manifest names. */
     public static AppHost launch() {
@@ -348,7 +347,7 @@ public final class AppHost {
 
     private void say(String line) {
         log.append(line).append('\n');
-        if (print) System.out.println(line);
+        System.out.println(line);
     }
 
     private List<View> roots() {

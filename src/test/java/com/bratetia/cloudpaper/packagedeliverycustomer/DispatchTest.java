@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,6 @@ public class DispatchTest {
     public void freshServer() {
         server.StandInServer.start();
         server.StandInServer.reset();
-    }
-
-    /** The screens of a test are gone with it: so are the database listeners they left polling. */
-    @After
-    public void stopListeners() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("database-poll")) t.interrupt();
     }
 
     static String server(String method, String urlAndBody) throws IOException {
