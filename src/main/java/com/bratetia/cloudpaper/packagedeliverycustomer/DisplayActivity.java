@@ -935,6 +935,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         protected String doInBackground(String... input) {
             try {
                 String p = input[0];
+                requestUrl = serverLink + "/php/getmaps.php";
                 String final8 = requestUrl + p;
                 final8 = final8.replaceAll(" ", "%20");
                 URL url = new URL(final8);

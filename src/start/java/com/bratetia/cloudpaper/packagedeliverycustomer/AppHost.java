@@ -101,7 +101,9 @@ public final class AppHost {
      * background is stopped or waited for, and what it left for the main thread is dropped.
      */
     private static void endEarlierRun() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("database-poll")) t.interrupt();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("database-poll") || t.getName().equals("camera")) t.interrupt();
+        }
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && appWorking()) sleep(50);
         ShadowPausedLooper.resetLoopers();

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -61,6 +62,7 @@ public class MapTest {
     private static void signIn(AppHost host) {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("lang", "English").commit();
         host.open(OrderCarActivity.class);
+        host.waitFor(() -> ((Spinner) host.find("spinner")).getCount() > 1, 5000);
         host.pick("spinner", "Falcon Express");
         host.type("editText", "Rose Bakery");
         host.type("editText2", "rose1234");
