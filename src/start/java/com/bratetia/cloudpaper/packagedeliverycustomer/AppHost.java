@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -302,6 +303,13 @@ public final class AppHost {
 
     public void type(String idOrText, String text) {
         ((TextView) find(idOrText)).setText(text);
+        pump();
+    }
+
+    /** Types into a search box and presses the keyboard's search key. */
+    public void search(String idOrText, String text) {
+        type(idOrText, text);
+        ((TextView) find(idOrText)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         pump();
     }
 

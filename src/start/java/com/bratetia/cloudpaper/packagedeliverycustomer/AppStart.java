@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * The app's start: runs the app under Robolectric from its launcher and prints each screen until it
  * waits for the user. -Dsteps="..." then plays a user's steps, separated by ';':
- * tap ID|TEXT, type ID TEXT, pick ID ITEM, open ACTIVITY [key=value ...], back, wait SECONDS,
+ * tap ID|TEXT, type ID TEXT, search ID TEXT (types, then presses the keyboard's search key), pick ID ITEM,
+ * open ACTIVITY [key=value ...], back, wait SECONDS,
  * code ID (types the code that ends the last WhatsApp message sent, as the user reads it on the phone),
  * server METHOD URL [BODY] (another program's call to the stand-in server, e.g. the drivers' side;
  * prints the answer).
@@ -35,6 +36,7 @@ public class AppStart {
             switch (words[0]) {
                 case "tap": host.tap(words.length > 2 ? words[1] + " " + words[2] : words[1]); break;
                 case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
+                case "search": host.search(words[1], words[2]); break;
                 case "pick": host.pick(words[1], words[2]); break;
                 case "back": host.back(); break;
                 case "code":

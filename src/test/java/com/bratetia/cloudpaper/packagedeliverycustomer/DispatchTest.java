@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,16 +46,7 @@ public class DispatchTest {
 
     /** Signs Rose Bakery in through the sign-in screen and orders a car: the live map opens. */
     static DisplayActivity orderCar(AppHost host) throws IOException {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
-        prefs.edit().putString("lang", "English").commit();
-        host.open(OrderCarActivity.class);
-        host.waitFor(() -> ((Spinner) host.find("spinner")).getCount() > 1, 5000);
-        host.pick("spinner", "Falcon Express");
-        assertTrue(host.waitFor(() -> prefs.getString("initial", "").equals("FX"), 5000));
-        host.type("editText", "Rose Bakery");
-        host.type("editText2", "rose1234");
-        host.tap("button");
-        assertNotNull(host.waitForActivity(MainActivity.class, 5000));
+        MapTest.signIn(host);
         host.tap("Addcar");
         assertNotNull(host.waitForActivity(AddcarActivity.class, 2000));
         host.tap("button3");

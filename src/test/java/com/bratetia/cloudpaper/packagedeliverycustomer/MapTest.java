@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -59,11 +60,14 @@ public class MapTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
     }
 
-    private static void signIn(AppHost host) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("lang", "English").commit();
+    /** Rose Bakery signs in on the sign-in screen, in English: home opens. */
+    static void signIn(AppHost host) {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        prefs.edit().putString("lang", "English").commit();
         host.open(OrderCarActivity.class);
-        host.waitFor(() -> ((Spinner) host.find("spinner")).getCount() > 1, 5000);
+        assertTrue(host.waitFor(() -> ((Spinner) host.find("spinner")).getCount() > 1, 5000));
         host.pick("spinner", "Falcon Express");
+        assertTrue(host.waitFor(() -> prefs.getString("initial", "").equals("FX"), 5000));
         host.type("editText", "Rose Bakery");
         host.type("editText2", "rose1234");
         host.tap("button");
@@ -108,9 +112,13 @@ public class MapTest {
         assertTrue(mapShows(map), mapShows(map).startsWith("map type 1,"));
     }
 
+    private static String field(AppHost host, String id) {
+        return ((android.widget.TextView) host.find(id)).getText().toString();
+    }
+
     @Test
     public void theAddressFieldsOfSignUpCarOrderAndPackageTakeBackThePickedPlace() {
-        AppHost host = device(31.95, 35.91);
+        AppHost host = device(31.95, 35.91); // nearest seed place: Al-Abdali
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("lang", "English").commit();
         host.open(OrderCarActivity.class);
         host.tap("Sign Up");
@@ -122,9 +130,10 @@ public class MapTest {
         AddACompanyActivity signUp = host.waitForActivity(AddACompanyActivity.class, 3000);
         assertEquals(31.95, (Double) ReflectionHelpers.getField(signUp, "latitudeFinal"), 0);
         assertEquals(35.91, (Double) ReflectionHelpers.getField(signUp, "longitudeFinal"), 0);
-        assertEquals("Lina Shop", ((android.widget.TextView) host.find("editTextName")).getText().toString());
+        assertEquals("Lina Shop", field(host, "editTextName"));
+        assertEquals("Al Abdali  Amman  Jordan", field(host, "editTextaddress"));
 
-        moveDevice(31.96, 35.92);
+        moveDevice(31.955, 35.93); // nearest: Amman Citadel
         signIn(host);
         host.tap("Addcar");
         host.tap("button5");
@@ -132,20 +141,25 @@ public class MapTest {
         assertEquals("loc", pickHere(host).getIntent().getStringExtra("loc"));
         host.tap("button8");
         AddcarActivity car = host.waitForActivity(AddcarActivity.class, 3000);
-        assertEquals("31.96", ReflectionHelpers.getField(car, "latitudeFinal"));
-        assertEquals("35.92", ReflectionHelpers.getField(car, "longitudeFinal"));
+        assertEquals("31.955", ReflectionHelpers.getField(car, "latitudeFinal"));
+        assertEquals("35.93", ReflectionHelpers.getField(car, "longitudeFinal"));
+        assertTrue(field(host, "textviewcompanyaddress"), field(host, "textviewcompanyaddress").startsWith("Amman Citadel  Jabal Al Qal a  Amman  Jordan"));
 
-        moveDevice(31.97, 35.93);
+        // a searched place moves the map, and تم takes it back
         host.open(AddPAckageActivity.class, "customername", "Rose Bakery", "companypassword", ROSE_PASSWORD);
         host.type("cost", "12");
         host.pick("city", "Amman");
         host.tap("customeraddress");
-        assertEquals("package", pickHere(host).getIntent().getStringExtra("loc"));
+        MapActivity map = pickHere(host);
+        assertEquals("package", map.getIntent().getStringExtra("loc"));
+        host.search("input_search", "roman THEATRE");
+        assertTrue(mapShows(map.findViewById(1)), mapShows(map.findViewById(1)).contains("centre 31.9517, 35.9396; marker 31.9517 : 35.9396"));
         host.tap("button8");
         AddPAckageActivity parcel = host.waitForActivity(AddPAckageActivity.class, 3000);
-        assertEquals("31.97", parcel.latitude);
-        assertEquals("35.93", parcel.longitude);
-        assertEquals("12", ((android.widget.TextView) host.find("cost")).getText().toString());
+        assertEquals("31.9517", parcel.latitude);
+        assertEquals("35.9396", parcel.longitude);
+        assertEquals("Roman Theatre  Al Hashemi Street  Amman  Jordan", field(host, "customeraddress"));
+        assertEquals("12", field(host, "cost"));
     }
 
     /** The map screen that opened, once it has centred on the device. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -46,16 +45,7 @@ public class PackageTest {
     /** Signs Rose Bakery in on the sign-in screen and opens the package screen as the map does. */
     private static AddPAckageActivity packageScreen(AppHost host) {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
-        prefs.edit().putString("lang", "English").apply();
-        host.open(OrderCarActivity.class);
-        assertTrue(host.waitFor(() -> ((Spinner) host.find("spinner")).getCount() > 1, 5000));
-        host.pick("spinner", "Falcon Express");
-        appvariables app = (appvariables) RuntimeEnvironment.getApplication();
-        assertTrue(host.waitFor(() -> !app.initial.isEmpty(), 5000));
-        host.type("editText", "Rose Bakery");
-        host.type("editText2", "rose1234");
-        host.tap("button");
-        assertNotNull(host.waitForActivity(MainActivity.class, 5000));
+        MapTest.signIn(host);
         return host.open(AddPAckageActivity.class, "customername", prefs.getString("customername", ""),
                 "companypassword", prefs.getString("customerpassword", ""));
     }
