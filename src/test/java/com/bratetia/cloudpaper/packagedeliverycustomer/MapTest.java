@@ -152,6 +152,9 @@ public class MapTest {
         host.tap("customeraddress");
         MapActivity map = pickHere(host);
         assertEquals("package", map.getIntent().getStringExtra("loc"));
+        String before = mapShows(map.findViewById(1));
+        host.search("input_search", "Petra"); // no such place: the map stays
+        assertEquals(before, mapShows(map.findViewById(1)));
         host.search("input_search", "roman THEATRE");
         assertTrue(mapShows(map.findViewById(1)), mapShows(map.findViewById(1)).contains("centre 31.9517, 35.9396; marker 31.9517 : 35.9396"));
         host.tap("button8");
