@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -44,11 +45,15 @@ public class DispatchTest {
         server("PUT", DATABASE + driver + ".json {\"lat\":" + lat + ",\"lng\":" + lng + "}");
     }
 
-    /** Signs Rose Bakery in through the sign-in screen and orders a car: the live map opens. */
-    static DisplayActivity orderCar(AppHost host) throws IOException {
+    /**
+     * Signs Rose Bakery in through the sign-in screen and orders a car once the car-order screen's
+     * check has put its answer on the button (an earlier tap would make the check order too): the live map opens.
+     */
+    static DisplayActivity orderCar(AppHost host, String button) throws IOException {
         MapTest.signIn(host);
         host.tap("Addcar");
         assertNotNull(host.waitForActivity(AddcarActivity.class, 2000));
+        assertTrue(host.waitFor(() -> ((Button) host.find("button3")).getText().toString().equals(button), 5000));
         host.tap("button3");
         return host.waitForActivity(DisplayActivity.class, 5000);
     }
@@ -76,7 +81,7 @@ public class DispatchTest {
     @Test
     public void carOrderGoesToTheNearestDriverWhoComesToTheDoor() throws IOException {
         AppHost host = AppHost.device();
-        DisplayActivity screen = orderCar(host);
+        DisplayActivity screen = orderCar(host, "Order Car");
         // the drivers are shown, each with its route and duration
         assertTrue(host.waitFor(() -> screen.driverDistances.size() == 3, 8000));
         assertEquals(new HashSet<>(Arrays.asList("ahmad", "omar", "yousef")), screen.markers.keySet());
@@ -107,7 +112,7 @@ public class DispatchTest {
         move("omar", 32.249, 35.888);    // "50 mins"
         move("yousef", 32.669, 35.888);  // "2 hours"
         AppHost host = AppHost.device();
-        DisplayActivity screen = orderCar(host);
+        DisplayActivity screen = orderCar(host, "Order Car");
         assertTrue(host.waitFor(() -> screen.driverDistances.size() == 3, 8000));
         assertEquals("1 hour 5 mins", screen.driverDistances.get("ahmad"));
         move("yousef", 32.6691, 35.888);
@@ -118,7 +123,7 @@ public class DispatchTest {
     @Test
     public void rejectedDriverIsDroppedAndTheNextNearestOffered() throws IOException {
         AppHost host = AppHost.device();
-        DisplayActivity screen = orderCar(host);
+        DisplayActivity screen = orderCar(host, "Order Car");
         assertTrue(host.waitFor(() -> screen.driverDistances.size() == 3, 8000));
         move("yousef", 31.9802, 35.8467);
         assertTrue(host.waitFor(() -> offeredTo("omar"), 8000));
@@ -134,7 +139,7 @@ public class DispatchTest {
         AppHost host = AppHost.device();
         server("GET", BACK_END + "addcar.php?initial=FX&companyname=Rose+Bakery&storedusername=Rose+Bakery&storedpassword=" + ROSE_PASSWORD);
         server("GET", BACK_END + "sendacarmaps.php?initial=FX&carorder=Rose+Bakery&drivername=yousef");
-        DisplayActivity screen = orderCar(host);
+        DisplayActivity screen = orderCar(host, "track your car");
         // the screen keeps asking, and orders nothing again
         assertTrue(host.waitFor(() -> "yousef".equals(screen.driverStatus), 8000));
         move("ahmad", 31.9633, 35.9106);
@@ -150,7 +155,7 @@ public class DispatchTest {
     @Test
     public void acceptedDriverHasArrivedWithinAHundredMetres() throws IOException {
         AppHost host = AppHost.device();
-        DisplayActivity screen = orderCar(host);
+        DisplayActivity screen = orderCar(host, "Order Car");
         assertTrue(host.waitFor(() -> screen.driverDistances.size() == 3, 8000));
         move("yousef", 31.9802, 35.8467);
         assertTrue(host.waitFor(() -> offeredTo("omar"), 8000));

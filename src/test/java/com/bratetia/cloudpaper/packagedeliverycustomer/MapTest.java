@@ -136,6 +136,7 @@ public class MapTest {
         moveDevice(31.955, 35.93); // nearest: Amman Citadel
         signIn(host);
         host.tap("Addcar");
+        assertTrue(host.waitFor(() -> field(host, "button3").equals("Order Car"), 5000));
         host.tap("button5");
         host.tap("textviewcompanyaddress");
         assertEquals("loc", pickHere(host).getIntent().getStringExtra("loc"));
