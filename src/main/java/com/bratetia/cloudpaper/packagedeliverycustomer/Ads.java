@@ -18,6 +18,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -98,7 +99,9 @@ public class Ads extends Activity {
                 final URL url = new URL(urlString);
                 final URLConnection conn = url
                         .openConnection();
-                final Bitmap bm = BitmapFactory.decodeStream(conn.getInputStream());
+                final InputStream in = conn.getInputStream();
+                final Bitmap bm = BitmapFactory.decodeStream(in);
+                in.close();
                 return bm;
 
             } catch (MalformedURLException e) {

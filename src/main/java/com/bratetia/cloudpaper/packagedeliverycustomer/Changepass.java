@@ -74,7 +74,7 @@ public class Changepass extends Activity {
             }
             else{
             newPassword.setError(("Password is too short it should be al least 6 characters."));
-                Toast.makeText(Changepass.this, "كلمة السر قصيرة يجب أن تكون على الأقل 6 أحرف", Toast.LENGTH_LONG).show();
+                Toast.makeText(Changepass.this, "Password is too short it should be al least 6 characters.", Toast.LENGTH_LONG).show();
 
             }
             valid=false;
@@ -247,7 +247,7 @@ public class Changepass extends Activity {
             }
         });
         oldPassword = (EditText) findViewById(R.id.editText3);
-        newPassword.addTextChangedListener(new TextWatcher() {
+        oldPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -259,7 +259,7 @@ public class Changepass extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                FieldValidator.isNoSpaceAlphanumeric(newPassword);
+                FieldValidator.isNoSpaceAlphanumeric(oldPassword);
 
 
             }
@@ -289,7 +289,10 @@ public class Changepass extends Activity {
                         .openConnection();
                 final BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 result = in.readLine();
+                in.close();
+                conn.disconnect();
             } catch (final Exception e) {
+                e.printStackTrace();
             }
             return result;
         }
@@ -361,7 +364,8 @@ AlertDialog.Builder alert = new AlertDialog.Builder(Changepass.this);
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }
                     });
-                    alert.show();
+                    if (!Changepass.this.isFinishing())
+                        alert.show();
         }
 
 

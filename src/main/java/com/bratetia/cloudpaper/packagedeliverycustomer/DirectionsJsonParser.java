@@ -52,8 +52,8 @@ public final class DirectionsJsonParser {
                             path.add(hm);
                         }
                     }
-                    routes.add(path);
                 }
+                routes.add(path);
             }
         } catch (JSONException jdistance) {
             jdistance.printStackTrace();

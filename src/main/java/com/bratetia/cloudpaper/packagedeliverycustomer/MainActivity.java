@@ -535,14 +535,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
 
                         if (!companyName.trim().equals("null")) {
-                            if (flag.equals("0") && companyPassword.equals(companyPassword)) {
+                            if (flag.equals("0") && prefs.getString("customerpassword", "").equals(companyPassword)) {
                                 Intent intent = new Intent(MainActivity.this, verifiactionphonenum.class);
                                 intent.putExtra("empid", companyId.toString());
                                 intent.putExtra("mobile", companyPhone.toString());
                                 intent.putExtra("compid", companyName.toString());
                                 startActivity(intent);
                                 finish();
-                            } else if (flag.equals("2") && companyPassword.equals(companyPassword)) {
+                            } else if (flag.equals("2") && prefs.getString("customerpassword", "").equals(companyPassword)) {
                                 Intent intent = new Intent(MainActivity.this, verifiactionphonenum.class);
                                 try {
                                     intent.putExtra("compid", URLEncoder.encode(companyName, "UTF-8"));
@@ -651,6 +651,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             try {
                 InputStream in = new URL(urlStr).openConnection().getInputStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -198,7 +198,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                     Log.e("MapActivity", "geoLocate: IOException: " + e.getMessage() );
                 }
 
-                if(list.size() > 0){
+                if(list.size() > 0 && googleMap != null){
                     Address address = list.get(0);
                     LatLng l = new LatLng(address.getLatitude(), address.getLongitude());
 
@@ -212,9 +212,10 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                     Log.d("MapActivity", "geoLocate: found a location: " + address.toString());
                     com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
                     // The marker and the stored selection come from a second lookup through
-                    // geocodeAddress, not from the first result above. latitude, longitude and
-                    // latLng are what done() sends.
+                    // geocodeAddress, or from the first result above when that lookup fails.
+                    // latitude, longitude and latLng are what done() sends.
                     LatLng locaiton = geocodeAddress(MapActivity.this,placeName.getText().toString());
+                    if (locaiton == null) locaiton = l;
                     marker.a(locaiton);
                     marker.a = locaiton.a + " : " + locaiton.b;
                     latitude = locaiton.a;
@@ -387,6 +388,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                                 Log.d("MapActivity", "geoLocate: found a location: " + address.toString());
                                 com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
                                 LatLng locaiton = geocodeAddress(MapActivity.this,placeName.getText().toString());
+                                if (locaiton == null) locaiton = l;
                                 marker.a(locaiton);
                                 marker.a = locaiton.a + " : " + locaiton.b;
                                 latitude = locaiton.a;

@@ -86,7 +86,7 @@ public class NameActivity  extends Activity {
         imageEnd.startAnimation(animZoomIn);
 
         // The finally block starts Ads and finishes this activity even if the sleep is
-        // interrupted.
+        // interrupted, unless the screen was closed or replaced (as on rotation).
         Thread td = new Thread() {
             public void run() {
                 try { super.run();
@@ -95,9 +95,11 @@ public class NameActivity  extends Activity {
                 catch (Exception e)
                 { }
                 finally {
-                    Intent mainIntent= new Intent(NameActivity.this, Ads.class);
-                    startActivity(mainIntent);
-                    finish();
+                    if (!isFinishing() && !isDestroyed()) {
+                        Intent mainIntent= new Intent(NameActivity.this, Ads.class);
+                        startActivity(mainIntent);
+                        finish();
+                    }
                 }
             }
         };

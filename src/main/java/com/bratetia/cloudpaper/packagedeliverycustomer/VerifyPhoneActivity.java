@@ -24,7 +24,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +36,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
     }
 
     private TextView countDownTextView;
-    private CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer, resendTimer;
     private FirebaseAuth auth;
     private String initial,verificationCode,message;
     private EditText codeEditText;
@@ -83,7 +82,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             message = URLEncoder.encode("مرحباً ...", "UTF-8") +
                     URLEncoder.encode("\r\n") +
                     URLEncoder.encode(" هذه الرسالة من شركة", "UTF-8") +
-                    URLDecoder.decode(footer, "UTF-8") +
+                    URLEncoder.encode(footer, "UTF-8") +
                     URLEncoder.encode("\r\n") +
                     URLEncoder.encode(" رمز التأكيد  :  ", "UTF-8") +
                     URLEncoder.encode(verificationCode.toString(), "UTF-8");
@@ -126,7 +125,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         resendButton.setEnabled(false);
 
         // Enables the resend button once a minute has passed
-        new CountDownTimer(60000, 10) {
+        resendTimer = new CountDownTimer(60000, 10) {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
@@ -238,7 +237,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                     message = URLEncoder.encode("مرحباً ...", "UTF-8") +
                             URLEncoder.encode("\r\n") +
                             URLEncoder.encode(" هذه الرسالة من شركة", "UTF-8") +
-                            URLDecoder.decode(footer, "UTF-8") +
+                            URLEncoder.encode(footer, "UTF-8") +
                             URLEncoder.encode("\r\n") +
                             URLEncoder.encode(" رمز التفعيل  :  ", "UTF-8") +
                             URLEncoder.encode(verificationCode.toString(), "UTF-8");
@@ -256,6 +255,13 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                 resendButton.setTextColor(getResources().getColor(R.color.Disable));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        resendTimer.cancel();
+        super.onDestroy();
     }
 
     private void sendCode(String message, String mobile)
@@ -354,9 +360,11 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                 InputStream inputStream = httpConn.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 result = bufferedReader.readLine();
-
+                bufferedReader.close();
+                httpConn.disconnect();
 
             } catch (Exception exception) {
+                exception.printStackTrace();
             }
             return result;
         }
@@ -369,6 +377,8 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             AlertDialog.Builder dialog  = new AlertDialog.Builder(VerifyPhoneActivity.this);
             EditText editText = new EditText(VerifyPhoneActivity.this);
             String mes=(String)result;
+            if (mes == null)
+                mes = "Something went wrong please check your connection";
             dialog.setMessage(mes);
             if(language.equals("English"))
             {
@@ -383,7 +393,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-
+            dialog.show();
 
         }
     }
@@ -415,9 +425,11 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                 InputStream inputStream = httpConn.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 result = bufferedReader.readLine();
-
+                bufferedReader.close();
+                httpConn.disconnect();
 
             } catch (Exception exception) {
+                exception.printStackTrace();
             }
             return result;
         }

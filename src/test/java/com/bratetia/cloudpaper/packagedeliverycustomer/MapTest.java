@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -110,6 +112,19 @@ public class MapTest {
         assertTrue(mapShows(map), mapShows(map).startsWith("map type 2,"));
         host.tap("Map Type");
         assertTrue(mapShows(map), mapShows(map).startsWith("map type 1,"));
+    }
+
+    @Test
+    public void aPlaceSearchedAfterLocationIsDeniedLeavesTheScreenWorking() {
+        AppHost host = AppHost.device();
+        MapActivity screen = host.open(MapActivity.class, "loc", "package");
+        // the user denies the location the screen asks for, so no map is made
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        screen.onRequestPermissionsResult(1234, asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES),
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        host.search("input_search", "Roman Theatre");
+        assertEquals("Roman Theatre", ((android.widget.TextView) screen.findViewById(R.id.placeName)).getText().toString());
+        assertTrue(host.current() == screen && !screen.isFinishing());
     }
 
     private static String field(AppHost host, String id) {
