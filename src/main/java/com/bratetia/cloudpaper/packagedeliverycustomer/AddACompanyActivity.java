@@ -307,6 +307,7 @@ public class AddACompanyActivity extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            return;
                                         }
 
                                         ((appvariables) AddACompanyActivity.this.getApplication()).serverUrl = serverUrl;
@@ -400,6 +401,7 @@ public class AddACompanyActivity extends Activity {
 
                             @Override
                             public void a(r error) {
+                                progressDialog.dismiss();
                                 Toast toast = Toast.makeText(AddACompanyActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG);
                                 toast.show();
                             }
@@ -838,6 +840,8 @@ public class AddACompanyActivity extends Activity {
                 final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 final BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 final String responseMsg = in.readLine();
+                in.close();
+                urlConnection.disconnect();
                 return responseMsg;
             } catch (final Exception e) {
 
@@ -864,6 +868,7 @@ public class AddACompanyActivity extends Activity {
                     e.printStackTrace();
                 }
 
+                if (!language.equals("English"))
                 try {
                     whatsmessage = URLEncoder.encode("مرحباً .", "UTF-8") + URLEncoder.encode("\r\n") + URLEncoder.encode(" هذه الرسالة من شركة", "UTF-8")+URLEncoder.encode(companySpinner.getSelectedItem().toString(), "UTF-8") + URLEncoder.encode("\r\n") +
                             URLEncoder.encode(" أنت الان واحد من زبائنا  ", "UTF-8")+URLEncoder.encode("\r\n")+URLEncoder.encode("\r\n")+URLEncoder.encode("كلمة السر الخاصة بك :  ", "UTF-8") +
@@ -1005,6 +1010,8 @@ public class AddACompanyActivity extends Activity {
                 final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 final BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 final String responseMsg = in.readLine();
+                in.close();
+                urlConnection.disconnect();
                 return responseMsg;
             } catch (final Exception e) {
 

@@ -236,7 +236,8 @@ public class OrderCarActivity extends Activity {
 
                                       @Override
                                       public void a(r error) {
-                                          Toast.makeText(OrderCarActivity.this, error.getMessage().toString(), Toast.LENGTH_LONG).show();
+                                          prgDialog.dismiss();
+                                          Toast.makeText(OrderCarActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
                                       }
                                   }, (byte) 0
                                   );
@@ -329,6 +330,9 @@ public class OrderCarActivity extends Activity {
             @Override
             protected void onPostExecute(String response) {
                  OrderCarActivity.this.response=response;
+                 if (response == null) {
+                     return;
+                 }
 
                 try {
                     OrderCarActivity.this.contacts = new JSONObject(OrderCarActivity.this.response).getJSONArray("result");
@@ -641,7 +645,8 @@ public class OrderCarActivity extends Activity {
 
                         @Override
                         public void a(r error) {
-                            Toast.makeText(OrderCarActivity.this, error.getMessage().toString(), Toast.LENGTH_LONG).show();
+                            prgDialog.dismiss();
+                            Toast.makeText(OrderCarActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
 
                         }
                     }, (byte) 0
@@ -824,6 +829,7 @@ public class OrderCarActivity extends Activity {
 
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (s == null) s = "try again";
                 if (s.equals("not found")) {
                     if (language.equals("English")) {
                         Toast.makeText(OrderCarActivity.this, "this phone number is not found", Toast.LENGTH_LONG).show();
@@ -845,7 +851,7 @@ public class OrderCarActivity extends Activity {
                     String re2;
                     try {
                         String companyname = ((appvariables)OrderCarActivity.this.getApplication()).footerText;
-                        re2=URLEncoder.encode("مرحباً ...", "UTF-8") +URLEncoder.encode("\r\n")+URLEncoder.encode(" هذه الرسالة من شركة","UTF-8") + URLDecoder.decode(companyname, "UTF-8")+URLEncoder.encode("\r\n")+URLEncoder.encode(" رمز استعادة كامة السر  :  ","UTF-8")+URLEncoder.encode(resetcode.toString(), "UTF-8");
+                        re2=URLEncoder.encode("مرحباً ...", "UTF-8") +URLEncoder.encode("\r\n")+URLEncoder.encode(" هذه الرسالة من شركة","UTF-8") + URLEncoder.encode(companyname, "UTF-8")+URLEncoder.encode("\r\n")+URLEncoder.encode(" رمز استعادة كامة السر  :  ","UTF-8")+URLEncoder.encode(resetcode.toString(), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                         re2 = null;
@@ -996,6 +1002,7 @@ public class OrderCarActivity extends Activity {
 
                     }
                 });
+                adb.show();
 
             }
         }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -94,6 +95,37 @@ public class CompanyBackEndTest {
         assertNotNull(host.waitForActivity(MainActivity.class, 5000));
         assertEquals("Rose Bakery", prefs().getString("customername", ""));
         assertEquals("aff3e68949f832fbf72bd44476100c3ecddb1d52c6896482b33b296690f2b572", prefs().getString("customerpassword", ""));
+    }
+
+    /** The progress dialog that the next request opens is closed again. */
+    private boolean requestEnds(int dialogsBefore) {
+        return host.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogsBefore && !ShadowDialog.getLatestDialog().isShowing(), 5000);
+    }
+
+    @Test
+    public void failedRequestsLeaveTheSignInAndSignUpScreensUsable() {
+        server.StandInServer.down("getdomaincustomes.php");
+        prefs().edit().putString("lang", "English").apply();
+        host.open(OrderCarActivity.class);
+        host.settle(1000);
+        assertEquals(0, ((Spinner) host.find("spinner")).getCount());
+        server.StandInServer.reset();
+        signInScreen("English", "Falcon Express");
+        server.StandInServer.down("Login1.php", "getforgotpasscustomer.php", "getlogoanddata.php");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        signIn("Rose Bakery", "rose1234");
+        assertTrue(requestEnds(dialogs));
+        host.tap("Forgot Password");
+        host.type("input", "0795550101");
+        host.tap("ok");
+        assertTrue(host.waitFor(() -> host.log().contains("(toast) try again"), 5000));
+        dialogs = ShadowDialog.getShownDialogs().size();
+        host.pick("spinner", "Nashmi Couriers");
+        assertTrue(requestEnds(dialogs));
+        dialogs = ShadowDialog.getShownDialogs().size();
+        host.tap("Sign Up");
+        assertNotNull(host.waitForActivity(AddACompanyActivity.class, 5000));
+        assertTrue(requestEnds(dialogs));
     }
 
     /** From the verification screen the sign-in screen opened: the code sent to the phone is asked for. */
@@ -333,7 +365,7 @@ public class CompanyBackEndTest {
         assertNotNull(host.waitForActivity(verifiactionphonenum.class, 5000));
         assertEquals("0795550123", text("editTextPhone"));
         assertTrue(host.waitFor(() -> server.StandInServer.outbox().size() == 1, 5000));
-        assertTrue(server.StandInServer.outbox().get(0).contains("lemon1اسم المستخدم الخاص بك هو:  Lemon Cafe"));
+        assertTrue(server.StandInServer.outbox().get(0).contains("Your username is :  Lemon Cafe\r\nYour Password is  lemon1"));
         verify("962795550123");
         host.type("editTextCode", lastCode("962795550123"));
         host.tap("buttonSignIn");
