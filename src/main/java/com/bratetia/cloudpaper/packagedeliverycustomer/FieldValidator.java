@@ -102,8 +102,10 @@ public final class FieldValidator {
     }
 
     public static boolean isSpinnerValid(Spinner spinner) {
-        // The selected view must be a TextView for the error to show. Only placeholder text is
-        // rejected; there is no empty test here.
+        // The selected view must be a TextView for the error to show. Placeholder text is
+        // rejected, and so is a spinner with nothing to choose (its list did not load).
+        if (spinner.getSelectedItem() == null)
+            return false;
         String stringList = spinner.getSelectedItem().toString().trim();
 
         ((TextView) spinner.getSelectedView()).setError(null);

@@ -109,6 +109,9 @@ public class CompanyBackEndTest {
         host.open(OrderCarActivity.class);
         host.settle(1000);
         assertEquals(0, ((Spinner) host.find("spinner")).getCount());
+        signIn("Rose Bakery", "rose1234");
+        assertTrue(host.screen().contains("Please Choose the Company first"));
+        host.tap("Ok");
         server.StandInServer.reset();
         signInScreen("English", "Falcon Express");
         server.StandInServer.down("Login1.php", "getforgotpasscustomer.php", "getlogoanddata.php");
