@@ -23,10 +23,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class e {
     private final String server;
     private final fy path;
+    private final Map<a_2, Thread> pollers = new ConcurrentHashMap<>();
 
     public e(String server, fy path) {
         this.server = server;
@@ -46,7 +48,14 @@ public class e {
             }
         }, "database-poll");
         poller.setDaemon(true);
+        pollers.put(listener, poller);
         poller.start();
+    }
+
+    /** Stops telling listener (removeEventListener): it hears nothing more. */
+    public void b(a_2 listener) {
+        Thread poller = pollers.remove(listener);
+        if (poller != null) poller.interrupt();
     }
 
     private void poll(final a_2 listener) {
@@ -60,7 +69,7 @@ public class e {
                 final c error = new c(ex.getMessage() != null ? ex.getMessage() : ex.toString());
                 mainThread.post(new Runnable() {
                     public void run() {
-                        listener.a(error);
+                        if (pollers.containsKey(listener)) listener.a(error);
                     }
                 });
                 return;
@@ -87,9 +96,10 @@ public class e {
     }
 
     /** Tells listener on the main thread: 'a' added, 'b' changed, 'c' removed. */
-    private static void tell(Handler mainThread, final a_2 listener, final char what, final b child) {
+    private void tell(Handler mainThread, final a_2 listener, final char what, final b child) {
         mainThread.post(new Runnable() {
             public void run() {
+                if (!pollers.containsKey(listener)) return;
                 if (what == 'a') listener.a(child);
                 else if (what == 'b') listener.b(child);
                 else listener.c(child);

@@ -46,7 +46,7 @@ public class AddcarActivity extends Activity {
     private String currentSupervisorPhone;
     List<String> classNames;
     JSONArray resultArray = null;
-    List<String> supervisorNumbers;
+    List<String> supervisorNumbers = new ArrayList<>();
     ArrayList<HashMap<String, String>> supervisorList;
     String supervisorResponse;
 
@@ -311,6 +311,8 @@ public class AddcarActivity extends Activity {
             Intent intent = new Intent( this,OrderCarActivity.class);
             startActivity(intent);
             finish();
+            super.onCreate(savedInstanceState);
+            return;
         }
         super.onCreate(savedInstanceState);
 
@@ -584,6 +586,8 @@ public class AddcarActivity extends Activity {
 
     final class OrderTask extends AsyncTask {
         final String companyName;
+        // what the screen asked when the task started: a tap meanwhile does not make a check an order
+        final String action = orderAction;
 
         OrderTask(String name) {
             super();
@@ -594,7 +598,7 @@ public class AddcarActivity extends Activity {
                 String s = params[0];
             try {
                 // Check the action label. If it is "clicked", then post to addcar.php , if not, then post to checkcarordered.php
-                if (orderAction.equals("clicked" )) {
+                if (action.equals("clicked" )) {
                     baseUrl = serverLink + "/php/addcar.php";
                 } else {
                     baseUrl = serverLink + "/php/checkcarordered.php";
@@ -604,7 +608,10 @@ public class AddcarActivity extends Activity {
                 HttpURLConnection  connection = (HttpURLConnection )url.openConnection();
                     BufferedReader  br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
-                    return br.readLine();
+                    String line = br.readLine();
+                    br.close();
+                    connection.disconnect();
+                    return line;
             } catch (Exception e) {
                 return null;
             }
@@ -617,18 +624,22 @@ public class AddcarActivity extends Activity {
         protected final void onPostExecute(Object result) {
             String response = (String)result;
             super.onPostExecute(response);
+            // no answer from the server
+            if (response == null) {
+                response = "";
+            }
 
             String title;
             AlertDialog.Builder builder;
-            if (!orderAction.equals("clicked")) {
+            if (!action.equals("clicked")) {
                 if ( response.equals("You already ordered a car we will contact you soon")){
                     orderStatus = "notyet";
                     if (language.equals("English"))
                         orderButton.setText("track your car");
                     else
                         orderButton.setText("تتبع سيارتك");
-                    // keep checking the order while the screen is visible
-                    if (!isPaused)
+                    // keep checking the order while the screen is visible and the user has not asked for it
+                    if (!isPaused && !orderAction.equals("clicked"))
                     sendOrderRequest();
                 } else if ( response.equals("done")){
                     orderStatus ="done";
@@ -698,7 +709,7 @@ public class AddcarActivity extends Activity {
                     } else if (response.equals("oops! Please try again!")) {
                         message = "حاول مرة أخرى";
                     } else {
-                        response = "سجل الدخول مرة أخرى";
+                        message = "سجل الدخول مرة أخرى";
                     }
                     builder.setMessage(message);
                 }
@@ -773,6 +784,9 @@ public class AddcarActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
+                // a screen that has given way to the live map shows no dialog
+                if (!AddcarActivity.this.isFinishing())
+                    builder.show();
             }
         }
 
@@ -808,6 +822,10 @@ public class AddcarActivity extends Activity {
         protected final void onPostExecute(Object result) {
             String response = (String)result;
             super.onPostExecute(response);
+            // no answer from the server
+            if (response == null) {
+                response = "";
+            }
 
             if (response.equals("successfully updated")) {
 
@@ -973,6 +991,10 @@ public class AddcarActivity extends Activity {
 
         protected final void onPostExecute(Object result) {
             String response = (String)result;
+            // no answer from the server
+            if (response == null) {
+                response = "";
+            }
             supervisorResponse = response;
             AddcarActivity activity = AddcarActivity.this;
             String type = this.requestType;

@@ -14,7 +14,7 @@ final class DisplayActivity$6 implements m.a_2 {
 
 	@Override
 	public final void a(r error) {
-		String message = error.getMessage().toString();
+		String message = String.valueOf(error.getMessage());
 		Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 
 	}

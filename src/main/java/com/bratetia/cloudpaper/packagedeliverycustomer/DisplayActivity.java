@@ -117,6 +117,8 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
     LinkedHashMap<String, String> driverDistances = new LinkedHashMap<>();
     LinkedHashMap<String, Location> driverLocations = new LinkedHashMap<>();
     private static String requestUrl;
+    private com.google.firebase.database.e driversReference;
+    private DisplayActivity$2 driversListener;
     static final String logTag = "DisplayActivity";
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +147,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         if (serverLink == null || serverLink.isEmpty()) {
             startActivity(new Intent(DisplayActivity.this, OrderCarActivity.class));
             finish();
+            return;
         } else
             requestUrl = serverLink + "/php/sendacarmaps.php";
         final appvariables application;
@@ -327,7 +330,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
             go(callButton); }
     }
 
-    private void listenForDriverLocations() {
+    private synchronized void listenForDriverLocations() {
         com.google.firebase.database.f database = com.google.firebase.database.f.a();
         String path = companyInitial;
         database.c();
@@ -336,17 +339,27 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         }
         nu.a(path);
         fy databasePath = new fy(path);
-        new com.google.firebase.database.e(database.a, databasePath).a(new DisplayActivity$2(this));
+        // one listener at a time, and none once the screen is gone
+        if (driversReference != null) driversReference.b(driversListener);
+        if (isDestroyed()) return;
+        driversReference = new com.google.firebase.database.e(database.a, databasePath);
+        driversListener = new DisplayActivity$2(this);
+        driversReference.a(driversListener);
+    }
+
+    @Override
+    protected synchronized void onDestroy() {
+        super.onDestroy();
+        if (driversReference != null) driversReference.b(driversListener);
     }
 
     private void signInFirebase() {
         firebaseEmail = ((appvariables) getApplication()).address;
         firebasePassword = ((appvariables) getApplication()).country;
 
-        // Wait until the credentials have been stored by the maps request
-        while(firebaseEmail == null || firebaseEmail.isEmpty()) {
-            firebaseEmail = ((appvariables) getApplication()).address;
-            firebasePassword = ((appvariables) getApplication()).country;
+        // No credentials until the maps request has stored them (it signs in itself then)
+        if (firebaseEmail == null || firebaseEmail.isEmpty()) {
+            return;
         }
         String em = firebaseEmail;
         String pass = firebasePassword;
@@ -866,7 +879,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         @Override
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
             new com.google.android.gms.maps.model.f();
-            if (result.size() <= 0) {
+            if (result == null || result.size() <= 0) {
                 Toast.makeText(getBaseContext(), "No Points", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -943,7 +956,10 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(httpURLConnection.getInputStream())
                 );
-                return reader.readLine();
+                String line = reader.readLine();
+                reader.close();
+                httpURLConnection.disconnect();
+                return line;
             } catch (Exception e) {
                 return (null);
             }
@@ -993,7 +1009,10 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(httpURLConnection.getInputStream())
                 );
-                return reader.readLine();
+                String line = reader.readLine();
+                reader.close();
+                httpURLConnection.disconnect();
+                return line;
             } catch (Exception e) {
                 return (null);
             }
@@ -1003,6 +1022,10 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // no answer from the server
+            if (result == null) {
+                result = "";
+            }
             AlertDialog.Builder alert = new AlertDialog.Builder(
                     DisplayActivity.this);
             if(language.equals("English")) {
@@ -1066,7 +1089,10 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(httpURLConnection.getInputStream())
                 );
-                return reader.readLine();
+                String line = reader.readLine();
+                reader.close();
+                httpURLConnection.disconnect();
+                return line;
             } catch (Exception e) {
                 return (null);
             }
@@ -1077,6 +1103,11 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
             super.onPostExecute(result);
             String full, rejectedDrivers[], email;
             int t;
+            // no answer from the server: stop asking
+            if (result == null) {
+                progressDialog.dismiss();
+                return;
+            }
             if (result.contains("not yet")) {
                 statusParts = result.split("::");
                 driverStatus = statusParts[1];
@@ -1144,7 +1175,10 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(httpURLConnection.getInputStream())
                 );
-                return reader.readLine();
+                String line = reader.readLine();
+                reader.close();
+                httpURLConnection.disconnect();
+                return line;
             } catch (Exception e) {
                 return (null);
             }
@@ -1201,7 +1235,10 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
             String photoUrl = serverLink + "/php/getdriverdetails.php?id=" + driverId + "&initial="
                     + companyInitial.trim();
             try {
-                return BitmapFactory.decodeStream(new URL(photoUrl).openConnection().getInputStream());
+                InputStream photo = new URL(photoUrl).openConnection().getInputStream();
+                Bitmap bitmap = BitmapFactory.decodeStream(photo);
+                photo.close();
+                return bitmap;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

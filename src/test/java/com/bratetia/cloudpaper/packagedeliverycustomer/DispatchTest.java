@@ -47,7 +47,7 @@ public class DispatchTest {
 
     /**
      * Signs Rose Bakery in through the sign-in screen and orders a car once the car-order screen's
-     * check has put its answer on the button (an earlier tap would make the check order too): the live map opens.
+     * check has put its answer on the button: the live map opens.
      */
     static DisplayActivity orderCar(AppHost host, String button) throws IOException {
         MapTest.signIn(host);
@@ -165,5 +165,100 @@ public class DispatchTest {
         assertFalse(screen.isFinishing());
         move("omar", 31.9498, 35.888);   // 89 m away
         assertNotNull(host.waitForActivity(MainActivity.class, 8000));
+    }
+
+    @Test
+    public void carOrderScreenWhoseServiceGivesNoAnswerStaysAndSaysSo() {
+        AppHost host = AppHost.device();
+        MapTest.signIn(host);
+        server.StandInServer.down("checkcarordered.php", "addcar.php", "editcustomerdata.php");
+        host.tap("Addcar");
+        AddcarActivity screen = host.waitForActivity(AddcarActivity.class, 2000);
+        host.settle(2000); // the check gets no answer: the button keeps its text
+        assertEquals("Order a Car", ((Button) host.find("button3")).getText().toString());
+        host.tap("button3");
+        assertTrue(host.waitForText("Add a Car", 5000));
+        host.tap("Ok");
+        host.tap("Edit My Details");
+        host.tap("Save My Details");
+        assertTrue(host.waitForText("  Edit\n", 5000));
+        assertEquals(screen, host.current());
+    }
+
+    @Test
+    public void carIsOrderedWhenTheSupervisorsPhonesCannotBeHad() throws IOException {
+        server.StandInServer.down("getdrivernumbercustomer.php");
+        AppHost host = AppHost.device();
+        assertNotNull(orderCar(host, "Order Car"));
+        assertFalse(messaged("962791000001") || messaged("962791000002"));
+    }
+
+    @Test
+    public void driversAreShownWithNoRouteWhenDirectionsCannotBeHad() throws IOException {
+        server.StandInServer.down("directions/json");
+        AppHost host = AppHost.device();
+        DisplayActivity screen = orderCar(host, "Order Car");
+        assertTrue(host.waitFor(() -> screen.markers.size() == 3, 8000));
+        assertTrue(host.waitFor(() -> "No Points".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(screen.driverDistances.isEmpty());
+    }
+
+    @Test
+    public void offerThatGetsNoAnswerLeavesTheCarToBeOfferedAgain() throws IOException {
+        server.StandInServer.down("sendacarmaps.php");
+        AppHost host = AppHost.device();
+        DisplayActivity screen = orderCar(host, "Order Car");
+        assertTrue(host.waitFor(() -> screen.driverDistances.size() == 3, 8000));
+        move("yousef", 31.9802, 35.8467);
+        assertTrue(host.waitFor(() -> "omar".equals(screen.selectedDriver) && screen.orderState == 0, 8000));
+        assertEquals("not yet::N/A::none", offered());
+    }
+
+    @Test
+    public void acceptCheckThatGetsNoAnswerClosesItsWait() throws IOException {
+        server.StandInServer.down("checkdriveraccept.php");
+        AppHost host = AppHost.device();
+        DisplayActivity screen = orderCar(host, "Order Car");
+        assertTrue(host.waitFor(() -> screen.driverDistances.size() == 3, 8000));
+        move("yousef", 31.9802, 35.8467);
+        // the driver's and the admin's messages follow the accept check
+        assertTrue(host.waitFor(() -> messaged("962791000012") && messaged("962791000003"), 8000));
+        assertFalse(screen.progressDialog.isShowing());
+        assertEquals(0, screen.acceptState);
+    }
+
+    @Test
+    public void acceptedDriversCardShowsWhenTheMapsSettingsCannotBeHad() throws IOException {
+        AppHost host = AppHost.device();
+        server("GET", BACK_END + "addcar.php?initial=FX&companyname=Rose+Bakery&storedusername=Rose+Bakery&storedpassword=" + ROSE_PASSWORD);
+        server("GET", BACK_END + "sendacarmaps.php?initial=FX&carorder=Rose+Bakery&drivername=yousef");
+        server.StandInServer.down("getmaps.php");
+        DisplayActivity screen = orderCar(host, "track your car");
+        assertTrue(host.waitFor(() -> "yousef".equals(screen.driverStatus), 8000));
+        accepts(host, screen, "yousef", "Blue Kia Rio");
+    }
+
+    @Test
+    public void closedLiveMapOffersNothingAndTheReopenedOneOffersTheCar() throws IOException {
+        AppHost host = AppHost.device();
+        DisplayActivity screen = orderCar(host, "Order Car");
+        assertTrue(host.waitFor(() -> screen.driverDistances.size() == 3, 8000));
+        host.back();
+        assertNotNull(host.waitForActivity(MainActivity.class, 5000));
+        move("yousef", 31.9802, 35.8467);
+        host.settle(3000);
+        assertEquals("not yet::N/A::none", offered());
+
+        host.tap("Addcar");
+        assertTrue(host.waitFor(() -> ((Button) host.find("button3")).getText().toString().equals("track your car"), 5000));
+        host.tap("button3");
+        DisplayActivity reopened = host.waitForActivity(DisplayActivity.class, 5000);
+        assertTrue(host.waitFor(() -> reopened.driverDistances.size() == 3, 8000));
+        move("yousef", 31.9803, 35.8467);
+        assertTrue(host.waitFor(() -> offeredTo("omar"), 8000));
+        // one tap opened one live map: the driver hears of the order once
+        assertTrue(host.waitFor(() -> messaged("962791000012"), 8000));
+        host.settle(2000);
+        assertEquals(1, server.StandInServer.outbox().stream().filter(m -> m.startsWith("962791000012: ")).count());
     }
 }
