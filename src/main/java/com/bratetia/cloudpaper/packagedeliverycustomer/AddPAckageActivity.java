@@ -73,7 +73,7 @@ public class AddPAckageActivity extends android.support.v7.app.e {
     String barcode = "";
     String notes, phone, longitude = "", latitude = "";
     String destination, cost, address = "", city, status, manifestNum;
-    String storedPassword, deliveryDates;
+    String storedPassword, deliveryDates = "";
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -173,7 +173,7 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                         int answer = rn.nextInt(999999) + 0;
                         String ss = String.format("%06d", answer);
                         barcodeQuery = "?customername=" + URLEncoder.encode(customerName, "UTF-8") +
-                                "&storedusername=" + customerName +
+                                "&storedusername=" + URLEncoder.encode(customerName, "UTF-8") +
                                 "&storedpassword=" + storedPassword +
                                 "&numberofbarcodes=" + 1 + "&initial=" + initial.trim() +
                                 "&prandom=" + ss.trim();
@@ -658,7 +658,7 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                         customerName = customerField.getText().toString();
                         String url = baseUrl + "/php/getcompanyphonecustomer.php?" +
                                 "companyname=" + URLEncoder.encode(customerName, "UTF-8") +
-                                "&storedusername=" + customerName +
+                                "&storedusername=" + URLEncoder.encode(customerName, "UTF-8") +
                                 "&storedpassword=" + storedPassword + "&initial=" + initial.trim();
                         url = url.replaceAll(" ", "%20");
                         request = new h(url);
@@ -708,6 +708,7 @@ public class AddPAckageActivity extends android.support.v7.app.e {
             @Override
             protected void onPostExecute(String s) {
                 response = s;
+                if (response == null) response = "";
 
 
                 try {
@@ -1023,7 +1024,10 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                 final URL url = new URL(urlScript);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                return bufferedReader.readLine();
+                String line = bufferedReader.readLine();
+                bufferedReader.close();
+                urlConnection.disconnect();
+                return line;
 
             } catch (Exception e) {
                 return null;
@@ -1040,11 +1044,13 @@ public class AddPAckageActivity extends android.support.v7.app.e {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (result == null) result = "";
             AlertDialog.Builder builder = new AlertDialog.Builder(AddPAckageActivity.this);
             builder.setMessage(result);
             builder.setTitle(language.equals("English") ? "Generate Barcode" : "باركود جديد");
             barcode = result;
             final AlertDialog alert1 = builder.create();
+            alert1.show();
             final Thread timer = new Thread() {
                 public void run() {
                     try {
@@ -1139,7 +1145,10 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                 final URL url = new URL(urlScript);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                return bufferedReader.readLine();
+                String line = bufferedReader.readLine();
+                bufferedReader.close();
+                urlConnection.disconnect();
+                return line;
 
             } catch (Exception e) {
                 return null;
@@ -1156,6 +1165,7 @@ public class AddPAckageActivity extends android.support.v7.app.e {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (result == null) result = "";
             if (result.equals("company is not exist")) {
                 if (language.equals("English")) {
                     customerField.setError("company is not exist for this barcode");
@@ -1209,10 +1219,13 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                 final URL url = new URL(urlScript);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                return bufferedReader.readLine();
+                String line = bufferedReader.readLine();
+                bufferedReader.close();
+                urlConnection.disconnect();
+                return line;
 
             } catch (Exception e) {
-                return null;
+                return "oops! Please try again!";
             }
 
 
@@ -1376,7 +1389,7 @@ public class AddPAckageActivity extends android.support.v7.app.e {
 
                 }
                 messge2 = messge2Arabic;
-                if (isOnline()) {
+                if (isOnline() && companyNumber != null) {
                     String str = "Submitting form...";
                     if (!language.equals("English")) {
                         str = "جاري التحميل...";
@@ -1455,7 +1468,10 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                 final URL url = new URL(urlScript);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                return bufferedReader.readLine();
+                String line = bufferedReader.readLine();
+                bufferedReader.close();
+                urlConnection.disconnect();
+                return line;
 
             } catch (Exception e) {
                 return null;
@@ -1487,6 +1503,7 @@ public class AddPAckageActivity extends android.support.v7.app.e {
 
                 }
             });
+            builder.show();
 
         }
 

@@ -26,6 +26,7 @@ public class Justscan extends e {
     String scannedValue = "";
     SurfaceView surfaceView;
     RelativeLayout relativeLayout;
+    SurfaceHolder.Callback surfaceCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,21 @@ public class Justscan extends e {
             frameProcessor.a.a();
             frameProcessor.a = null;
         }
+        // onResume adds a new one
+        surfaceView.getHolder().removeCallback(surfaceCallback);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the preview starts once the user allows the camera
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == 0) {
+            try {
+                cameraSource.a(surfaceView.getHolder());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -64,7 +80,7 @@ public class Justscan extends e {
         builder.b.h = true;
         builder.b.i = builder.b.new c(builder.a);
         cameraSource = builder.b;
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public final void surfaceCreated(SurfaceHolder holder) {
                 try {
@@ -90,7 +106,8 @@ public class Justscan extends e {
             public final void surfaceDestroyed(SurfaceHolder holder) {
                 cameraSource.a();
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(surfaceCallback);
 
         barcodeDetector.a = new com.google.android.gms.f.b.b_2<com.google.android.gms.f.a.a_2>() {
             @Override
@@ -128,6 +145,7 @@ public class Justscan extends e {
                                         }
                                         catch (Exception e)
                                         { }
+                                        toneGen1.release();
                                     }
                                 };
                                 t.start();

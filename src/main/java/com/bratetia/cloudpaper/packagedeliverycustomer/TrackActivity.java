@@ -182,10 +182,9 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 			});
 			alert.show();
 		}
-		// This captures savedCompany while onCreate is still running, before CompanyLoadTask's
-		// onPostExecute can run on the main thread, so the value is always the empty string and
-		// the comparison below differs for every non-empty selection.
-		final String finalSelectedCompany = savedCompany;
+		// the company saved before this screen opened: picking another one blanks the saved customer
+		final String finalSelectedCompany = getApplicationContext().getSharedPreferences("MyPref",
+				MODE_PRIVATE).getString("companyname", "");
 
 		companySpinner = (Spinner) findViewById(R.id.spinner5);
 		companySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -221,8 +220,8 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 									JSONArray resultArray = jsonObj.getJSONArray("result");
 
 									// Only the first result object is used. An empty array throws
-									// JSONException, which is caught, so customerDomain and
-									// customerName keep their previous values.
+									// JSONException, which is caught: the company has no domain
+									// and name, rather than the previous company's.
 									JSONObject c = resultArray.getJSONObject(0);
 
 									customerDomain = c.getString("customerdomain");
@@ -230,6 +229,8 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									customerDomain = "";
+									customerName = "";
 								}
 								((appvariables)TrackActivity.this.getApplication()).serverUrl = customerDomain;
 								((appvariables)TrackActivity.this.getApplication()).footerText = companySpinner.getSelectedItem().toString();
@@ -240,7 +241,8 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 						}, new m.a_2() {
 							@Override
 							public void a(r error) {
-								Toast.makeText(TrackActivity.this,error.getMessage().toString(), Toast.LENGTH_LONG).show();
+								progressDialog.dismiss();
+								Toast.makeText(TrackActivity.this,String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
 							}
 						}, (byte) 0);
 
@@ -250,7 +252,6 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 						// The selected company is saved as soon as it is picked, without waiting
 						// for the logo response.
 						prefsEditor.putString("companyname", companySpinner.getSelectedItem().toString());
-						prefsEditor.apply();
 
 						// The saved customer fields are blanked only when the selection differs
 						// from the captured name.
@@ -261,6 +262,7 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 							prefsEditor.putString("customerid", "");
 							prefsEditor.putString("customerpassword", "");
 						}
+						prefsEditor.apply();
 					}
 
 
@@ -322,7 +324,8 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 				}
 			});
 			// both validators run so that each can mark its own input
-			if((FieldValidator.isBarcodeValid(barcodeInput)&FieldValidator.isSpinnerValid(companySpinner))){
+			// no company list was loaded: there is no company to look the barcode up in
+			if(companySpinner.getSelectedItem()!=null && (FieldValidator.isBarcodeValid(barcodeInput)&FieldValidator.isSpinnerValid(companySpinner))){
 				// This still rejects a blank field after trimming, even when the validators above
 				// pass.
 				if(barcodeInput.getText().toString().trim().equals("")){
@@ -342,8 +345,9 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 					// company's data response arrives.
 					url=customerDomain+"/php/getbarcode.php?barcode=";
 					// The initial comes from the application object, which the company-selection
-					// response sets. It must be non-null before trim is called.
+					// response sets; null when no company data was read.
 					customerInitial = ((appvariables)this.getApplication()).initial;
+					if (customerInitial == null) customerInitial = "";
 					int number=0;
 					Random rn = new Random();
 					// nextInt(999999) returns 0 to 999998. The %06d format pads it to six digits,
@@ -363,8 +367,8 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 							progressDialog.dismiss();
 							String barcode, customerName,cost,numOfPackages,city,address,phone,status,notes,orderdate,
 									cashondeliverey,Manifestnum,deliverycash;
-							// These defaults equal the key names. If parsing fails, they stay in
-							// place and the checks below see the literal key names.
+							// These defaults equal the key names. If parsing fails, the barcode is
+							// blanked and the checks below report an error barcode.
 							barcode="barcode";
 							customerName="customername";
 							cost="cost";
@@ -403,6 +407,7 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								barcode = "";
 							}
 							// Android's JSONObject.getString turns a JSON null into the text
 							// "null", so this catches an unknown barcode reported as null.
@@ -482,7 +487,8 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 					}, new m.a_2() {
 						@Override
 						public void a(r error) {
-							Toast.makeText(TrackActivity.this,error.getMessage().toString(), Toast.LENGTH_LONG).show();
+							progressDialog.dismiss();
+							Toast.makeText(TrackActivity.this,String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
 						}
 					}, (byte) 0);
 
@@ -544,6 +550,7 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 
 		@Override
 		protected void onPostExecute(String companies) {
+			if (companies == null) companies = "";
 			responseBody = companies;
 			try {
 				JSONObject jsonObj = new JSONObject(

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,12 +57,8 @@ public class PackageTest {
         }
     }
 
-    @Test
-    public void addPackageStoresTheOrderAndMessagesRecipientAndCustomer() throws Exception {
-        AppHost host = AppHost.device();
-        AddPAckageActivity form = packageScreen(host);
-        // Rose Bakery (prefix 100101) has used 2 barcodes: the third, with its UPC-A check digit
-        assertTrue(host.waitForText("[barcode: 100101000036]", 5000));
+    /** Fills in the order for Sara Khalil in Irbid, the address picked on the map and written out. */
+    private static void fillOrder(AppHost host, AddPAckageActivity form) {
         host.type("editText3", "Sara Khalil");
         host.pick("city", "Irbid");
         host.type("notesedit", "0791234567");
@@ -74,6 +71,15 @@ public class PackageTest {
         assertTrue(back != form);
         assertTrue(host.waitForText("[statusspinner: Rose Bakery]", 5000));
         host.type("customeraddress", "University street 9");
+    }
+
+    @Test
+    public void addPackageStoresTheOrderAndMessagesRecipientAndCustomer() throws Exception {
+        AppHost host = AppHost.device();
+        AddPAckageActivity form = packageScreen(host);
+        // Rose Bakery (prefix 100101) has used 2 barcodes: the third, with its UPC-A check digit
+        assertTrue(host.waitForText("[barcode: 100101000036]", 5000));
+        fillOrder(host, form);
         host.tap("Add Package");
         assertTrue(host.waitForText("successfully registered", 5000));
         assertTrue(host.waitFor(() -> server.StandInServer.outbox().size() == 2, 5000));
@@ -85,6 +91,67 @@ public class PackageTest {
 
         host.tap("Add Package");
         assertTrue(host.waitForText("Order already exist", 5000));
+    }
+
+    @Test
+    public void failedLookupsStillSendTheOrderAndAFailedOrderIsReported() {
+        AppHost host = AppHost.device();
+        AddPAckageActivity form = packageScreen(host);
+        assertTrue(host.waitForText("[barcode: 100101000036]", 5000));
+        fillOrder(host, form);
+        // the customer's phone and the city's delivery days do not come: the recipient is told all else
+        server.StandInServer.down("getcompanyphonecustomer.php", "getdeliverydatescustomer.php");
+        host.tap("Add Package");
+        assertTrue(host.waitForText("successfully registered", 5000));
+        assertTrue(host.waitFor(() -> server.StandInServer.outbox().size() == 1, 5000));
+        String sent = server.StandInServer.outbox().get(0);
+        assertTrue(sent, sent.startsWith("962791234567: ") && sent.endsWith("100101000036"));
+        assertFalse(host.waitFor(() -> server.StandInServer.outbox().size() > 1, 1000));
+
+        host.type("barcode", "100101000050");
+        server.StandInServer.down("addordercustomer.php");
+        host.tap("Add Package");
+        assertTrue(host.waitForText("oops! Please try again!", 5000));
+        assertFalse(host.waitFor(() -> server.StandInServer.outbox().size() > 1, 1000));
+    }
+
+    @Test
+    public void failedBarcodeRequestsLeaveTheFormToFillIn() {
+        server.StandInServer.down("generatebacodecustomer.php", "retcompfrombarcustomer.php");
+        AppHost host = AppHost.device();
+        AddPAckageActivity form = packageScreen(host);
+        // no barcode came, as when the customer's barcodes are used up: one is typed in
+        assertTrue(host.waitForText("you exceeded the barcodes limit", 5000));
+        TextView owner = (TextView) form.findViewById(R.id.statusspinner);
+        assertEquals("Rose Bakery", owner.getText().toString());
+        host.type("barcode", "100101000036");
+        // its owner is not known
+        assertTrue(host.waitFor(() -> owner.getText().toString().isEmpty(), 5000));
+        assertEquals("100101000036", ((EditText) form.findViewById(R.id.barcode)).getText().toString());
+    }
+
+    @Test
+    public void failedRequestsLeaveTrackingUsable() {
+        AppHost host = AppHost.device();
+        MapTest.signIn(host);
+        server.StandInServer.down("getlogoanddata.php", "getbarcode.php");
+        TrackActivity track = host.open(TrackActivity.class);
+        // the company's data does not come, then the package's: each wait ends
+        assertTrue(host.waitFor(() -> track.progressDialog != null && !track.progressDialog.isShowing(), 5000));
+        ProgressDialog companyWait = track.progressDialog;
+        host.type("Barcode", "100101000012");
+        host.tap("track");
+        assertTrue(track.progressDialog != companyWait);
+        assertTrue(host.waitFor(() -> !track.progressDialog.isShowing(), 5000));
+        assertTrue(host.current() == track);
+
+        // nor does the company list: track looks nothing up
+        server.StandInServer.down("getdomaincustomes.php");
+        TrackActivity bare = host.open(TrackActivity.class);
+        assertTrue(host.waitFor(() -> bare.responseBody != null, 5000));
+        host.type("Barcode", "100101000012");
+        host.tap("track");
+        assertFalse(host.waitFor(() -> host.current() != bare, 1000));
     }
 
     @Test
@@ -146,9 +213,9 @@ public class PackageTest {
         assertTrue(host.waitForText("you exceeded the barcodes limit", 5000));
     }
 
-    @Test
-    public void scanningABarcodeOpensTrackingWithItOnce() throws Exception {
-        BitMatrix bars = new MultiFormatWriter().encode("10010100001", BarcodeFormat.UPC_A, 300, 120);
+    /** The camera sees the UPC-A barcode of those 11 digits. */
+    private static void cameraSees(String digits) throws Exception {
+        BitMatrix bars = new MultiFormatWriter().encode(digits, BarcodeFormat.UPC_A, 300, 120);
         BufferedImage picture = new BufferedImage(bars.getWidth(), bars.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < bars.getHeight(); y++) {
             for (int x = 0; x < bars.getWidth(); x++) picture.setRGB(x, y, bars.get(x, y) ? 0 : 0xFFFFFF);
@@ -157,6 +224,29 @@ public class PackageTest {
         file.deleteOnExit();
         ImageIO.write(picture, "png", file);
         System.setProperty("camera.picture", file.getPath());
+    }
+
+    @Test
+    public void theFirstScanAsksForTheCameraAndScansOnceAllowed() throws Exception {
+        cameraSees("10010100002");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        try {
+            AppHost host = AppHost.device();
+            host.open(TrackActivity.class);
+            host.tap("مسح الباركود");
+            assertNotNull(host.waitForStarted(Justscan.class, 2000));
+            assertTrue(host.waitFor(() -> host.log().contains("REQUEST_PERMISSIONS"), 2000));
+            TrackActivity track = host.waitForActivity(TrackActivity.class, 5000);
+            assertNotNull(track);
+            assertEquals("100101000029", ((EditText) track.findViewById(R.id.Barcode)).getText().toString());
+        } finally {
+            System.clearProperty("camera.picture");
+        }
+    }
+
+    @Test
+    public void scanningABarcodeOpensTrackingWithItOnce() throws Exception {
+        cameraSees("10010100001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         try {
             AppHost host = AppHost.device();
