@@ -182,7 +182,8 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 			});
 			alert.show();
 		}
-		// the company saved before this screen opened: picking another one blanks the saved customer
+		// The company saved before this screen opened. Picking another one blanks the saved
+		// customer below.
 		final String finalSelectedCompany = getApplicationContext().getSharedPreferences("MyPref",
 				MODE_PRIVATE).getString("companyname", "");
 
@@ -324,7 +325,7 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 				}
 			});
 			// both validators run so that each can mark its own input
-			// no company list was loaded: there is no company to look the barcode up in
+			// Without a loaded company list there is no company to look the barcode up in.
 			if(companySpinner.getSelectedItem()!=null && (FieldValidator.isBarcodeValid(barcodeInput)&FieldValidator.isSpinnerValid(companySpinner))){
 				// This still rejects a blank field after trimming, even when the validators above
 				// pass.
