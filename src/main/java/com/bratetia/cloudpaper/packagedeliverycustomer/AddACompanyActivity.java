@@ -307,7 +307,9 @@ public class AddACompanyActivity extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            return;
+                                            // no domain and initial rather than the previous company's
+                                            serverUrl = "";
+                                            customerName = "";
                                         }
 
                                         ((appvariables) AddACompanyActivity.this.getApplication()).serverUrl = serverUrl;

@@ -223,6 +223,9 @@ public class OrderCarActivity extends Activity {
                                                       myeditor.putString("domainid", obj.getString("id"));
                                                   } catch (JSONException e) {
                                                       e.printStackTrace();
+                                                      // no domain and initial rather than the previous company's or the key's name
+                                                      ServerURL = "";
+                                                      customername = "";
                                                   }
                                                   ((appvariables) OrderCarActivity.this.getApplication()).serverUrl = ServerURL;
                                                   ((appvariables) OrderCarActivity.this.getApplication()).footerText = companyspiner.getSelectedItem().toString();

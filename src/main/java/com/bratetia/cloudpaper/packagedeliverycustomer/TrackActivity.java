@@ -325,8 +325,7 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 				}
 			});
 			// both validators run so that each can mark its own input
-			// Without a loaded company list there is no company to look the barcode up in.
-			if(companySpinner.getSelectedItem()!=null && (FieldValidator.isBarcodeValid(barcodeInput)&FieldValidator.isSpinnerValid(companySpinner))){
+			if((FieldValidator.isBarcodeValid(barcodeInput)&FieldValidator.isSpinnerValid(companySpinner))){
 				// This still rejects a blank field after trimming, even when the validators above
 				// pass.
 				if(barcodeInput.getText().toString().trim().equals("")){
