@@ -37,7 +37,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1274,7 +1273,7 @@ public class AddPAckageActivity extends android.support.v7.app.e {
             if (response.equals("successfully registered")) {
                 String hi = "Hello This message is from ";
                 try {
-                    hi += URLDecoder.decode(companyName, "UTF-8");
+                    hi += URLEncoder.encode(companyName, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1324,7 +1323,7 @@ public class AddPAckageActivity extends android.support.v7.app.e {
 
                     m2 = URLEncoder.encode("مرحبا .", "UTF-8") +
                             URLEncoder.encode(" هذه الرسالة من شركة", "UTF-8") +
-                            URLDecoder.decode(companyName, "UTF-8") +
+                            URLEncoder.encode(companyName, "UTF-8") +
                             URLEncoder.encode(" لديك طلبية من شركة", "UTF-8")
                             + customerName;
                     m2_2 = URLEncoder.encode(" أيام التوصيل لمنطقتك ", "UTF-8") +
