@@ -267,7 +267,7 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                             barcodePrefix = barcode.substring(0, 6);
                             CompanyByBarcodeTask companyByBarcodeTask = new CompanyByBarcodeTask();
                             String query = "?barcode=" + barcodePrefix + "&storedusername="
-                                    + customerName + "&storedpassword="
+                                    + URLEncoder.encode(customerName) + "&storedpassword="
                                     + storedPassword + "&initial=" + initial.trim();
 
                             companyByBarcodeTask.execute(query);
@@ -648,7 +648,7 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                 if (loc.equals("date")) {
                     String url = baseUrl + "/php/getdeliverydatescustomer.php?" +
                             "deliverycity=" + getSelectedCity().toString() +
-                            "&storedusername=" + customerName +
+                            "&storedusername=" + URLEncoder.encode(customerName) +
                             "&storedpassword=" + storedPassword + "&initial=" + initial.trim();
                     url = url.replaceAll(" ", "%20");
                     request = new h(url);
