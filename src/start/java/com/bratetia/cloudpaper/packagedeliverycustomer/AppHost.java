@@ -99,9 +99,10 @@ public final class AppHost {
 
     /**
      * A device starts afresh: what an earlier run of the app (an earlier test) left working in the
-     * background is stopped or waited for, and what it left for the main thread is dropped.
+     * background is stopped or waited for, and what it left for the main thread is dropped. Tests
+     * also call it as they end.
      */
-    private static void endEarlierRun() {
+    static void endEarlierRun() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().equals("database-poll") || t.getName().equals("camera")) t.interrupt();
         }

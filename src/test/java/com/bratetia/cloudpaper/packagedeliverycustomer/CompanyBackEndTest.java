@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyBackEndTest {
     private AppHost host;
+
+    /** What a test left working in the background ends with it, not in the next test's set-up. */
+    @After
+    public void endRun() {
+        AppHost.endEarlierRun();
+    }
 
     @Before
     public void freshServer() {

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,12 @@ public class DispatchTest {
     static final String BACK_END = "https://www.delivery-company.example/falcon/php/";
     static final String DATABASE = "https://www.delivery-db.example/FX/";
     static final String ROSE_PASSWORD = "aff3e68949f832fbf72bd44476100c3ecddb1d52c6896482b33b296690f2b572";
+
+    /** What a test left working in the background ends with it, not in the next test's set-up. */
+    @After
+    public void endRun() {
+        AppHost.endEarlierRun();
+    }
 
     @Before
     public void freshServer() {

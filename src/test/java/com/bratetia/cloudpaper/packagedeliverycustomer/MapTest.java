@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
     static final String ROSE_PASSWORD = "aff3e68949f832fbf72bd44476100c3ecddb1d52c6896482b33b296690f2b572";
+
+    /** What a test left working in the background ends with it, not in the next test's set-up. */
+    @After
+    public void endRun() {
+        AppHost.endEarlierRun();
+    }
 
     @Before
     public void freshServer() {

@@ -17,6 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class PackageTest {
     private static final String FALCON = "https://www.delivery-company.example/falcon/php/";
+
+    /** What a test left working in the background ends with it, not in the next test's set-up. */
+    @After
+    public void endRun() {
+        AppHost.endEarlierRun();
+    }
 
     @Before
     public void freshServer() {
