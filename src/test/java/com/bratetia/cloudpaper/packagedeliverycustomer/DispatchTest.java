@@ -260,7 +260,8 @@ public class DispatchTest {
         assertTrue(host.waitFor(() -> ((Button) host.find("button3")).getText().toString().equals("track your car"), 5000));
         host.tap("button3");
         DisplayActivity reopened = host.waitForActivity(DisplayActivity.class, 5000);
-        assertTrue(host.waitFor(() -> reopened.driverDistances.size() == 3, 8000));
+        // the reopened map offers the car at a driver's move once it knows no driver has it yet
+        assertTrue(host.waitFor(() -> reopened.driverDistances.size() == 3 && "N/A".equals(reopened.driverStatus), 8000));
         move("yousef", 31.9803, 35.8467);
         assertTrue(host.waitFor(() -> offeredTo("omar"), 8000));
         // one tap opened one live map: the driver hears of the order once
