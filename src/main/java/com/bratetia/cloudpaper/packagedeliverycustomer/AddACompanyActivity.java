@@ -870,6 +870,7 @@ public class AddACompanyActivity extends Activity {
                     e.printStackTrace();
                 }
 
+                // the Arabic welcome is for users who chose Arabic
                 if (!language.equals("English"))
                 try {
                     whatsmessage = URLEncoder.encode("مرحباً .", "UTF-8") + URLEncoder.encode("\r\n") + URLEncoder.encode(" هذه الرسالة من شركة", "UTF-8")+URLEncoder.encode(companySpinner.getSelectedItem().toString(), "UTF-8") + URLEncoder.encode("\r\n") +
