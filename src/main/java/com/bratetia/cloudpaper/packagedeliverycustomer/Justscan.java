@@ -56,13 +56,19 @@ public class Justscan extends e {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // the preview starts once the user allows the camera
+        // the preview starts once the user allows the camera. The answer comes while the screen is
+        // paused, before onResume builds the camera source to start; the surface stays, so no
+        // surfaceCreated starts that source.
         if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == 0) {
-            try {
-                cameraSource.a(surfaceView.getHolder());
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            surfaceView.post(new Runnable() {
+                public final void run() {
+                    try {
+                        cameraSource.a(surfaceView.getHolder());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
     }
 

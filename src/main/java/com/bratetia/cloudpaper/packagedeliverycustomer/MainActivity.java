@@ -553,7 +553,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 startActivity(intent);
                                 finish();
                             } else {
-                                if (companyName.length() != 0) {
+                                // a reply without the password is not read as the customer's data
+                                if (companyName.length() != 0 && companyPassword != null) {
                                     prefsEditor.putString("customername", companyName.toString());
                                     prefsEditor.putString("customerphone", companyPhone.toString());
                                     prefsEditor.putString("customeraddress", companyAddress.toString());

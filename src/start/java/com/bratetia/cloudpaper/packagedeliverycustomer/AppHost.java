@@ -198,12 +198,18 @@ public final class AppHost {
         for (; messagesShown < outbox.size(); messagesShown++) say("  (whatsapp) " + outbox.get(messagesShown));
     }
 
-    /** The user allows what the app asks for in the system's permission dialog. */
+    /**
+     * The user allows what the app asks for in the system's permission dialog. The dialog pauses
+     * the screen while it is up; the answer reaches the screen before it resumes.
+     */
     private void allow(Intent request, int requestCode) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length]; // all PERMISSION_GRANTED
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        ActivityController<? extends Activity> asking = stack.get(stack.size() - 1);
+        asking.pause();
         current().onRequestPermissionsResult(requestCode, names, results);
+        asking.resume();
     }
 
     /**
