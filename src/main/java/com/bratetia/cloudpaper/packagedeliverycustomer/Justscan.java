@@ -57,8 +57,8 @@ public class Justscan extends e {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // the preview starts once the user allows the camera. The answer comes while the screen is
-        // paused, before onResume builds the camera source to start; the surface stays, so no
-        // surfaceCreated starts that source.
+        // paused, before onResume builds a new camera source, and the surface stays, so no
+        // surfaceCreated starts that source: it is started once the screen has resumed.
         if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == 0) {
             surfaceView.post(new Runnable() {
                 public final void run() {

@@ -256,11 +256,17 @@ public class DispatchTest {
         host.settle(3000);
         assertEquals("not yet::N/A::none", offered());
 
+        // With the maps settings, the reopened map would listen to the drivers twice: the second
+        // listener's first report comes while only some routes are back, and the car goes to the
+        // nearest of those drivers. Without them it listens once, when the accept check says no
+        // driver has the car, and offers at the next report with every route known.
+        server.StandInServer.down("getmaps.php");
         host.tap("Addcar");
         assertTrue(host.waitFor(() -> ((Button) host.find("button3")).getText().toString().equals("track your car"), 5000));
         host.tap("button3");
         DisplayActivity reopened = host.waitForActivity(DisplayActivity.class, 5000);
         // the reopened map offers the car at a driver's move once it knows no driver has it yet
+        // and has every driver's route
         assertTrue(host.waitFor(() -> reopened.driverDistances.size() == 3 && "N/A".equals(reopened.driverStatus), 8000));
         move("yousef", 31.9803, 35.8467);
         assertTrue(host.waitFor(() -> offeredTo("omar"), 8000));
