@@ -5,9 +5,12 @@ import android.util.Log;
 
 import com.google.android.gms.maps.model.e;
 import com.google.android.gms.maps.model.j;
-import com.google.firebase.database.d;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
 
-final class DisplayActivity$2 implements com.google.firebase.database.a_2 {
+final class DisplayActivity$2 implements ChildEventListener {
 	final DisplayActivity activity;
 
 	 DisplayActivity$2(DisplayActivity activity) {
@@ -15,26 +18,26 @@ final class DisplayActivity$2 implements com.google.firebase.database.a_2 {
 	}
 
 	@Override
-	public final void a(com.google.firebase.database.b dataSnapshot) {
+	public final void onChildAdded(DataSnapshot dataSnapshot) {
 
 		for (String key : activity.driverIds) {
-			if (key.equals(dataSnapshot.b.a())) {
+			if (key.equals(dataSnapshot.reference.getKey())) {
 				activity.updateDriverLocation(dataSnapshot);
 			}
 		}
 	}
 
 	@Override
-	public final void a(com.google.firebase.database.c error) {
+	public final void onCancelled(DatabaseError error) {
 		Log.d(DisplayActivity.logTag, "Failed to read value.",
-				new d("Firebase Database error: " + error.b));
+				new DatabaseException("Firebase Database error: " + error.message));
 	}
 
 	@Override
-	public final void b(com.google.firebase.database.b dataSnapshot) {
+	public final void onChildChanged(DataSnapshot dataSnapshot) {
 
 		for (String key : activity.driverIds) {
-			if (key.equals(dataSnapshot.b.a())) {
+			if (key.equals(dataSnapshot.reference.getKey())) {
 				activity.updateDriverLocation(dataSnapshot);
 			}
 		}
@@ -42,11 +45,11 @@ final class DisplayActivity$2 implements com.google.firebase.database.a_2 {
 	}
 
 	@Override
-	public final void c(com.google.firebase.database.b dataSnapshot) {
-		if (activity.markers.containsKey(dataSnapshot.b.a())) {
+	public final void onChildRemoved(DataSnapshot dataSnapshot) {
+		if (activity.markers.containsKey(dataSnapshot.reference.getKey())) {
 			e marker =
-					activity.markers.get(dataSnapshot.b.a());
-			activity.markers.remove(dataSnapshot.b.a());
+					activity.markers.get(dataSnapshot.reference.getKey());
+			activity.markers.remove(dataSnapshot.reference.getKey());
 			try {
 				marker.a.a();
 			} catch (RemoteException ex) {
@@ -55,8 +58,8 @@ final class DisplayActivity$2 implements com.google.firebase.database.a_2 {
 
 		}
 
-		if (activity.driverDistances.containsKey(dataSnapshot.b.a())) {
-			activity.driverDistances.remove(dataSnapshot.b.a());
+		if (activity.driverDistances.containsKey(dataSnapshot.reference.getKey())) {
+			activity.driverDistances.remove(dataSnapshot.reference.getKey());
 		}
 
 	}

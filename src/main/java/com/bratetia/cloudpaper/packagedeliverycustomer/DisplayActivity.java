@@ -42,6 +42,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.j;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -117,7 +120,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
     LinkedHashMap<String, String> driverDistances = new LinkedHashMap<>();
     LinkedHashMap<String, Location> driverLocations = new LinkedHashMap<>();
     private static String requestUrl;
-    private com.google.firebase.database.e driversReference;
+    private DatabaseReference driversReference;
     private DisplayActivity$2 driversListener;
     static final String logTag = "DisplayActivity";
 
@@ -229,9 +232,9 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
 
     }
 
-    void updateDriverLocation(com.google.firebase.database.b dataSnapshot) {
-        String driver = dataSnapshot.b.a();
-        HashMap<String, Object> vars = (HashMap<String, Object>) dataSnapshot.a.b.a();
+    void updateDriverLocation(DataSnapshot dataSnapshot) {
+        String driver = dataSnapshot.reference.getKey();
+        HashMap<String, Object> vars = (HashMap<String, Object>) dataSnapshot.indexed.node.getValue();
         double lat = Double.parseDouble(vars.get("lat").toString());
         double lng = Double.parseDouble(vars.get("lng").toString());
         LatLng currentLatLng = new LatLng(lat, lng);
@@ -331,26 +334,26 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
     }
 
     private synchronized void listenForDriverLocations() {
-        com.google.firebase.database.f database = com.google.firebase.database.f.a();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
         String path = companyInitial;
-        database.c();
+        database.connect();
         if (path == null) {
             throw new NullPointerException("Can't pass null for argument 'pathString' in FirebaseDatabase.getReference()");
         }
         nu.a(path);
         fy databasePath = new fy(path);
         // one listener at a time, and none once the screen is gone
-        if (driversReference != null) driversReference.b(driversListener);
+        if (driversReference != null) driversReference.removeEventListener(driversListener);
         if (isDestroyed()) return;
-        driversReference = new com.google.firebase.database.e(database.a, databasePath);
+        driversReference = new DatabaseReference(database.connection, databasePath);
         driversListener = new DisplayActivity$2(this);
-        driversReference.a(driversListener);
+        driversReference.addChildEventListener(driversListener);
     }
 
     @Override
     protected synchronized void onDestroy() {
         super.onDestroy();
-        if (driversReference != null) driversReference.b(driversListener);
+        if (driversReference != null) driversReference.removeEventListener(driversListener);
     }
 
     private void signInFirebase() {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for DatabaseReference (named database.e in the code): a place in the database. A
+ * Stand-in for DatabaseReference: a place in the database. A
  * listener on it hears of its children: a background thread reads GET <base>/<path>.json every
  * second and tells, on the main thread, what was added, changed or removed since the last read.
  */
@@ -25,23 +25,23 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class e {
+public class DatabaseReference {
     private final String server;
     private final fy path;
-    private final Map<a_2, Thread> pollers = new ConcurrentHashMap<>();
+    private final Map<ChildEventListener, Thread> pollers = new ConcurrentHashMap<>();
 
-    public e(String server, fy path) {
+    public DatabaseReference(String server, fy path) {
         this.server = server;
         this.path = path;
     }
 
     /** The key: the last part of the path. */
-    public String a() {
+    public String getKey() {
         return path.path.substring(path.path.lastIndexOf('/') + 1);
     }
 
     /** Starts telling listener of the children, until a read fails. */
-    public void a(final a_2 listener) {
+    public void addChildEventListener(final ChildEventListener listener) {
         Thread poller = new Thread(new Runnable() {
             public void run() {
                 poll(listener);
@@ -52,13 +52,13 @@ public class e {
         poller.start();
     }
 
-    /** Stops telling listener (removeEventListener): it hears nothing more. */
-    public void b(a_2 listener) {
+    /** Stops telling listener: it hears nothing more. */
+    public void removeEventListener(ChildEventListener listener) {
         Thread poller = pollers.remove(listener);
         if (poller != null) poller.interrupt();
     }
 
-    private void poll(final a_2 listener) {
+    private void poll(final ChildEventListener listener) {
         Handler mainThread = new Handler(Looper.getMainLooper());
         Map<String, Object> last = new HashMap<>();
         while (true) {
@@ -66,10 +66,10 @@ public class e {
             try {
                 now = children(read());
             } catch (IOException | JSONException ex) {
-                final c error = new c(ex.getMessage() != null ? ex.getMessage() : ex.toString());
+                final DatabaseError error = new DatabaseError(ex.getMessage() != null ? ex.getMessage() : ex.toString());
                 mainThread.post(new Runnable() {
                     public void run() {
-                        if (pollers.containsKey(listener)) listener.a(error);
+                        if (pollers.containsKey(listener)) listener.onCancelled(error);
                     }
                 });
                 return;
@@ -78,7 +78,7 @@ public class e {
                 if (!now.containsKey(key)) tell(mainThread, listener, 'c', child(key, last.get(key)));
             }
             for (Map.Entry<String, Object> entry : now.entrySet()) {
-                b child = child(entry.getKey(), entry.getValue());
+                DataSnapshot child = child(entry.getKey(), entry.getValue());
                 if (!last.containsKey(entry.getKey())) tell(mainThread, listener, 'a', child);
                 else if (!Objects.equals(last.get(entry.getKey()), entry.getValue())) tell(mainThread, listener, 'b', child);
             }
@@ -91,18 +91,18 @@ public class e {
         }
     }
 
-    private b child(String key, Object value) {
-        return new b(new e(server, new fy(path.path + "/" + key)), value);
+    private DataSnapshot child(String key, Object value) {
+        return new DataSnapshot(new DatabaseReference(server, new fy(path.path + "/" + key)), value);
     }
 
     /** Tells listener on the main thread: 'a' added, 'b' changed, 'c' removed. */
-    private void tell(Handler mainThread, final a_2 listener, final char what, final b child) {
+    private void tell(Handler mainThread, final ChildEventListener listener, final char what, final DataSnapshot child) {
         mainThread.post(new Runnable() {
             public void run() {
                 if (!pollers.containsKey(listener)) return;
-                if (what == 'a') listener.a(child);
-                else if (what == 'b') listener.b(child);
-                else listener.c(child);
+                if (what == 'a') listener.onChildAdded(child);
+                else if (what == 'b') listener.onChildChanged(child);
+                else listener.onChildRemoved(child);
             }
         });
     }
