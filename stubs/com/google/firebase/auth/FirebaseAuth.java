@@ -2,12 +2,13 @@
 package com.google.firebase.auth;
 
 import com.google.android.gms.c.ad;
+import com.google.firebase.FirebaseApp;
 
 public class FirebaseAuth {
     private static FirebaseAuth instance;
     /** The app, and the sign-in calls. */
-    public final com.google.firebase.b a = new com.google.firebase.b();
-    public final ad b_3 = new ad();
+    public final FirebaseApp app = new FirebaseApp();
+    public final ad api = new ad();
 
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) instance = new FirebaseAuth();
@@ -15,6 +16,6 @@ public class FirebaseAuth {
     }
 
     /** The callback a sign-in call is made with; the stand-in keeps no signed-in user. */
-    public class a_2 {
+    public class SignInCallback {
     }
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the email sign-in call of Firebase Authentication (named c.ag in the code). */
 package com.google.android.gms.c;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 
 public class ag {
@@ -13,12 +14,12 @@ public class ag {
     }
 
     /** The app the call is for; the stand-in needs none. */
-    public ag a(com.google.firebase.b app) {
+    public ag a(FirebaseApp app) {
         return this;
     }
 
     /** The callback the call is made with; the stand-in needs none. */
-    public ag a(FirebaseAuth.a_2 callback) {
+    public ag a(FirebaseAuth.SignInCallback callback) {
         return this;
     }
 }

@@ -41,6 +41,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.j;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
@@ -369,9 +370,9 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         FirebaseAuth auth = FirebaseAuth.getInstance();
         ab.a(em);
         ab.a(pass);
-        ad authApi = auth.b_3;
-        com.google.firebase.b firebaseApp = auth.a;
-        FirebaseAuth.a_2 authCallback = auth.new a_2();
+        ad authApi = auth.api;
+        FirebaseApp firebaseApp = auth.app;
+        FirebaseAuth.SignInCallback authCallback = auth.new SignInCallback();
         authApi.b(ad.a(new ag(em, pass).a(firebaseApp).a(authCallback))).a(new com.google.android.gms.e.a_2<Object>() {
             @Override
             public final void a(com.google.android.gms.e.e<Object> task) {
