@@ -1,14 +1,17 @@
-/* Stand-in for Firebase Authentication, a sign-in service: a plain one, see com.google.android.gms.c.ad. */
+/*
+ * Stand-in for Firebase Authentication, a sign-in service: a plain one, see
+ * com.google.firebase.auth.internal.AuthApi.
+ */
 package com.google.firebase.auth;
 
-import com.google.android.gms.c.ad;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.internal.AuthApi;
 
 public class FirebaseAuth {
     private static FirebaseAuth instance;
     /** The app, and the sign-in calls. */
     public final FirebaseApp app = new FirebaseApp();
-    public final ad api = new ad();
+    public final AuthApi api = new AuthApi();
 
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) instance = new FirebaseAuth();

@@ -1,14 +1,14 @@
 /*
- * Stand-in for DatabaseReference: a place in the database. A
- * listener on it hears of its children: a background thread reads GET <base>/<path>.json every
- * second and tells, on the main thread, what was added, changed or removed since the last read.
+ * Stand-in for DatabaseReference: a place in the database. A listener on it hears of its children:
+ * a background thread reads GET <base>/<path>.json every second and tells, on the main thread, what
+ * was added, changed or removed since the last read.
  */
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.c.fy;
+import com.google.firebase.database.internal.DatabasePath;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,10 +27,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class DatabaseReference {
     private final String server;
-    private final fy path;
+    private final DatabasePath path;
     private final Map<ChildEventListener, Thread> pollers = new ConcurrentHashMap<>();
 
-    public DatabaseReference(String server, fy path) {
+    public DatabaseReference(String server, DatabasePath path) {
         this.server = server;
         this.path = path;
     }
@@ -92,7 +92,7 @@ public class DatabaseReference {
     }
 
     private DataSnapshot child(String key, Object value) {
-        return new DataSnapshot(new DatabaseReference(server, new fy(path.path + "/" + key)), value);
+        return new DataSnapshot(new DatabaseReference(server, new DatabasePath(path.path + "/" + key)), value);
     }
 
     /** Tells listener on the main thread: 'a' added, 'b' changed, 'c' removed. */

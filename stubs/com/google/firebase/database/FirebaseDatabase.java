@@ -1,7 +1,6 @@
 /*
- * Stand-in for FirebaseDatabase, a server that can't be had: the
- * database is read over its REST API at the base URL the system property "firebase.database.url"
- * names.
+ * Stand-in for FirebaseDatabase, a server that can't be had: the database is read over its REST API
+ * at the base URL the system property "firebase.database.url" names.
  */
 package com.google.firebase.database;
 

@@ -32,10 +32,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.a.i;
-import com.google.android.gms.c.ad;
-import com.google.android.gms.c.ag;
-import com.google.android.gms.c.fy;
-import com.google.android.gms.c.nu;
 import com.google.android.gms.common.internal.ab;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -43,9 +39,13 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.j;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.internal.AuthApi;
+import com.google.firebase.auth.internal.EmailSignInCall;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.internal.DatabasePath;
+import com.google.firebase.database.internal.PathValidation;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -341,8 +341,8 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         if (path == null) {
             throw new NullPointerException("Can't pass null for argument 'pathString' in FirebaseDatabase.getReference()");
         }
-        nu.a(path);
-        fy databasePath = new fy(path);
+        PathValidation.validatePath(path);
+        DatabasePath databasePath = new DatabasePath(path);
         // one listener at a time, and none once the screen is gone
         if (driversReference != null) driversReference.removeEventListener(driversListener);
         if (isDestroyed()) return;
@@ -370,10 +370,10 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         FirebaseAuth auth = FirebaseAuth.getInstance();
         ab.a(em);
         ab.a(pass);
-        ad authApi = auth.api;
+        AuthApi authApi = auth.api;
         FirebaseApp firebaseApp = auth.app;
         FirebaseAuth.SignInCallback authCallback = auth.new SignInCallback();
-        authApi.b(ad.a(new ag(em, pass).a(firebaseApp).a(authCallback))).a(new com.google.android.gms.e.a_2<Object>() {
+        authApi.run(AuthApi.prepare(new EmailSignInCall(em, pass).forApp(firebaseApp).withCallback(authCallback))).a(new com.google.android.gms.e.a_2<Object>() {
             @Override
             public final void a(com.google.android.gms.e.e<Object> task) {
                 if (task.a()) {

@@ -1,25 +1,25 @@
-/* Stand-in for the email sign-in call of Firebase Authentication (named c.ag in the code). */
-package com.google.android.gms.c;
+/* Stand-in for the email sign-in call of Firebase Authentication. */
+package com.google.firebase.auth.internal;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 
-public class ag {
+public class EmailSignInCall {
     final String email;
     final String password;
 
-    public ag(String email, String password) {
+    public EmailSignInCall(String email, String password) {
         this.email = email;
         this.password = password;
     }
 
     /** The app the call is for; the stand-in needs none. */
-    public ag a(FirebaseApp app) {
+    public EmailSignInCall forApp(FirebaseApp app) {
         return this;
     }
 
     /** The callback the call is made with; the stand-in needs none. */
-    public ag a(FirebaseAuth.SignInCallback callback) {
+    public EmailSignInCall withCallback(FirebaseAuth.SignInCallback callback) {
         return this;
     }
 }

@@ -1,19 +1,19 @@
 /*
- * Stand-in for the Firebase Authentication API (named c.ad in the code), a sign-in service: signs
- * in any non-empty email and password.
+ * Stand-in for the Firebase Authentication API, a sign-in service: signs in any non-empty email and
+ * password.
  */
-package com.google.android.gms.c;
+package com.google.firebase.auth.internal;
 
 import com.google.android.gms.e.e;
 
-public class ad {
+public class AuthApi {
     /** The call, ready to run. */
-    public static ag a(ag call) {
+    public static EmailSignInCall prepare(EmailSignInCall call) {
         return call;
     }
 
     /** Runs call: a task that succeeds for a non-empty email and password. */
-    public e<Object> b(ag call) {
+    public e<Object> run(EmailSignInCall call) {
         e<Object> task = new e<>();
         if (call.email != null && !call.email.isEmpty() && call.password != null && !call.password.isEmpty()) {
             task.complete(call.email);

@@ -1,11 +1,11 @@
-/* Stand-in for the Firebase Database path check (named c.nu in the code). */
-package com.google.android.gms.c;
+/* Stand-in for the Firebase Database path check. */
+package com.google.firebase.database.internal;
 
 import com.google.firebase.database.DatabaseException;
 
-public class nu {
+public class PathValidation {
     /** Rejects a path holding any of . # $ [ ] */
-    public static void a(String path) {
+    public static void validatePath(String path) {
         for (char forbidden : ".#$[]".toCharArray()) {
             if (path.indexOf(forbidden) >= 0) {
                 throw new DatabaseException("Invalid Firebase Database path: " + path
