@@ -4,13 +4,11 @@ package com.journeyapps.barcodescanner;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.google.a.c.b_2;
 import com.google.zxing.common.BitMatrix;
 
 public class b {
     /** The matrix as a bitmap, a black pixel for each set bit and white for the rest. */
-    public Bitmap a(b_2 bits) {
-        BitMatrix matrix = bits.matrix;
+    public Bitmap a(BitMatrix matrix) {
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         int[] pixels = new int[width * height];

@@ -27,8 +27,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.google.a.c.b_2;
-import com.google.a.u;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1068,9 +1070,9 @@ public class AddPAckageActivity extends android.support.v7.app.e {
             for (int i = 0; i < barcodes.length; i++) {
                 String s = barcodes[i];
                 if (s.length() == 11) {
-                    com.google.a.k writer = new com.google.a.k();
+                    MultiFormatWriter writer = new MultiFormatWriter();
                     try {
-                        b_2 bitMatrix = writer.a(s, com.google.a.a_2.UPC_A);
+                        BitMatrix bitMatrix = writer.encode(s, BarcodeFormat.UPC_A, 0, 0);
 
                         com.journeyapps.barcodescanner.b encoder = new com.journeyapps.barcodescanner.b();
                         Bitmap bitmap = encoder.a(bitMatrix);
@@ -1093,7 +1095,7 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                         barcodeField.setText(barcodeData.b.toString());
                         barcodeField.setEnabled(false);
 
-                    } catch (u e) {
+                    } catch (WriterException e) {
                         e.printStackTrace();
                     }
                 } else {
