@@ -31,6 +31,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1074,8 +1075,8 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                     try {
                         BitMatrix bitMatrix = writer.encode(s, BarcodeFormat.UPC_A, 0, 0);
 
-                        com.journeyapps.barcodescanner.b encoder = new com.journeyapps.barcodescanner.b();
-                        Bitmap bitmap = encoder.a(bitMatrix);
+                        BarcodeEncoder encoder = new BarcodeEncoder();
+                        Bitmap bitmap = encoder.createBitmap(bitMatrix);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 3, baos);
                         byte[] barcodeImageData = baos.toByteArray();

@@ -1,4 +1,4 @@
-/* Stand-in for the ZXing Android BarcodeEncoder (named barcodescanner.b in the code): matrix to bitmap. */
+/* Stand-in for the ZXing Android BarcodeEncoder: matrix to bitmap. */
 package com.journeyapps.barcodescanner;
 
 import android.graphics.Bitmap;
@@ -6,9 +6,9 @@ import android.graphics.Color;
 
 import com.google.zxing.common.BitMatrix;
 
-public class b {
+public class BarcodeEncoder {
     /** The matrix as a bitmap, a black pixel for each set bit and white for the rest. */
-    public Bitmap a(BitMatrix matrix) {
+    public Bitmap createBitmap(BitMatrix matrix) {
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         int[] pixels = new int[width * height];
