@@ -50,16 +50,16 @@ public class a_2 {
     }
 
     private void shoot(Bitmap picture) {
-        com.google.android.gms.f.c.a_2 frame = new com.google.android.gms.f.c.a_2();
-        frame.a.c = picture;
-        frame.a.a.a = picture.getWidth();
-        frame.a.a.b = picture.getHeight();
+        com.google.android.gms.vision.Frame.Builder frameBuilder = new com.google.android.gms.vision.Frame.Builder();
+        frameBuilder.frame.bitmap = picture;
+        frameBuilder.frame.metadata.width = picture.getWidth();
+        frameBuilder.frame.metadata.height = picture.getHeight();
         while (true) {
             synchronized (b) {
                 if (running != Thread.currentThread()) return;
                 com.google.android.gms.f.a.b detector = i == null ? null : i.a;
                 if (detector != null && detector.a != null) {
-                    detector.a.a(new com.google.android.gms.f.b.a_2<>(detector.a(frame.a())));
+                    detector.a.a(new com.google.android.gms.f.b.a_2<>(detector.a(frameBuilder.build())));
                 }
             }
             try {

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.google.android.gms.vision.Frame;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -1084,15 +1085,15 @@ public class AddPAckageActivity extends android.support.v7.app.e {
 
                         com.google.android.gms.f.a.b detector =
                                 new com.google.android.gms.f.a.b.a_2(getApplicationContext()).a().b();
-                        com.google.android.gms.f.c.a_2 frameBuilder = new com.google.android.gms.f.c.a_2();
+                        Frame.Builder frameBuilder = new Frame.Builder();
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
-                        frameBuilder.a.c = bitmap;
-                        com.google.android.gms.f.c.b frameMetadata = frameBuilder.a.a;
-                        frameMetadata.a = width;
-                        frameMetadata.b = height;
+                        frameBuilder.frame.bitmap = bitmap;
+                        Frame.Metadata frameMetadata = frameBuilder.frame.metadata;
+                        frameMetadata.width = width;
+                        frameMetadata.height = height;
                         com.google.android.gms.f.a.a_2 barcodeData =
-                                (com.google.android.gms.f.a.a_2) detector.a(frameBuilder.a()).valueAt(0);
+                                (com.google.android.gms.f.a.a_2) detector.a(frameBuilder.build()).valueAt(0);
                         barcodeField.setText(barcodeData.b.toString());
                         barcodeField.setEnabled(false);
 

@@ -7,7 +7,7 @@ package com.google.android.gms.f.a;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.google.android.gms.f.c.Frame;
+import com.google.android.gms.vision.Frame;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -33,10 +33,10 @@ public class b {
     /** The barcodes in frame, none when it shows none. */
     public SparseArray<com.google.android.gms.f.a.a_2> a(Frame frame) {
         SparseArray<com.google.android.gms.f.a.a_2> found = new SparseArray<>();
-        int width = frame.a.a;
-        int height = frame.a.b;
+        int width = frame.metadata.width;
+        int height = frame.metadata.height;
         int[] pixels = new int[width * height];
-        frame.c.getPixels(pixels, 0, width, 0, 0, width, height);
+        frame.bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         try {
             Result result = new MultiFormatReader().decode(
                     new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
