@@ -59,7 +59,7 @@ public class a_2 {
                 if (running != Thread.currentThread()) return;
                 com.google.android.gms.f.a.b detector = i == null ? null : i.a;
                 if (detector != null && detector.a != null) {
-                    detector.a.a(new com.google.android.gms.f.b.a_2<>(detector.a(frameBuilder.build())));
+                    detector.a.receiveDetections(new com.google.android.gms.vision.Detector.Detections<>(detector.a(frameBuilder.build())));
                 }
             }
             try {

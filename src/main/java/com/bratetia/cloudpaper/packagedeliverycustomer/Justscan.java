@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.vision.Detector;
+
 import java.io.IOException;
 
 /**
@@ -115,15 +117,15 @@ public class Justscan extends e {
         };
         surfaceView.getHolder().addCallback(surfaceCallback);
 
-        barcodeDetector.a = new com.google.android.gms.f.b.b_2<com.google.android.gms.f.a.a_2>() {
+        barcodeDetector.a = new Detector.Processor<com.google.android.gms.f.a.a_2>() {
             @Override
-            public final void a() {
+            public final void release() {
                 Toast.makeText(getApplicationContext(), "To prevent memory leaks barcode scanner has been stopped", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public final void a(com.google.android.gms.f.b.a_2<com.google.android.gms.f.a.a_2> detections) {
-                final SparseArray<com.google.android.gms.f.a.a_2> items = detections.a;
+            public final void receiveDetections(Detector.Detections<com.google.android.gms.f.a.a_2> detections) {
+                final SparseArray<com.google.android.gms.f.a.a_2> items = detections.detectedItems;
                 // Frames with no detections are ignored. The UI work is posted with View.post so
                 // it runs on the thread that owns barcodeText.
                 if (items.size() != 0) {

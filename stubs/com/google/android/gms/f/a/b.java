@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class b {
     /** Told of what is found in the frames the camera hands on, and of the release. */
-    public com.google.android.gms.f.b.b_2<com.google.android.gms.f.a.a_2> a;
+    public com.google.android.gms.vision.Detector.Processor<com.google.android.gms.f.a.a_2> a;
     private final Map<DecodeHintType, Object> hints;
 
     b(Map<DecodeHintType, Object> hints) {
@@ -49,7 +49,7 @@ public class b {
 
     /** Releases the detector: its processor is told. */
     public void a() {
-        if (a != null) a.a();
+        if (a != null) a.release();
     }
 
     /** Builds a detector. */
