@@ -57,9 +57,9 @@ public class a_2 {
         while (true) {
             synchronized (b) {
                 if (running != Thread.currentThread()) return;
-                com.google.android.gms.f.a.b detector = i == null ? null : i.a;
-                if (detector != null && detector.a != null) {
-                    detector.a.receiveDetections(new com.google.android.gms.vision.Detector.Detections<>(detector.a(frameBuilder.build())));
+                com.google.android.gms.vision.barcode.BarcodeDetector detector = i == null ? null : i.a;
+                if (detector != null && detector.processor != null) {
+                    detector.processor.receiveDetections(new com.google.android.gms.vision.Detector.Detections<>(detector.detect(frameBuilder.build())));
                 }
             }
             try {
@@ -72,19 +72,19 @@ public class a_2 {
 
     /** Hands the camera's frames to detector a. */
     public class c {
-        public com.google.android.gms.f.a.b a;
+        public com.google.android.gms.vision.barcode.BarcodeDetector a;
 
-        public c(com.google.android.gms.f.a.b detector) {
+        public c(com.google.android.gms.vision.barcode.BarcodeDetector detector) {
             a = detector;
         }
     }
 
     /** Builds a camera (b) for a detector (a). */
     public static class a_3 {
-        public final com.google.android.gms.f.a.b a;
+        public final com.google.android.gms.vision.barcode.BarcodeDetector a;
         public final a_2 b = new a_2();
 
-        public a_3(Context context, com.google.android.gms.f.a.b detector) {
+        public a_3(Context context, com.google.android.gms.vision.barcode.BarcodeDetector detector) {
             a = detector;
         }
     }

@@ -28,6 +28,8 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -1083,8 +1085,8 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                         byte[] barcodeImageData = baos.toByteArray();
                         String encodedImage = Base64.encodeToString(barcodeImageData, Base64.DEFAULT);
 
-                        com.google.android.gms.f.a.b detector =
-                                new com.google.android.gms.f.a.b.a_2(getApplicationContext()).a().b();
+                        BarcodeDetector detector =
+                                new BarcodeDetector.Builder(getApplicationContext()).allFormats().build();
                         Frame.Builder frameBuilder = new Frame.Builder();
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
@@ -1092,9 +1094,9 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                         Frame.Metadata frameMetadata = frameBuilder.frame.metadata;
                         frameMetadata.width = width;
                         frameMetadata.height = height;
-                        com.google.android.gms.f.a.a_2 barcodeData =
-                                (com.google.android.gms.f.a.a_2) detector.a(frameBuilder.build()).valueAt(0);
-                        barcodeField.setText(barcodeData.b.toString());
+                        Barcode barcodeData =
+                                (Barcode) detector.detect(frameBuilder.build()).valueAt(0);
+                        barcodeField.setText(barcodeData.displayValue.toString());
                         barcodeField.setEnabled(false);
 
                     } catch (WriterException e) {

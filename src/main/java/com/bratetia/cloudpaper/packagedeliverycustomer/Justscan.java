@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import java.io.IOException;
 
@@ -22,7 +24,7 @@ import java.io.IOException;
  * beeps, shows the value and opens TrackActivity with the value as the "barcode" extra.
  */
 public class Justscan extends e {
-    private com.google.android.gms.f.a.b barcodeDetector;
+    private BarcodeDetector barcodeDetector;
     com.google.android.gms.f.a_2 cameraSource;
     TextView barcodeText;
     String scannedValue = "";
@@ -48,7 +50,7 @@ public class Justscan extends e {
         synchronized (cameraSource.b) {
             cameraSource.a();
             com.google.android.gms.f.a_2.c frameProcessor = cameraSource.i;
-            frameProcessor.a.a();
+            frameProcessor.a.release();
             frameProcessor.a = null;
         }
         // onResume adds a new one
@@ -81,7 +83,7 @@ public class Justscan extends e {
         Toast.makeText(getApplicationContext(), "Barcode scanner started", Toast.LENGTH_SHORT).show();
         // The detector and camera source are rebuilt on every resume, because onPause tears down
         // the ones built by the previous resume.
-        barcodeDetector = new com.google.android.gms.f.a.b.a_2(this).a().b();
+        barcodeDetector = new BarcodeDetector.Builder(this).allFormats().build();
         com.google.android.gms.f.a_2.a_3 builder = new com.google.android.gms.f.a_2.a_3(this, barcodeDetector);
         builder.b.f = 1920;
         builder.b.g = 1080;
@@ -117,15 +119,15 @@ public class Justscan extends e {
         };
         surfaceView.getHolder().addCallback(surfaceCallback);
 
-        barcodeDetector.a = new Detector.Processor<com.google.android.gms.f.a.a_2>() {
+        barcodeDetector.processor = new Detector.Processor<Barcode>() {
             @Override
             public final void release() {
                 Toast.makeText(getApplicationContext(), "To prevent memory leaks barcode scanner has been stopped", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public final void receiveDetections(Detector.Detections<com.google.android.gms.f.a.a_2> detections) {
-                final SparseArray<com.google.android.gms.f.a.a_2> items = detections.detectedItems;
+            public final void receiveDetections(Detector.Detections<Barcode> detections) {
+                final SparseArray<Barcode> items = detections.detectedItems;
                 // Frames with no detections are ignored. The UI work is posted with View.post so
                 // it runs on the thread that owns barcodeText.
                 if (items.size() != 0) {
@@ -135,8 +137,8 @@ public class Justscan extends e {
                             // Only the first detection is used. Comparing it with the text already
                             // shown keeps a barcode that stays in view from beeping and reopening
                             // TrackActivity on every frame.
-                            if (!barcodeText.getText().equals(items.valueAt(0).c)) {
-                                scannedValue = items.valueAt(0).c;
+                            if (!barcodeText.getText().equals(items.valueAt(0).rawValue)) {
+                                scannedValue = items.valueAt(0).rawValue;
                                 ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 150);
                                 // Plays tone type 97 for 150 ms.
                                 toneGen1.startTone(97, 150);

@@ -1,12 +1,13 @@
 /*
- * Stand-in for the Play services BarcodeDetector (named f.a.b in the code): finds a barcode in a
- * frame's bitmap with the real ZXing reader.
+ * Stand-in for the Play services BarcodeDetector: finds a barcode in a frame's bitmap with the real
+ * ZXing reader.
  */
-package com.google.android.gms.f.a;
+package com.google.android.gms.vision.barcode;
 
 import android.content.Context;
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -21,18 +22,18 @@ import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
 
-public class b {
+public class BarcodeDetector extends Detector<Barcode> {
     /** Told of what is found in the frames the camera hands on, and of the release. */
-    public com.google.android.gms.vision.Detector.Processor<com.google.android.gms.f.a.a_2> a;
+    public Detector.Processor<Barcode> processor;
     private final Map<DecodeHintType, Object> hints;
 
-    b(Map<DecodeHintType, Object> hints) {
+    BarcodeDetector(Map<DecodeHintType, Object> hints) {
         this.hints = hints;
     }
 
     /** The barcodes in frame, none when it shows none. */
-    public SparseArray<com.google.android.gms.f.a.a_2> a(Frame frame) {
-        SparseArray<com.google.android.gms.f.a.a_2> found = new SparseArray<>();
+    public SparseArray<Barcode> detect(Frame frame) {
+        SparseArray<Barcode> found = new SparseArray<>();
         int width = frame.metadata.width;
         int height = frame.metadata.height;
         int[] pixels = new int[width * height];
@@ -40,7 +41,7 @@ public class b {
         try {
             Result result = new MultiFormatReader().decode(
                     new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
-            found.put(0, new com.google.android.gms.f.a.a_2(result.getText(), result.getText()));
+            found.put(0, new Barcode(result.getText(), result.getText()));
         } catch (NotFoundException ex) {
             // no barcode in this frame
         }
@@ -48,25 +49,25 @@ public class b {
     }
 
     /** Releases the detector: its processor is told. */
-    public void a() {
-        if (a != null) a.release();
+    public void release() {
+        if (processor != null) processor.release();
     }
 
     /** Builds a detector. */
-    public static class a_2 {
+    public static class Builder {
         private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 
-        public a_2(Context context) {
+        public Builder(Context context) {
         }
 
         /** Looks for every format the reader knows. */
-        public a_2 a() {
+        public Builder allFormats() {
             hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.allOf(BarcodeFormat.class));
             return this;
         }
 
-        public b b() {
-            return new b(hints);
+        public BarcodeDetector build() {
+            return new BarcodeDetector(hints);
         }
     }
 }
