@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
@@ -25,7 +26,7 @@ import java.io.IOException;
  */
 public class Justscan extends e {
     private BarcodeDetector barcodeDetector;
-    com.google.android.gms.f.a_2 cameraSource;
+    CameraSource cameraSource;
     TextView barcodeText;
     String scannedValue = "";
     SurfaceView surfaceView;
@@ -47,11 +48,11 @@ public class Justscan extends e {
     protected void onPause() {
         super.onPause();
         // stop the camera source and release its frame processor
-        synchronized (cameraSource.b) {
-            cameraSource.a();
-            com.google.android.gms.f.a_2.c frameProcessor = cameraSource.i;
-            frameProcessor.a.release();
-            frameProcessor.a = null;
+        synchronized (cameraSource.cameraLock) {
+            cameraSource.stop();
+            CameraSource.FrameProcessor frameProcessor = cameraSource.frameProcessor;
+            frameProcessor.detector.release();
+            frameProcessor.detector = null;
         }
         // onResume adds a new one
         surfaceView.getHolder().removeCallback(surfaceCallback);
@@ -67,7 +68,7 @@ public class Justscan extends e {
             surfaceView.post(new Runnable() {
                 public final void run() {
                     try {
-                        cameraSource.a(surfaceView.getHolder());
+                        cameraSource.start(surfaceView.getHolder());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -84,12 +85,12 @@ public class Justscan extends e {
         // The detector and camera source are rebuilt on every resume, because onPause tears down
         // the ones built by the previous resume.
         barcodeDetector = new BarcodeDetector.Builder(this).allFormats().build();
-        com.google.android.gms.f.a_2.a_3 builder = new com.google.android.gms.f.a_2.a_3(this, barcodeDetector);
-        builder.b.f = 1920;
-        builder.b.g = 1080;
-        builder.b.h = true;
-        builder.b.i = builder.b.new c(builder.a);
-        cameraSource = builder.b;
+        CameraSource.Builder builder = new CameraSource.Builder(this, barcodeDetector);
+        builder.cameraSource.requestedPreviewWidth = 1920;
+        builder.cameraSource.requestedPreviewHeight = 1080;
+        builder.cameraSource.autoFocusEnabled = true;
+        builder.cameraSource.frameProcessor = builder.cameraSource.new FrameProcessor(builder.detector);
+        cameraSource = builder.cameraSource;
         surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public final void surfaceCreated(SurfaceHolder holder) {
@@ -97,7 +98,7 @@ public class Justscan extends e {
                     // 0 is the value of PackageManager.PERMISSION_GRANTED. Without the grant the
                     // preview is not started, and the permission is requested under code 201.
                     if (android.support.v4.app.a_2.a((Context) Justscan.this, "android.permission.CAMERA") == 0) {
-                        cameraSource.a(surfaceView.getHolder());
+                        cameraSource.start(surfaceView.getHolder());
                     } else {
                         android.support.v4.app.a_2.a(Justscan.this, new String[]{"android.permission.CAMERA"}, 201);
                     }
@@ -114,7 +115,7 @@ public class Justscan extends e {
 
             @Override
             public final void surfaceDestroyed(SurfaceHolder holder) {
-                cameraSource.a();
+                cameraSource.stop();
             }
         };
         surfaceView.getHolder().addCallback(surfaceCallback);

@@ -266,11 +266,11 @@ public class PackageTest {
             assertEquals("100101000012", ((EditText) track.findViewById(R.id.Barcode)).getText().toString());
             assertEquals("100101000012", ((TextView) scan.findViewById(R.id.txtBarcodeValue)).getText().toString());
             // leaving the scan screen stopped the camera and released the detector
-            assertNull(scan.cameraSource.i.a);
+            assertNull(scan.cameraSource.frameProcessor.detector);
             assertEquals("To prevent memory leaks barcode scanner has been stopped", ShadowToast.getTextOfLatestToast());
 
             host.back();
-            assertTrue(host.waitFor(() -> host.current() == scan && scan.cameraSource.i.a != null, 2000));
+            assertTrue(host.waitFor(() -> host.current() == scan && scan.cameraSource.frameProcessor.detector != null, 2000));
             assertFalse(host.waitFor(() -> host.current() != scan, 1500));
         } finally {
             System.clearProperty("camera.picture");

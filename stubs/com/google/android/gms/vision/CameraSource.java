@@ -1,43 +1,45 @@
 /*
- * Stand-in for the Play services CameraSource (named f.a_2 in the code), a device: a plain camera
- * whose picture is the image file the system property "camera.picture" names. While started it
- * hands that picture to the detector as a frame every 200 ms; with no picture set it sends none.
+ * Stand-in for the Play services CameraSource, a device: a plain camera whose picture is the image
+ * file the system property "camera.picture" names. While started it hands that picture to the
+ * detector as a frame every 200 ms; with no picture set it sends none.
  */
-package com.google.android.gms.f;
+package com.google.android.gms.vision;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.SurfaceHolder;
 
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+
 import java.io.IOException;
 
-public class a_2 {
+public class CameraSource {
     /** Held while the camera starts, stops or hands on a frame. */
-    public final Object b = new Object();
+    public final Object cameraLock = new Object();
     /** Asked-for preview width and height, and auto focus: the picture is used as it is. */
-    public int f;
-    public int g;
-    public boolean h;
+    public int requestedPreviewWidth;
+    public int requestedPreviewHeight;
+    public boolean autoFocusEnabled;
     /** Hands the frames to its detector. */
-    public c i;
+    public FrameProcessor frameProcessor;
     private Thread running;
 
     /** Stops the camera. */
-    public void a() {
-        synchronized (b) {
+    public void stop() {
+        synchronized (cameraLock) {
             if (running != null) running.interrupt();
             running = null;
         }
     }
 
     /** Starts the camera; the stand-in draws no preview on holder. */
-    public void a(SurfaceHolder holder) throws IOException {
+    public void start(SurfaceHolder holder) throws IOException {
         String path = System.getProperty("camera.picture");
         if (path == null) return;
         final Bitmap picture = BitmapFactory.decodeFile(path);
         if (picture == null) throw new IOException("cannot read the camera picture " + path);
-        synchronized (b) {
+        synchronized (cameraLock) {
             if (running != null) return;
             running = new Thread(new Runnable() {
                 public void run() {
@@ -50,16 +52,16 @@ public class a_2 {
     }
 
     private void shoot(Bitmap picture) {
-        com.google.android.gms.vision.Frame.Builder frameBuilder = new com.google.android.gms.vision.Frame.Builder();
+        Frame.Builder frameBuilder = new Frame.Builder();
         frameBuilder.frame.bitmap = picture;
         frameBuilder.frame.metadata.width = picture.getWidth();
         frameBuilder.frame.metadata.height = picture.getHeight();
         while (true) {
-            synchronized (b) {
+            synchronized (cameraLock) {
                 if (running != Thread.currentThread()) return;
-                com.google.android.gms.vision.barcode.BarcodeDetector detector = i == null ? null : i.a;
+                BarcodeDetector detector = frameProcessor == null ? null : frameProcessor.detector;
                 if (detector != null && detector.processor != null) {
-                    detector.processor.receiveDetections(new com.google.android.gms.vision.Detector.Detections<>(detector.detect(frameBuilder.build())));
+                    detector.processor.receiveDetections(new Detector.Detections<>(detector.detect(frameBuilder.build())));
                 }
             }
             try {
@@ -70,22 +72,22 @@ public class a_2 {
         }
     }
 
-    /** Hands the camera's frames to detector a. */
-    public class c {
-        public com.google.android.gms.vision.barcode.BarcodeDetector a;
+    /** Hands the camera's frames to its detector. */
+    public class FrameProcessor {
+        public BarcodeDetector detector;
 
-        public c(com.google.android.gms.vision.barcode.BarcodeDetector detector) {
-            a = detector;
+        public FrameProcessor(BarcodeDetector detector) {
+            this.detector = detector;
         }
     }
 
-    /** Builds a camera (b) for a detector (a). */
-    public static class a_3 {
-        public final com.google.android.gms.vision.barcode.BarcodeDetector a;
-        public final a_2 b = new a_2();
+    /** Builds a camera source for a detector. */
+    public static class Builder {
+        public final BarcodeDetector detector;
+        public final CameraSource cameraSource = new CameraSource();
 
-        public a_3(Context context, com.google.android.gms.vision.barcode.BarcodeDetector detector) {
-            a = detector;
+        public Builder(Context context, BarcodeDetector detector) {
+            this.detector = detector;
         }
     }
 }
