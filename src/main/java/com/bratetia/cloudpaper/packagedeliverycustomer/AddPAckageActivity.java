@@ -27,8 +27,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.google.a.c.b_2;
-import com.google.a.u;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1068,32 +1074,32 @@ public class AddPAckageActivity extends android.support.v7.app.e {
             for (int i = 0; i < barcodes.length; i++) {
                 String s = barcodes[i];
                 if (s.length() == 11) {
-                    com.google.a.k writer = new com.google.a.k();
+                    MultiFormatWriter writer = new MultiFormatWriter();
                     try {
-                        b_2 bitMatrix = writer.a(s, com.google.a.a_2.UPC_A);
+                        BitMatrix bitMatrix = writer.encode(s, BarcodeFormat.UPC_A, 0, 0);
 
-                        com.journeyapps.barcodescanner.b encoder = new com.journeyapps.barcodescanner.b();
-                        Bitmap bitmap = encoder.a(bitMatrix);
+                        BarcodeEncoder encoder = new BarcodeEncoder();
+                        Bitmap bitmap = encoder.createBitmap(bitMatrix);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 3, baos);
                         byte[] barcodeImageData = baos.toByteArray();
                         String encodedImage = Base64.encodeToString(barcodeImageData, Base64.DEFAULT);
 
-                        com.google.android.gms.f.a.b detector =
-                                new com.google.android.gms.f.a.b.a_2(getApplicationContext()).a().b();
-                        com.google.android.gms.f.c.a_2 frameBuilder = new com.google.android.gms.f.c.a_2();
+                        BarcodeDetector detector =
+                                new BarcodeDetector.Builder(getApplicationContext()).allFormats().build();
+                        Frame.Builder frameBuilder = new Frame.Builder();
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
-                        frameBuilder.a.c = bitmap;
-                        com.google.android.gms.f.c.b frameMetadata = frameBuilder.a.a;
-                        frameMetadata.a = width;
-                        frameMetadata.b = height;
-                        com.google.android.gms.f.a.a_2 barcodeData =
-                                (com.google.android.gms.f.a.a_2) detector.a(frameBuilder.a()).valueAt(0);
-                        barcodeField.setText(barcodeData.b.toString());
+                        frameBuilder.frame.bitmap = bitmap;
+                        Frame.Metadata frameMetadata = frameBuilder.frame.metadata;
+                        frameMetadata.width = width;
+                        frameMetadata.height = height;
+                        Barcode barcodeData =
+                                (Barcode) detector.detect(frameBuilder.build()).valueAt(0);
+                        barcodeField.setText(barcodeData.displayValue.toString());
                         barcodeField.setEnabled(false);
 
-                    } catch (u e) {
+                    } catch (WriterException e) {
                         e.printStackTrace();
                     }
                 } else {

@@ -13,6 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+
 import java.io.IOException;
 
 /**
@@ -20,8 +25,8 @@ import java.io.IOException;
  * beeps, shows the value and opens TrackActivity with the value as the "barcode" extra.
  */
 public class Justscan extends e {
-    private com.google.android.gms.f.a.b barcodeDetector;
-    com.google.android.gms.f.a_2 cameraSource;
+    private BarcodeDetector barcodeDetector;
+    CameraSource cameraSource;
     TextView barcodeText;
     String scannedValue = "";
     SurfaceView surfaceView;
@@ -43,11 +48,11 @@ public class Justscan extends e {
     protected void onPause() {
         super.onPause();
         // stop the camera source and release its frame processor
-        synchronized (cameraSource.b) {
-            cameraSource.a();
-            com.google.android.gms.f.a_2.c frameProcessor = cameraSource.i;
-            frameProcessor.a.a();
-            frameProcessor.a = null;
+        synchronized (cameraSource.cameraLock) {
+            cameraSource.stop();
+            CameraSource.FrameProcessor frameProcessor = cameraSource.frameProcessor;
+            frameProcessor.detector.release();
+            frameProcessor.detector = null;
         }
         // onResume adds a new one
         surfaceView.getHolder().removeCallback(surfaceCallback);
@@ -63,7 +68,7 @@ public class Justscan extends e {
             surfaceView.post(new Runnable() {
                 public final void run() {
                     try {
-                        cameraSource.a(surfaceView.getHolder());
+                        cameraSource.start(surfaceView.getHolder());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -79,13 +84,13 @@ public class Justscan extends e {
         Toast.makeText(getApplicationContext(), "Barcode scanner started", Toast.LENGTH_SHORT).show();
         // The detector and camera source are rebuilt on every resume, because onPause tears down
         // the ones built by the previous resume.
-        barcodeDetector = new com.google.android.gms.f.a.b.a_2(this).a().b();
-        com.google.android.gms.f.a_2.a_3 builder = new com.google.android.gms.f.a_2.a_3(this, barcodeDetector);
-        builder.b.f = 1920;
-        builder.b.g = 1080;
-        builder.b.h = true;
-        builder.b.i = builder.b.new c(builder.a);
-        cameraSource = builder.b;
+        barcodeDetector = new BarcodeDetector.Builder(this).allFormats().build();
+        CameraSource.Builder builder = new CameraSource.Builder(this, barcodeDetector);
+        builder.cameraSource.requestedPreviewWidth = 1920;
+        builder.cameraSource.requestedPreviewHeight = 1080;
+        builder.cameraSource.autoFocusEnabled = true;
+        builder.cameraSource.frameProcessor = builder.cameraSource.new FrameProcessor(builder.detector);
+        cameraSource = builder.cameraSource;
         surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public final void surfaceCreated(SurfaceHolder holder) {
@@ -93,7 +98,7 @@ public class Justscan extends e {
                     // 0 is the value of PackageManager.PERMISSION_GRANTED. Without the grant the
                     // preview is not started, and the permission is requested under code 201.
                     if (android.support.v4.app.a_2.a((Context) Justscan.this, "android.permission.CAMERA") == 0) {
-                        cameraSource.a(surfaceView.getHolder());
+                        cameraSource.start(surfaceView.getHolder());
                     } else {
                         android.support.v4.app.a_2.a(Justscan.this, new String[]{"android.permission.CAMERA"}, 201);
                     }
@@ -110,20 +115,20 @@ public class Justscan extends e {
 
             @Override
             public final void surfaceDestroyed(SurfaceHolder holder) {
-                cameraSource.a();
+                cameraSource.stop();
             }
         };
         surfaceView.getHolder().addCallback(surfaceCallback);
 
-        barcodeDetector.a = new com.google.android.gms.f.b.b_2<com.google.android.gms.f.a.a_2>() {
+        barcodeDetector.processor = new Detector.Processor<Barcode>() {
             @Override
-            public final void a() {
+            public final void release() {
                 Toast.makeText(getApplicationContext(), "To prevent memory leaks barcode scanner has been stopped", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public final void a(com.google.android.gms.f.b.a_2<com.google.android.gms.f.a.a_2> detections) {
-                final SparseArray<com.google.android.gms.f.a.a_2> items = detections.a;
+            public final void receiveDetections(Detector.Detections<Barcode> detections) {
+                final SparseArray<Barcode> items = detections.detectedItems;
                 // Frames with no detections are ignored. The UI work is posted with View.post so
                 // it runs on the thread that owns barcodeText.
                 if (items.size() != 0) {
@@ -133,8 +138,8 @@ public class Justscan extends e {
                             // Only the first detection is used. Comparing it with the text already
                             // shown keeps a barcode that stays in view from beeping and reopening
                             // TrackActivity on every frame.
-                            if (!barcodeText.getText().equals(items.valueAt(0).c)) {
-                                scannedValue = items.valueAt(0).c;
+                            if (!barcodeText.getText().equals(items.valueAt(0).rawValue)) {
+                                scannedValue = items.valueAt(0).rawValue;
                                 ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 150);
                                 // Plays tone type 97 for 150 ms.
                                 toneGen1.startTone(97, 150);

@@ -1,16 +1,14 @@
-/* Stand-in for the ZXing Android BarcodeEncoder (named barcodescanner.b in the code): matrix to bitmap. */
+/* Stand-in for the ZXing Android BarcodeEncoder: matrix to bitmap. */
 package com.journeyapps.barcodescanner;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.google.a.c.b_2;
 import com.google.zxing.common.BitMatrix;
 
-public class b {
+public class BarcodeEncoder {
     /** The matrix as a bitmap, a black pixel for each set bit and white for the rest. */
-    public Bitmap a(b_2 bits) {
-        BitMatrix matrix = bits.matrix;
+    public Bitmap createBitmap(BitMatrix matrix) {
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         int[] pixels = new int[width * height];
