@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -63,7 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DisplayActivity extends android.support.v4.app.g implements com.google.android.gms.maps.e {
+public class DisplayActivity extends FragmentActivity implements com.google.android.gms.maps.e {
     String responseText ;
     JSONArray resultArray = null;
     com.google.android.gms.maps.c map;
@@ -157,7 +158,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         loadContacts("drivers");
         application = (appvariables) getApplication();
         language = application.language;
-        SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.a(this);
         orderButton = (Button) findViewById(R.id.bu);
         orderButton.setVisibility(Button.INVISIBLE);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -19,7 +19,7 @@ import java.io.IOException;
  * Shows a camera preview and reads barcodes. When a barcode differs from the one on screen, it
  * beeps, shows the value and opens TrackActivity with the value as the "barcode" extra.
  */
-public class Justscan extends e {
+public class Justscan extends AppCompatActivity {
     private com.google.android.gms.f.a.b barcodeDetector;
     com.google.android.gms.f.a_2 cameraSource;
     TextView barcodeText;

@@ -9,7 +9,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -36,7 +36,7 @@ import java.util.Locale;
  * Lets the user pick a point by place search, map tap or current location. done() then sends the
  * coordinates and the reverse-geocoded address to the activity chosen by the "loc" extra.
  */
-public class MapActivity extends e implements com.google.android.gms.maps.e {
+public class MapActivity extends AppCompatActivity implements com.google.android.gms.maps.e {
     private Boolean locationPermissionGranted = false;
 
     /**
@@ -94,8 +94,8 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
 
     private void initMap() {
         Log.d("MapActivity", "initMap: initializing map");
-        ((SupportMapFragment) e()
-                .a(R.id.map)).a((com.google.android.gms.maps.e) this);
+        ((SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map)).a((com.google.android.gms.maps.e) this);
     }
 
     /**

@@ -3,8 +3,8 @@ package android.support.v4.app;
 
 import android.app.Activity;
 
-public class g extends Activity {
-    public FragmentManager e() {
+public class FragmentActivity extends Activity {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }
