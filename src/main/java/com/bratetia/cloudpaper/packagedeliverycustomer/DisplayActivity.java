@@ -22,7 +22,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -779,8 +781,8 @@ public class DisplayActivity extends FragmentActivity implements com.google.andr
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (android.support.v4.a.a_2.a(DisplayActivity.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.app.a_2.a(DisplayActivity.this, new String[]{"android.permission.CALL_PHONE"}, 1);
+                if (ContextCompat.checkSelfPermission(DisplayActivity.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(DisplayActivity.this, new String[]{"android.permission.CALL_PHONE"}, 1);
                 } else {
                     Intent in = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + driverPhone));
                     startActivity(in);

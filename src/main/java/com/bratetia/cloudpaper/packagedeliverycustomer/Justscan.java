@@ -1,10 +1,10 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
@@ -92,10 +92,10 @@ public class Justscan extends AppCompatActivity {
                 try {
                     // 0 is the value of PackageManager.PERMISSION_GRANTED. Without the grant the
                     // preview is not started, and the permission is requested under code 201.
-                    if (android.support.v4.app.a_2.a((Context) Justscan.this, "android.permission.CAMERA") == 0) {
+                    if (ActivityCompat.checkSelfPermission(Justscan.this, "android.permission.CAMERA") == 0) {
                         cameraSource.a(surfaceView.getHolder());
                     } else {
-                        android.support.v4.app.a_2.a(Justscan.this, new String[]{"android.permission.CAMERA"}, 201);
+                        ActivityCompat.requestPermissions(Justscan.this, new String[]{"android.permission.CAMERA"}, 201);
                     }
 
                 } catch (IOException e) {

@@ -9,6 +9,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -252,20 +254,20 @@ public class MapActivity extends AppCompatActivity implements com.google.android
         // The map is initialised right away only when both fine and coarse location are granted.
         // Otherwise both are requested under code 1234, and initMap runs from
         // onRequestPermissionsResult once every one is granted. Until then googleMap stays null.
-        if (android.support.v4.a.a_2.a(this.getApplicationContext(),
+        if (ContextCompat.checkSelfPermission(this.getApplicationContext(),
                 android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.a.a_2.a(this.getApplicationContext(),
+            if (ContextCompat.checkSelfPermission(this.getApplicationContext(),
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationPermissionGranted = true;
                 initMap();
             }
             else{
-                android.support.v4.app.a_2.a(this,
+                ActivityCompat.requestPermissions(this,
                         permissions,
                         1234);
             }
         }else{
-            android.support.v4.app.a_2.a(this,
+            ActivityCompat.requestPermissions(this,
                     permissions,
                     1234);
         }
@@ -308,9 +310,9 @@ public class MapActivity extends AppCompatActivity implements com.google.android
         if (locationPermissionGranted) {
 
 
-            if (android.support.v4.app.a_2.a((Context) this,
+            if (ActivityCompat.checkSelfPermission(this,
                     android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.app.a_2.a((Context) this,
+                    || ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 
@@ -543,9 +545,9 @@ public class MapActivity extends AppCompatActivity implements com.google.android
         com.google.android.gms.location.b fusedLocationProviderClient = d.a(this);
         // Call only when permission is granted
         // If permission is not granted you have to ask for permission first.
-        if (android.support.v4.app.a_2.a((Context) this,
+        if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.app.a_2.a((Context) this,
+                || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             fusedLocationProviderClient.a(new com.google.android.gms.location.f()).a(new com.google.android.gms.e.c() {
                 @Override

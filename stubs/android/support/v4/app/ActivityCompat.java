@@ -2,9 +2,10 @@
 package android.support.v4.app;
 
 import android.app.Activity;
+import android.support.v4.content.ContextCompat;
 
-public class a_2 extends android.support.v4.a.a_2 {
-    public static void a(Activity activity, String[] permissions, int requestCode) {
+public class ActivityCompat extends ContextCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
     }
 }
