@@ -37,14 +37,14 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
-    /** Opens the drawer. */
-    public void a() {
+    /** Opens the drawer (the real library's openDrawer takes the drawer's gravity or view). */
+    public void openDrawer() {
         View drawer = drawer();
-        if (drawer != null && !c()) {
+        if (drawer != null && !isDrawerOpen()) {
             drawer.setVisibility(VISIBLE);
             drawer.bringToFront();
             for (DrawerListener listener : new ArrayList<>(listeners)) {
@@ -54,9 +54,9 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Closes the drawer. */
-    public void b() {
+    public void closeDrawers() {
         View drawer = drawer();
-        if (drawer != null && c()) {
+        if (drawer != null && isDrawerOpen()) {
             drawer.setVisibility(GONE);
             for (DrawerListener listener : new ArrayList<>(listeners)) {
                 listener.onDrawerClosed(drawer);
@@ -64,8 +64,8 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** Whether the drawer is open. */
-    public boolean c() {
+    /** Whether the drawer is open (the real library's isDrawerOpen takes the drawer's gravity or view). */
+    public boolean isDrawerOpen() {
         View drawer = drawer();
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }

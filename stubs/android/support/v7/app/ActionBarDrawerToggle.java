@@ -5,6 +5,7 @@ package android.support.v7.app;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -18,58 +19,58 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         }
 
         /** Whether the navigation icon can show. */
-        public boolean c() {
+        public boolean isNavigationVisible() {
             return toolbar.getVisibility() == View.VISIBLE;
         }
 
-        public void a(Drawable icon, int descriptionRes) {
+        public void setActionBarUpIndicator(Drawable icon, int descriptionRes) {
             toolbar.setNavigationIcon(icon);
             toolbar.setNavigationContentDescription(descriptionRes);
         }
     }
 
-    public final Delegate a;
-    public final DrawerLayout b;
-    public android.support.v7.d.a.b c_3;
-    public boolean d = true;
-    public int e = android.R.string.ok;
-    public int f = android.R.string.cancel;
-    public boolean h;
+    public final Delegate delegate;
+    public final DrawerLayout drawerLayout;
+    public DrawerArrowDrawable drawerArrow;
+    public boolean drawerIndicatorEnabled = true;
+    public int openDrawerContentDescRes = android.R.string.ok;
+    public int closeDrawerContentDescRes = android.R.string.cancel;
+    public boolean warnedForDisplayHomeAsUp;
 
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
-        a = new Delegate(toolbar);
-        b = drawerLayout;
-        c_3 = new android.support.v7.d.a.b(activity);
+        delegate = new Delegate(toolbar);
+        this.drawerLayout = drawerLayout;
+        drawerArrow = new DrawerArrowDrawable(activity);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b.c()) {
-                    b.b();
+                if (drawerLayout.isDrawerOpen()) {
+                    drawerLayout.closeDrawers();
                 } else {
-                    b.a();
+                    drawerLayout.openDrawer();
                 }
             }
         });
     }
 
     /** Sets the arrow's position: 0 closed, 1 open. */
-    public void b(float position) {
-        c_3.a(position);
+    public void setPosition(float position) {
+        drawerArrow.setProgress(position);
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        b(1.0f);
-        if (d) {
-            a.a(c_3, f);
+        setPosition(1.0f);
+        if (drawerIndicatorEnabled) {
+            delegate.setActionBarUpIndicator(drawerArrow, closeDrawerContentDescRes);
         }
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        b(0.0f);
-        if (d) {
-            a.a(c_3, e);
+        setPosition(0.0f);
+        if (drawerIndicatorEnabled) {
+            delegate.setActionBarUpIndicator(drawerArrow, openDrawerContentDescRes);
         }
     }
 }

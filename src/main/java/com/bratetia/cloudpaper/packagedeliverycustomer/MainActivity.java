@@ -21,6 +21,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -123,18 +124,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar);
-        drawer.a(mDrawerToggle);
-        mDrawerToggle.b(mDrawerToggle.b.c() ? 1.0f : 0.0f);
+        drawer.addDrawerListener(mDrawerToggle);
+        mDrawerToggle.setPosition(mDrawerToggle.drawerLayout.isDrawerOpen() ? 1.0f : 0.0f);
 
 
-        if (mDrawerToggle.d) {
-            android.support.v7.d.a.b drawerArrow = mDrawerToggle.c_3;
-            int descriptionRes = mDrawerToggle.b.c() ? mDrawerToggle.f : mDrawerToggle.e;
-            if (!mDrawerToggle.h && !mDrawerToggle.a.c()) {
+        if (mDrawerToggle.drawerIndicatorEnabled) {
+            DrawerArrowDrawable drawerArrow = mDrawerToggle.drawerArrow;
+            int descriptionRes = mDrawerToggle.drawerLayout.isDrawerOpen()
+                    ? mDrawerToggle.closeDrawerContentDescRes : mDrawerToggle.openDrawerContentDescRes;
+            if (!mDrawerToggle.warnedForDisplayHomeAsUp && !mDrawerToggle.delegate.isNavigationVisible()) {
                 Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                mDrawerToggle.h = true;
+                mDrawerToggle.warnedForDisplayHomeAsUp = true;
             }
-            mDrawerToggle.a.a(drawerArrow, descriptionRes);
+            mDrawerToggle.delegate.setActionBarUpIndicator(drawerArrow, descriptionRes);
 
         }
 
@@ -261,8 +263,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        if (drawer.c()) {
-            drawer.b();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -438,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.b();
+        drawer.closeDrawers();
         return true;
     }
 
@@ -447,7 +449,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void opendrawer(View view) {
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a();
+        drawer.openDrawer();
     }
 
     public void addcar(View view) {

@@ -1,6 +1,6 @@
-// Stand-in for the support library's drawer arrow drawable: a plain solid bar, turned by its position
+// Stand-in for the support library's DrawerArrowDrawable: a plain solid bar, turned by its progress
 // (0 closed, 1 open).
-package android.support.v7.d.a;
+package android.support.v7.graphics.drawable;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,19 +10,19 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class b extends Drawable {
+public class DrawerArrowDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int size;
-    private float position;
+    private float progress;
 
-    public b(Context context) {
+    public DrawerArrowDrawable(Context context) {
         paint.setColor(0xFF757575);
         size = Math.round(24 * context.getResources().getDisplayMetrics().density);
     }
 
-    public void a(float position) {
-        if (this.position != position) {
-            this.position = position;
+    public void setProgress(float progress) {
+        if (this.progress != progress) {
+            this.progress = progress;
             invalidateSelf();
         }
     }
@@ -31,7 +31,7 @@ public class b extends Drawable {
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
         canvas.save();
-        canvas.rotate(90 * position, bounds.exactCenterX(), bounds.exactCenterY());
+        canvas.rotate(90 * progress, bounds.exactCenterX(), bounds.exactCenterY());
         canvas.drawRect(bounds.left, bounds.top + bounds.height() / 3f, bounds.right,
                 bounds.bottom - bounds.height() / 3f, paint);
         canvas.restore();
