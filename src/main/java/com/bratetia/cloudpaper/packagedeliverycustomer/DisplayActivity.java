@@ -22,6 +22,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -67,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DisplayActivity extends android.support.v4.app.g implements com.google.android.gms.maps.e {
+public class DisplayActivity extends FragmentActivity implements com.google.android.gms.maps.e {
     String responseText ;
     JSONArray resultArray = null;
     com.google.android.gms.maps.c map;
@@ -161,7 +164,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         loadContacts("drivers");
         application = (appvariables) getApplication();
         language = application.language;
-        SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.a(this);
         orderButton = (Button) findViewById(R.id.bu);
         orderButton.setVisibility(Button.INVISIBLE);
@@ -782,8 +785,8 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (android.support.v4.a.a_2.a(DisplayActivity.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.app.a_2.a(DisplayActivity.this, new String[]{"android.permission.CALL_PHONE"}, 1);
+                if (ContextCompat.checkSelfPermission(DisplayActivity.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(DisplayActivity.this, new String[]{"android.permission.CALL_PHONE"}, 1);
                 } else {
                     Intent in = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + driverPhone));
                     startActivity(in);

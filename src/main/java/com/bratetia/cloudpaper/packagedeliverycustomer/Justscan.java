@@ -1,11 +1,11 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -24,7 +24,7 @@ import java.io.IOException;
  * Shows a camera preview and reads barcodes. When a barcode differs from the one on screen, it
  * beeps, shows the value and opens TrackActivity with the value as the "barcode" extra.
  */
-public class Justscan extends e {
+public class Justscan extends AppCompatActivity {
     private BarcodeDetector barcodeDetector;
     CameraSource cameraSource;
     TextView barcodeText;
@@ -97,10 +97,10 @@ public class Justscan extends e {
                 try {
                     // 0 is the value of PackageManager.PERMISSION_GRANTED. Without the grant the
                     // preview is not started, and the permission is requested under code 201.
-                    if (android.support.v4.app.a_2.a((Context) Justscan.this, "android.permission.CAMERA") == 0) {
+                    if (ActivityCompat.checkSelfPermission(Justscan.this, "android.permission.CAMERA") == 0) {
                         cameraSource.start(surfaceView.getHolder());
                     } else {
-                        android.support.v4.app.a_2.a(Justscan.this, new String[]{"android.permission.CAMERA"}, 201);
+                        ActivityCompat.requestPermissions(Justscan.this, new String[]{"android.permission.CAMERA"}, 201);
                     }
 
                 } catch (IOException e) {
