@@ -4,7 +4,7 @@
  */
 package com.google.android.gms.c;
 
-import com.google.android.gms.e.e;
+import com.google.android.gms.tasks.Task;
 
 public class ad {
     /** The call, ready to run. */
@@ -13,8 +13,8 @@ public class ad {
     }
 
     /** Runs call: a task that succeeds for a non-empty email and password. */
-    public e<Object> b(ag call) {
-        e<Object> task = new e<>();
+    public Task<Object> b(ag call) {
+        Task<Object> task = new Task<>();
         if (call.email != null && !call.email.isEmpty() && call.password != null && !call.password.isEmpty()) {
             task.complete(call.email);
         } else {

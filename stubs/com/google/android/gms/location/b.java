@@ -8,7 +8,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.google.android.gms.e.e;
+import com.google.android.gms.tasks.Task;
 
 public class b {
     private final Context context;
@@ -19,8 +19,8 @@ public class b {
 
     /** A task completing with the last known location, null when there is none. */
     @SuppressWarnings("MissingPermission")
-    public e<Location> a(f request) {
-        e<Location> task = new e<>();
+    public Task<Location> a(f request) {
+        Task<Location> task = new Task<>();
         try {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);

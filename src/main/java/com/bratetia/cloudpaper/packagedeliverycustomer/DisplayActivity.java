@@ -41,6 +41,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.io.BufferedReader;
@@ -369,10 +371,10 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         ad authApi = auth.b_3;
         com.google.firebase.b firebaseApp = auth.a;
         FirebaseAuth.a_2 authCallback = auth.new a_2();
-        authApi.b(ad.a(new ag(em, pass).a(firebaseApp).a(authCallback))).a(new com.google.android.gms.e.a_2<Object>() {
+        authApi.b(ad.a(new ag(em, pass).a(firebaseApp).a(authCallback))).addOnCompleteListener(new OnCompleteListener<Object>() {
             @Override
-            public final void a(com.google.android.gms.e.e<Object> task) {
-                if (task.a()) {
+            public final void onComplete(Task<Object> task) {
+                if (task.isSuccessful()) {
 
                     class AuthTask extends AsyncTask<Void, String, String> {
                         @Override

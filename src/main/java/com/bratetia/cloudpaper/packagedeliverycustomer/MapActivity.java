@@ -25,6 +25,8 @@ import com.google.android.gms.maps.h;
 import com.google.android.gms.maps.i;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.j;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -547,10 +549,9 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || android.support.v4.app.a_2.a((Context) this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            fusedLocationProviderClient.a(new com.google.android.gms.location.f()).a(new com.google.android.gms.e.c() {
+            fusedLocationProviderClient.a(new com.google.android.gms.location.f()).addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
-                public final void a(Object object) {
-                    Location location = (Location)object;
+                public final void onSuccess(Location location) {
                     // The result can be null when no location is known. Then the selection is left
                     // as it is. A failure is only logged.
                     if (location != null) {
@@ -575,9 +576,9 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
 
                     }
                 }
-            }).a(new com.google.android.gms.e.b(){
+            }).addOnFailureListener(new OnFailureListener(){
                 @Override
-                public final void a(Exception exception) {
+                public final void onFailure(Exception exception) {
                     Log.d("MapDemoActivity", "Error trying to get last GPS location");
                     exception.printStackTrace();
                 }

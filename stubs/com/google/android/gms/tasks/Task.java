@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Play services Task (named e.e in the code): a result that completes once,
+ * Stand-in for the Play services Task: a result that completes once,
  * later or at once, and tells its listeners on the main thread.
  */
-package com.google.android.gms.e;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,7 +10,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e<T> {
+public class Task<T> {
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private final List<Runnable> waiting = new ArrayList<>();
     private boolean complete;
@@ -18,30 +18,30 @@ public class e<T> {
     private Exception failure;
 
     /** True once the task has completed without an error. */
-    public synchronized boolean a() {
+    public synchronized boolean isSuccessful() {
         return complete && failure == null;
     }
 
-    public e<T> a(final a_2<T> listener) {
+    public Task<T> addOnCompleteListener(final OnCompleteListener<T> listener) {
         return whenComplete(new Runnable() {
             public void run() {
-                listener.a(e.this);
+                listener.onComplete(Task.this);
             }
         });
     }
 
-    public e<T> a(final c listener) {
+    public Task<T> addOnSuccessListener(final OnSuccessListener<? super T> listener) {
         return whenComplete(new Runnable() {
             public void run() {
-                if (failure == null) listener.a(result);
+                if (failure == null) listener.onSuccess(result);
             }
         });
     }
 
-    public e<T> a(final b listener) {
+    public Task<T> addOnFailureListener(final OnFailureListener listener) {
         return whenComplete(new Runnable() {
             public void run() {
-                if (failure != null) listener.a(failure);
+                if (failure != null) listener.onFailure(failure);
             }
         });
     }
@@ -67,7 +67,7 @@ public class e<T> {
         for (Runnable r : toRun) mainThread.post(r);
     }
 
-    private e<T> whenComplete(Runnable r) {
+    private Task<T> whenComplete(Runnable r) {
         synchronized (this) {
             if (!complete) {
                 waiting.add(r);
