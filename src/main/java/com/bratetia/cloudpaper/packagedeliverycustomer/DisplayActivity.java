@@ -36,7 +36,7 @@ import com.google.android.gms.c.ad;
 import com.google.android.gms.c.ag;
 import com.google.android.gms.c.fy;
 import com.google.android.gms.c.nu;
-import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -322,7 +322,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
             builder.d = markerLongitude;
         }
         if (!backPressed) {
-            ab.a(!Double.isNaN(builder.c), "no included points");
+            Preconditions.checkArgument(!Double.isNaN(builder.c), "no included points");
             map.b(com.google.android.gms.maps.b.a(new LatLngBounds(new LatLng(builder.a, builder.c),
                     new LatLng(builder.b, builder.d))));
         }
@@ -366,8 +366,8 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         String em = firebaseEmail;
         String pass = firebasePassword;
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        ab.a(em);
-        ab.a(pass);
+        Preconditions.checkNotEmpty(em);
+        Preconditions.checkNotEmpty(pass);
         ad authApi = auth.b_3;
         com.google.firebase.b firebaseApp = auth.a;
         FirebaseAuth.a_2 authCallback = auth.new a_2();
