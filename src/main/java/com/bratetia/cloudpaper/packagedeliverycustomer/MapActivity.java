@@ -17,7 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.location.d;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LastLocationCall;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -542,14 +544,14 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
     @SuppressWarnings("MissingPermission")
     public final void moveToCurrentLocation() {
         // Does nothing without fine or coarse location permission.
-        com.google.android.gms.location.b fusedLocationProviderClient = d.a(this);
+        FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
         // Call only when permission is granted
         // If permission is not granted you have to ask for permission first.
         if (android.support.v4.app.a_2.a((Context) this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || android.support.v4.app.a_2.a((Context) this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            fusedLocationProviderClient.a(new com.google.android.gms.location.f()).addOnSuccessListener(new OnSuccessListener<Location>() {
+            fusedLocationProviderClient.doRead(new LastLocationCall()).addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
                 public final void onSuccess(Location location) {
                     // The result can be null when no location is known. Then the selection is left

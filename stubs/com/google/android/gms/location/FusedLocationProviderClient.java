@@ -1,6 +1,6 @@
 /*
- * Stand-in for the fused location client (named location.b in the code), a device: the last known
- * location comes from the framework LocationManager, GPS first, then network.
+ * Stand-in for the fused location client, a device: the last known location comes from the
+ * framework LocationManager, GPS first, then network.
  */
 package com.google.android.gms.location;
 
@@ -10,16 +10,16 @@ import android.location.LocationManager;
 
 import com.google.android.gms.tasks.Task;
 
-public class b {
+public class FusedLocationProviderClient {
     private final Context context;
 
-    b(Context context) {
+    FusedLocationProviderClient(Context context) {
         this.context = context;
     }
 
     /** A task completing with the last known location, null when there is none. */
     @SuppressWarnings("MissingPermission")
-    public Task<Location> a(f request) {
+    public Task<Location> doRead(LastLocationCall call) {
         Task<Location> task = new Task<>();
         try {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
