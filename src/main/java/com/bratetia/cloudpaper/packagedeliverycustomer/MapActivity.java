@@ -21,7 +21,9 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LastLocationCall;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.places.AutocompleteFilter;
+import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment;
+import com.google.android.gms.location.places.ui.PlaceSelectionListener;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.h;
 import com.google.android.gms.maps.i;
@@ -178,18 +180,18 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
         placeName.setVisibility(View.INVISIBLE);
 
 
-        AutocompleteFilter.a_2 filterBuilder = new AutocompleteFilter.a_2();
-        filterBuilder.b = "JO";
-        filterBuilder.a = 0;
-        AutocompleteFilter Filter = new AutocompleteFilter(1, false, Arrays.asList(new Integer[]{filterBuilder.a}), filterBuilder.b);
-        autocompleteFragment.c_3 = Filter;
+        AutocompleteFilter.Builder filterBuilder = new AutocompleteFilter.Builder();
+        filterBuilder.country = "JO";
+        filterBuilder.typeFilter = 0;
+        AutocompleteFilter Filter = new AutocompleteFilter(1, false, Arrays.asList(new Integer[]{filterBuilder.typeFilter}), filterBuilder.country);
+        autocompleteFragment.filter = Filter;
         // onMapReady replaces this listener with an identical one.
-        autocompleteFragment.d = new com.google.android.gms.location.places.ui.b() {
+        autocompleteFragment.placeSelectionListener = new PlaceSelectionListener() {
             @SuppressWarnings("MissingPermission")
             @Override
-            public final void a(com.google.android.gms.location.places.a_2 place) {
+            public final void onPlaceSelected(Place place) {
 
-                placeName.setText(place.a());
+                placeName.setText(place.getName());
                 Log.d("MapActivity", "geoLocate: geolocating");
 
                 String searchString = placeName.getText().toString();
@@ -240,8 +242,8 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
 
         language = ((appvariables) MapActivity.this.getApplication()).language;
         if (language.equals("Arabic")) {
-            autocompleteFragment.b_3.setHint("الرجاء تحديد العنوان");
-            autocompleteFragment.a.setContentDescription("الرجاء تحديد العنوان");
+            autocompleteFragment.searchInput.setHint("الرجاء تحديد العنوان");
+            autocompleteFragment.rootView.setContentDescription("الرجاء تحديد العنوان");
         }
 
         Button done = findViewById(R.id.button8);
@@ -362,11 +364,11 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                     Log.d("MapActivity", "init: initializing");
 
 
-                    autocompleteFragment.d = new com.google.android.gms.location.places.ui.b() {
+                    autocompleteFragment.placeSelectionListener = new PlaceSelectionListener() {
                         @SuppressWarnings("MissingPermission")
                         @Override
-                        public final void a(com.google.android.gms.location.places.a_2 place) {
-                            placeName.setText(place.a());
+                        public final void onPlaceSelected(Place place) {
+                            placeName.setText(place.getName());
                             Log.d("MapActivity", "geoLocate: geolocating");
 
                             String searchString = placeName.getText().toString();
@@ -423,7 +425,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                 googleMap.b(com.google.android.gms.maps.b.a(latLng));
                 googleMap.a(marker);
                 String addressString = getAddressFromLatLng(latLng.a, latLng.b);
-                autocompleteFragment.a(addressString);
+                autocompleteFragment.setText(addressString);
                 placeName.setText(addressString);
 
             }
@@ -573,7 +575,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
         googleMap.b(com.google.android.gms.maps.b.a(sydney));
         googleMap.a(marker);
         String addressString = getAddressFromLatLng(latLng.a, latLng.b);
-        autocompleteFragment.a(addressString);
+        autocompleteFragment.setText(addressString);
         placeName.setText(addressString);
 
                     }

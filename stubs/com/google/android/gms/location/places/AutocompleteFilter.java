@@ -12,9 +12,9 @@ public class AutocompleteFilter {
         this.country = country;
     }
 
-    /** Its builder's fields: a the place type, b the country. */
-    public static class a_2 {
-        public int a;
-        public String b;
+    /** Its builder's fields: the place type and the country. */
+    public static class Builder {
+        public int typeFilter;
+        public String country;
     }
 }
