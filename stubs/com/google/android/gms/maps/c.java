@@ -68,7 +68,7 @@ public class c {
             LatLngBounds box = change.bounds;
             double south = box.southwest.latitude;
             double north = box.northeast.latitude;
-            double span = LatLngBounds.b(box.southwest.longitude, box.northeast.longitude);
+            double span = LatLngBounds.degreesEast(box.southwest.longitude, box.northeast.longitude);
             target = new LatLng((south + north) / 2, box.southwest.longitude + span / 2);
             double fit = Math.max((north - south) / Math.max(view.getHeight(), 1),
                     span / Math.max(view.getWidth(), 1));

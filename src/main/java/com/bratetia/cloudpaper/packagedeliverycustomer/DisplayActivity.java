@@ -299,32 +299,32 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         }
 
         // Grow the bounds so that every marker is visible
-        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (com.google.android.gms.maps.model.e m : markers.values()) {
             LatLng position = m.a();
-            builder.a = Math.min(builder.a, position.a);
-            builder.b = Math.max(builder.b, position.a);
-            double markerLongitude = position.b;
-            if (Double.isNaN(builder.c)) {
-                builder.c = markerLongitude;
+            builder.south = Math.min(builder.south, position.latitude);
+            builder.north = Math.max(builder.north, position.latitude);
+            double markerLongitude = position.longitude;
+            if (Double.isNaN(builder.west)) {
+                builder.west = markerLongitude;
             } else {
-                boolean inside = builder.c <= builder.d
-                        ? builder.c <= markerLongitude && markerLongitude <= builder.d
-                        : builder.c <= markerLongitude || markerLongitude <= builder.d;
+                boolean inside = builder.west <= builder.east
+                        ? builder.west <= markerLongitude && markerLongitude <= builder.east
+                        : builder.west <= markerLongitude || markerLongitude <= builder.east;
                 if (inside) {
                     continue;
                 }
-                if (LatLngBounds.a(builder.c, markerLongitude) < LatLngBounds.b(builder.d, markerLongitude)) {
-                    builder.c = markerLongitude;
+                if (LatLngBounds.degreesWest(builder.west, markerLongitude) < LatLngBounds.degreesEast(builder.east, markerLongitude)) {
+                    builder.west = markerLongitude;
                     continue;
                 }
             }
-            builder.d = markerLongitude;
+            builder.east = markerLongitude;
         }
         if (!backPressed) {
-            Preconditions.checkArgument(!Double.isNaN(builder.c), "no included points");
-            map.b(com.google.android.gms.maps.b.a(new LatLngBounds(new LatLng(builder.a, builder.c),
-                    new LatLng(builder.b, builder.d))));
+            Preconditions.checkArgument(!Double.isNaN(builder.west), "no included points");
+            map.b(com.google.android.gms.maps.b.a(new LatLngBounds(new LatLng(builder.south, builder.west),
+                    new LatLng(builder.north, builder.east))));
         }
         if (driverStatus.equals("N/A") && orderState != 1) {
             go(callButton);}

@@ -209,7 +209,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                     LatLng l = new LatLng(address.getLatitude(), address.getLongitude());
 
                     Log.d("MapActivity", "moveCamera: moving the camera to: lat: "
-                            + l.a + ", lng: " + l.b
+                            + l.latitude + ", lng: " + l.longitude
                     );
                     //move the camera
                     googleMap.a(com.google.android.gms.maps.b.b(l));
@@ -223,9 +223,9 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                     LatLng locaiton = geocodeAddress(MapActivity.this,placeName.getText().toString());
                     if (locaiton == null) locaiton = l;
                     marker.a(locaiton);
-                    marker.a = locaiton.a + " : " + locaiton.b;
-                    latitude = locaiton.a;
-                    longitude = locaiton.b;
+                    marker.a = locaiton.latitude + " : " + locaiton.longitude;
+                    latitude = locaiton.latitude;
+                    longitude = locaiton.longitude;
                     latLng = locaiton;
                     googleMap.a();
                     googleMap.b(com.google.android.gms.maps.b.a(locaiton));
@@ -385,7 +385,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                                 LatLng l = new LatLng(address.getLatitude(), address.getLongitude());
 
                                 Log.d("MapActivity", "moveCamera: moving the camera to: lat: "
-                                        + l.a + ", lng: " + l.b
+                                        + l.latitude + ", lng: " + l.longitude
                                 );
                                 //move the camera
                                 googleMap.a(com.google.android.gms.maps.b.b(l));
@@ -396,9 +396,9 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                                 LatLng locaiton = geocodeAddress(MapActivity.this,placeName.getText().toString());
                                 if (locaiton == null) locaiton = l;
                                 marker.a(locaiton);
-                                marker.a = locaiton.a + " : " + locaiton.b;
-                                latitude = locaiton.a;
-                                longitude = locaiton.b;
+                                marker.a = locaiton.latitude + " : " + locaiton.longitude;
+                                latitude = locaiton.latitude;
+                                longitude = locaiton.longitude;
                                 latLng = locaiton;
                                 googleMap.a();
                                 googleMap.b(com.google.android.gms.maps.b.a(locaiton));
@@ -417,14 +417,14 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
             public final void a(LatLng latLng) {
                 com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
                 marker.a(latLng);
-                marker.a = latLng.a + " : " + latLng.b;
-                latitude = latLng.a;
-                longitude = latLng.b;
+                marker.a = latLng.latitude + " : " + latLng.longitude;
+                latitude = latLng.latitude;
+                longitude = latLng.longitude;
                 MapActivity.this.latLng = latLng;
                 googleMap.a();
                 googleMap.b(com.google.android.gms.maps.b.a(latLng));
                 googleMap.a(marker);
-                String addressString = getAddressFromLatLng(latLng.a, latLng.b);
+                String addressString = getAddressFromLatLng(latLng.latitude, latLng.longitude);
                 autocompleteFragment.setText(addressString);
                 placeName.setText(addressString);
 
@@ -567,14 +567,14 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
 
         com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
         marker.a(sydney);
-        marker.a = sydney.a + " : " + sydney.b;
-        latitude = sydney.a;
-        longitude = sydney.b;
+        marker.a = sydney.latitude + " : " + sydney.longitude;
+        latitude = sydney.latitude;
+        longitude = sydney.longitude;
         latLng = sydney;
         googleMap.a();
         googleMap.b(com.google.android.gms.maps.b.a(sydney));
         googleMap.a(marker);
-        String addressString = getAddressFromLatLng(latLng.a, latLng.b);
+        String addressString = getAddressFromLatLng(latLng.latitude, latLng.longitude);
         autocompleteFragment.setText(addressString);
         placeName.setText(addressString);
 

@@ -7,16 +7,11 @@ import android.os.Parcelable;
 public final class LatLng implements Parcelable {
     public final double latitude;
     public final double longitude;
-    /** The same values under the names some callers use. */
-    public final double a;
-    public final double b;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
         this.longitude = -180.0 <= longitude && longitude < 180.0 ? longitude
                 : ((longitude + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        a = this.latitude;
-        b = this.longitude;
     }
 
     @Override

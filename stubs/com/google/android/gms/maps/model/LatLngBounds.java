@@ -10,21 +10,21 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    /** Degrees eastward from longitude to to longitude from, in [0, 360). */
-    public static double a(double from, double to) {
+    /** Degrees westward from longitude from to longitude to, in [0, 360). */
+    public static double degreesWest(double from, double to) {
         return ((from - to) % 360.0 + 360.0) % 360.0;
     }
 
     /** Degrees eastward from longitude from to longitude to, in [0, 360). */
-    public static double b(double from, double to) {
+    public static double degreesEast(double from, double to) {
         return ((to - from) % 360.0 + 360.0) % 360.0;
     }
 
     /** The bounds builder's state (its callers grow it themselves). */
-    public static final class a_2 {
-        public double a = Double.POSITIVE_INFINITY;
-        public double b = Double.NEGATIVE_INFINITY;
-        public double c = Double.NaN;
-        public double d = Double.NaN;
+    public static final class Builder {
+        public double south = Double.POSITIVE_INFINITY;
+        public double north = Double.NEGATIVE_INFINITY;
+        public double west = Double.NaN;
+        public double east = Double.NaN;
     }
 }
