@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.List;
 
@@ -45,9 +47,9 @@ public class MapCanvasView extends View {
         int type = map.type >= 0 && map.type < BACKGROUNDS.length ? map.type : 1;
         canvas.drawColor(BACKGROUNDS[type]);
         paint.setStyle(Paint.Style.STROKE);
-        for (com.google.android.gms.maps.model.i line : map.lines) {
-            paint.setColor(line.b);
-            paint.setStrokeWidth(line.a);
+        for (PolylineOptions line : map.lines) {
+            paint.setColor(line.color);
+            paint.setStrokeWidth(line.width);
             List<LatLng> points = line.points;
             for (int k = 1; k < points.size(); k++) {
                 canvas.drawLine(x(points.get(k - 1)), y(points.get(k - 1)), x(points.get(k)), y(points.get(k)), paint);
@@ -55,8 +57,8 @@ public class MapCanvasView extends View {
         }
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(14 * getResources().getDisplayMetrics().density);
-        for (com.google.android.gms.maps.model.e marker : map.markers) {
-            LatLng at = marker.a();
+        for (Marker marker : map.markers) {
+            LatLng at = marker.getPosition();
             if (at == null) continue;
             paint.setColor(marker.icon != null ? marker.icon.color : Color.RED);
             canvas.drawCircle(x(at), y(at), paint.getTextSize() / 2, paint);
@@ -75,8 +77,8 @@ public class MapCanvasView extends View {
         super.invalidate();
         if (map == null) return;
         StringBuilder words = new StringBuilder("map type " + map.type + ", centre " + map.target.latitude + ", " + map.target.longitude);
-        for (com.google.android.gms.maps.model.e marker : map.markers) words.append("; marker ").append(marker.title);
-        for (com.google.android.gms.maps.model.i line : map.lines) words.append("; line of ").append(line.points.size()).append(" points");
+        for (Marker marker : map.markers) words.append("; marker ").append(marker.title);
+        for (PolylineOptions line : map.lines) words.append("; line of ").append(line.points.size()).append(" points");
         setContentDescription(words);
     }
 

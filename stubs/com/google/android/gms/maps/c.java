@@ -9,6 +9,9 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +22,8 @@ public class c {
     static final double CLOSE_SCALE = 0.00005;
 
     public final Delegate a = new Delegate();
-    final List<com.google.android.gms.maps.model.e> markers = new ArrayList<>();
-    final List<com.google.android.gms.maps.model.i> lines = new ArrayList<>();
+    final List<Marker> markers = new ArrayList<>();
+    final List<PolylineOptions> lines = new ArrayList<>();
     LatLng target = new LatLng(0, 0);
     double scale = WORLD_SCALE;
     int type = 1;
@@ -50,14 +53,14 @@ public class c {
         view.invalidate();
     }
 
-    public com.google.android.gms.maps.model.e a(com.google.android.gms.maps.model.f options) {
-        com.google.android.gms.maps.model.e marker = new com.google.android.gms.maps.model.e(options, markers, view);
+    public Marker a(MarkerOptions options) {
+        Marker marker = new Marker(options, markers, view);
         markers.add(marker);
         view.invalidate();
         return marker;
     }
 
-    public void a(com.google.android.gms.maps.model.i options) {
+    public void a(PolylineOptions options) {
         lines.add(options);
         view.invalidate();
     }

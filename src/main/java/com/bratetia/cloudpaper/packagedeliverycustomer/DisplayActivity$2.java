@@ -3,8 +3,8 @@ package com.bratetia.cloudpaper.packagedeliverycustomer;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.firebase.database.d;
 
 final class DisplayActivity$2 implements com.google.firebase.database.a_2 {
@@ -44,13 +44,13 @@ final class DisplayActivity$2 implements com.google.firebase.database.a_2 {
 	@Override
 	public final void c(com.google.firebase.database.b dataSnapshot) {
 		if (activity.markers.containsKey(dataSnapshot.b.a())) {
-			e marker =
+			Marker marker =
 					activity.markers.get(dataSnapshot.b.a());
 			activity.markers.remove(dataSnapshot.b.a());
 			try {
-				marker.a.a();
+				marker.delegate.remove();
 			} catch (RemoteException ex) {
-				throw new j(ex);
+				throw new RuntimeRemoteException(ex);
 			}
 
 		}

@@ -38,9 +38,13 @@ import com.google.android.gms.c.fy;
 import com.google.android.gms.c.nu;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -76,8 +80,8 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
     String companyNumber;
     String companyPhone ;
     Button callButton;
-    HashMap<String, com.google.android.gms.maps.model.e> markers =
-            new HashMap<String, com.google.android.gms.maps.model.e>();
+    HashMap<String, Marker> markers =
+            new HashMap<String, Marker>();
     double latitude,longitude;
     private LatLng delhiLocation = new LatLng(28.6139d, 77.2090d);
     private LatLng chandigarhLocation = new LatLng(30.7333d, 76.7794d);
@@ -217,15 +221,15 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         try {
             map.a.d();
         } catch (RemoteException e) {
-            throw new j(e);
+            throw new RuntimeRemoteException(e);
         }
         if (!backPressed) {
-            com.google.android.gms.maps.model.f addressMarker =
-                    new com.google.android.gms.maps.model.f().a(new LatLng(
+            MarkerOptions addressMarker =
+                    new MarkerOptions().position(new LatLng(
                             latitude,
                             longitude
                     ));
-            addressMarker.a = "Address";
+            addressMarker.title = "Address";
             map.a(addressMarker);
         }
 
@@ -282,26 +286,26 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
 
         if (!markers.containsKey(driver)) {
             if (!backPressed) {
-                com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f();
-                markerOptions.a = driver;
-                com.google.android.gms.maps.model.f positioned = markerOptions.a(currentLatLng);
-                positioned.b = com.google.android.gms.maps.model.b.a();
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.title = driver;
+                MarkerOptions positioned = markerOptions.position(currentLatLng);
+                positioned.icon = BitmapDescriptorFactory.defaultMarker();
                 markers.put(driver, map.a(positioned));
             }
         } else {
-            com.google.android.gms.maps.model.e marker =
+            Marker marker =
                     markers.get(driver);
             try {
-                marker.a.a(currentLatLng);
+                marker.delegate.setPosition(currentLatLng);
             } catch (RemoteException e) {
-                throw new j(e);
+                throw new RuntimeRemoteException(e);
             }
         }
 
         // Grow the bounds so that every marker is visible
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        for (com.google.android.gms.maps.model.e m : markers.values()) {
-            LatLng position = m.a();
+        for (Marker m : markers.values()) {
+            LatLng position = m.getPosition();
             builder.south = Math.min(builder.south, position.latitude);
             builder.north = Math.max(builder.north, position.latitude);
             double markerLongitude = position.longitude;
@@ -880,15 +884,15 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
 
         @Override
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
-            new com.google.android.gms.maps.model.f();
+            new MarkerOptions();
             if (result == null || result.size() <= 0) {
                 Toast.makeText(getBaseContext(), "No Points", Toast.LENGTH_SHORT).show();
                 return;
             }
-            com.google.android.gms.maps.model.i lineOptions = null;
+            PolylineOptions lineOptions = null;
             for (int i = 0; i < result.size(); i++) {
                 ArrayList<LatLng> points = new ArrayList<>();
-                lineOptions = new com.google.android.gms.maps.model.i();
+                lineOptions = new PolylineOptions();
                 List<HashMap<String, String>> path = result.get(i);
                 for (int j = 0; j < path.size(); j++) {
                     HashMap<String, String> point = path.get(j);
@@ -903,11 +907,11 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                         points.add(new LatLng(lat, lng));
                     }
                 }
-                lineOptions.a(points);
+                lineOptions.addAll(points);
                 // width, color and geodesic flag
-                lineOptions.a = 12.0F;
-                lineOptions.b = 0;
-                lineOptions.c = true;
+                lineOptions.width = 12.0F;
+                lineOptions.color = 0;
+                lineOptions.geodesic = true;
                 Log.d("onPostExecute", "onPostExecute lineoptions decoded");
             }
             driverDistances.put(driver, duration);

@@ -28,7 +28,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.h;
 import com.google.android.gms.maps.i;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -216,14 +217,14 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
 
 
                     Log.d("MapActivity", "geoLocate: found a location: " + address.toString());
-                    com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
+                    MarkerOptions marker = new MarkerOptions();
                     // The marker and the stored selection come from a second lookup through
                     // geocodeAddress, or from the first result above when that lookup fails.
                     // latitude, longitude and latLng are what done() sends.
                     LatLng locaiton = geocodeAddress(MapActivity.this,placeName.getText().toString());
                     if (locaiton == null) locaiton = l;
-                    marker.a(locaiton);
-                    marker.a = locaiton.latitude + " : " + locaiton.longitude;
+                    marker.position(locaiton);
+                    marker.title = locaiton.latitude + " : " + locaiton.longitude;
                     latitude = locaiton.latitude;
                     longitude = locaiton.longitude;
                     latLng = locaiton;
@@ -323,13 +324,13 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                 try {
                     this.googleMap.a.b();
                 } catch (RemoteException ex) {
-                    throw new j(ex);
+                    throw new RuntimeRemoteException(ex);
                 }
         com.google.android.gms.maps.f googleMapOptions = this.googleMap.b();
                 try {
                     googleMapOptions.a.a();
                 } catch (RemoteException ex) {
-                    throw new j(ex);
+                    throw new RuntimeRemoteException(ex);
                 }
         // normal map type
         this.googleMap.a(1);
@@ -352,7 +353,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                 try {
                     this.googleMap.a.a(new h(myLocationButtonListener));
                 } catch (RemoteException ex) {
-                    throw new j(ex);
+                    throw new RuntimeRemoteException(ex);
                 }
 
                 // Centres on the device location once, as soon as the map is ready.
@@ -392,11 +393,11 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
 
 
                                 Log.d("MapActivity", "geoLocate: found a location: " + address.toString());
-                                com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
+                                MarkerOptions marker = new MarkerOptions();
                                 LatLng locaiton = geocodeAddress(MapActivity.this,placeName.getText().toString());
                                 if (locaiton == null) locaiton = l;
-                                marker.a(locaiton);
-                                marker.a = locaiton.latitude + " : " + locaiton.longitude;
+                                marker.position(locaiton);
+                                marker.title = locaiton.latitude + " : " + locaiton.longitude;
                                 latitude = locaiton.latitude;
                                 longitude = locaiton.longitude;
                                 latLng = locaiton;
@@ -415,9 +416,9 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
         com.google.android.gms.maps.c.a_2 mapClickListener = new com.google.android.gms.maps.c.a_2() {
             @Override
             public final void a(LatLng latLng) {
-                com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
-                marker.a(latLng);
-                marker.a = latLng.latitude + " : " + latLng.longitude;
+                MarkerOptions marker = new MarkerOptions();
+                marker.position(latLng);
+                marker.title = latLng.latitude + " : " + latLng.longitude;
                 latitude = latLng.latitude;
                 longitude = latLng.longitude;
                 MapActivity.this.latLng = latLng;
@@ -433,7 +434,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                 try {
                     this.googleMap.a.a(new i(mapClickListener));
                 } catch (RemoteException ex) {
-                    throw new j(ex);
+                    throw new RuntimeRemoteException(ex);
                 }
 
             }
@@ -565,9 +566,9 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
 
 
 
-        com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
-        marker.a(sydney);
-        marker.a = sydney.latitude + " : " + sydney.longitude;
+        MarkerOptions marker = new MarkerOptions();
+        marker.position(sydney);
+        marker.title = sydney.latitude + " : " + sydney.longitude;
         latitude = sydney.latitude;
         longitude = sydney.longitude;
         latLng = sydney;

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -203,7 +204,7 @@ public class MapTest {
                 "companyphone", "0795550101");
     }
 
-    private static List<com.google.android.gms.maps.model.i> lines(DisplayActivity screen) {
+    private static List<PolylineOptions> lines(DisplayActivity screen) {
         return ReflectionHelpers.getField(screen.map, "lines");
     }
 
@@ -213,7 +214,7 @@ public class MapTest {
         DisplayActivity screen = openDriversMap(host);
         assertTrue(host.waitFor(() -> screen.map != null && lines(screen).size() == 3, 8000));
         Set<String> ends = new HashSet<>();
-        for (com.google.android.gms.maps.model.i line : lines(screen)) {
+        for (PolylineOptions line : lines(screen)) {
             assertEquals(2, line.points.size());
             assertEquals("31.949,35.888", line.points.get(0).latitude + "," + line.points.get(0).longitude);
             ends.add(line.points.get(1).latitude + "," + line.points.get(1).longitude);

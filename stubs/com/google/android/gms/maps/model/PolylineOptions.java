@@ -1,4 +1,4 @@
-/* Stand-in for polyline options (named model.i in the code): a width, b colour, c geodesic. */
+/* Stand-in for polyline options: width, colour, geodesic and the points. */
 package com.google.android.gms.maps.model;
 
 import android.graphics.Color;
@@ -6,14 +6,14 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class i {
-    public float a = 10.0F;
-    public int b = Color.BLACK;
-    public boolean c;
+public final class PolylineOptions {
+    public float width = 10.0F;
+    public int color = Color.BLACK;
+    public boolean geodesic;
     public final List<LatLng> points = new ArrayList<>();
 
     /** Adds points to the line. */
-    public i a(List<LatLng> more) {
+    public PolylineOptions addAll(List<LatLng> more) {
         points.addAll(more);
         return this;
     }
