@@ -25,7 +25,7 @@ public class MapCanvasView extends View {
     private static final int[] BACKGROUNDS = {Color.LTGRAY, 0xFFF2EFE6, 0xFF2E4A2E, 0xFFD9C9A3, 0xFF3C3C28};
     private static final int[] TEXTS = {Color.BLACK, Color.BLACK, Color.WHITE, Color.BLACK, Color.WHITE};
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    c map;
+    GoogleMap map;
     private float tapX = -1, tapY = -1;
 
     public MapCanvasView(Context context) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the map fragment (a framework Fragment placed by the layout): its view is a
  * RelativeLayout holding the plain map view (id 1) and the my-location button (id 2, a plain dot).
- * a(callback) hands the map to the callback on the main thread once the view exists.
+ * getMapAsync(callback) hands the map to the callback on the main thread once the view exists.
  */
 package com.google.android.gms.maps;
 
@@ -22,8 +22,8 @@ import java.util.List;
 
 public class SupportMapFragment extends Fragment {
     private final Handler mainThread = new Handler(Looper.getMainLooper());
-    private final List<e> waiting = new ArrayList<>();
-    private c map;
+    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
+    private GoogleMap map;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,23 +43,23 @@ public class SupportMapFragment extends Fragment {
         place.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         place.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         root.addView(button, place);
-        map = new c(canvas, button);
-        for (e callback : waiting) deliver(callback);
+        map = new GoogleMap(canvas, button);
+        for (OnMapReadyCallback callback : waiting) deliver(callback);
         waiting.clear();
         return root;
     }
 
-    public void a(e callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) waiting.add(callback);
         else deliver(callback);
     }
 
-    private void deliver(final e callback) {
-        final c ready = map;
+    private void deliver(final OnMapReadyCallback callback) {
+        final GoogleMap ready = map;
         mainThread.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(ready);
+                callback.onMapReady(ready);
             }
         });
     }

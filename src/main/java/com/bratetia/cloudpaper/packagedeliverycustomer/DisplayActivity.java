@@ -37,6 +37,9 @@ import com.google.android.gms.c.ag;
 import com.google.android.gms.c.fy;
 import com.google.android.gms.c.nu;
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -69,10 +72,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DisplayActivity extends android.support.v4.app.g implements com.google.android.gms.maps.e {
+public class DisplayActivity extends android.support.v4.app.g implements OnMapReadyCallback {
     String responseText ;
     JSONArray resultArray = null;
-    com.google.android.gms.maps.c map;
+    GoogleMap map;
     String selectedDriver;
     Button orderButton;
     String carOrderName ;
@@ -164,7 +167,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         application = (appvariables) getApplication();
         language = application.language;
         SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
         orderButton = (Button) findViewById(R.id.bu);
         orderButton.setVisibility(Button.INVISIBLE);
         if (isNetworkAvailable()) {
@@ -189,7 +192,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         driverIds = new ArrayList<String>();
             if (displayMode.equals("justdisplay")) {
                 if (!driverStatus.equals("N/A")){
@@ -207,7 +210,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                             email = rejectedDrivers[t].split(":")[0].trim();
                             driverIds.remove(email);}
                         markers.clear();
-                        map.a();}
+                        map.clear();}
 
                     else
                         loadContacts("drivers");
@@ -219,7 +222,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
 
         map = googleMap;
         try {
-            map.a.d();
+            map.delegate.applyDisplaySetting();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -230,7 +233,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                             longitude
                     ));
             addressMarker.title = "Address";
-            map.a(addressMarker);
+            map.addMarker(addressMarker);
         }
 
     }
@@ -290,7 +293,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                 markerOptions.title = driver;
                 MarkerOptions positioned = markerOptions.position(currentLatLng);
                 positioned.icon = BitmapDescriptorFactory.defaultMarker();
-                markers.put(driver, map.a(positioned));
+                markers.put(driver, map.addMarker(positioned));
             }
         } else {
             Marker marker =
@@ -327,7 +330,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
         }
         if (!backPressed) {
             Preconditions.checkArgument(!Double.isNaN(builder.west), "no included points");
-            map.b(com.google.android.gms.maps.b.a(new LatLngBounds(new LatLng(builder.south, builder.west),
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(builder.south, builder.west),
                     new LatLng(builder.north, builder.east))));
         }
         if (driverStatus.equals("N/A") && orderState != 1) {
@@ -916,7 +919,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
             }
             driverDistances.put(driver, duration);
             if (lineOptions != null) {
-                map.a(lineOptions);
+                map.addPolyline(lineOptions);
             } else {
                 Log.d("onPostExecute", "without Polylines drawn");
             }
@@ -1128,7 +1131,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                             driverIds.remove(email);
                             driverDistances.remove(email);}
                         markers.clear();
-                        map.a();
+                        map.clear();
                         signInFirebase();
                         return;
                     }
@@ -1146,7 +1149,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
             progressDialog.dismiss();
             driverIds = new ArrayList<String>();
             markers.clear();
-            map.a();
+            map.clear();
             driverIds.add(result);
             signInFirebase();
             showDriverDialog(result);

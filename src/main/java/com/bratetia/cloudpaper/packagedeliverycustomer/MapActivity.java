@@ -24,9 +24,13 @@ import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment;
 import com.google.android.gms.location.places.ui.PlaceSelectionListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapClickWrapper;
+import com.google.android.gms.maps.MyLocationButtonClickWrapper;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.h;
-import com.google.android.gms.maps.i;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
@@ -43,7 +47,7 @@ import java.util.Locale;
  * Lets the user pick a point by place search, map tap or current location. done() then sends the
  * coordinates and the reverse-geocoded address to the activity chosen by the "loc" extra.
  */
-public class MapActivity extends e implements com.google.android.gms.maps.e {
+public class MapActivity extends e implements OnMapReadyCallback {
     private Boolean locationPermissionGranted = false;
 
     /**
@@ -57,7 +61,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
     double latitude,longitude;
     LatLng latLng;
     PlaceAutocompleteFragment autocompleteFragment;
-    com.google.android.gms.maps.c googleMap;
+    GoogleMap googleMap;
     TextView placeName;
     private String formattedAddress;
     private String companyName;
@@ -102,7 +106,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
     private void initMap() {
         Log.d("MapActivity", "initMap: initializing map");
         ((SupportMapFragment) e()
-                .a(R.id.map)).a((com.google.android.gms.maps.e) this);
+                .a(R.id.map)).getMapAsync((OnMapReadyCallback) this);
     }
 
     /**
@@ -213,7 +217,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                             + l.latitude + ", lng: " + l.longitude
                     );
                     //move the camera
-                    googleMap.a(com.google.android.gms.maps.b.b(l));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(l));
 
 
                     Log.d("MapActivity", "geoLocate: found a location: " + address.toString());
@@ -228,9 +232,9 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                     latitude = locaiton.latitude;
                     longitude = locaiton.longitude;
                     latLng = locaiton;
-                    googleMap.a();
-                    googleMap.b(com.google.android.gms.maps.b.a(locaiton));
-                    googleMap.a(marker);
+                    googleMap.clear();
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLng(locaiton));
+                    googleMap.addMarker(marker);
 
 
                 }
@@ -308,7 +312,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
     }
 
     @Override
-    public final void a(com.google.android.gms.maps.c googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         Toast.makeText(this,"Map is Ready",Toast.LENGTH_SHORT).show();
         Log.d("MapActivity", "onMapReady: map is ready");
         this.googleMap = googleMap;
@@ -322,18 +326,18 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
 
 
                 try {
-                    this.googleMap.a.b();
+                    this.googleMap.delegate.enableMyLocation();
                 } catch (RemoteException ex) {
                     throw new RuntimeRemoteException(ex);
                 }
-        com.google.android.gms.maps.f googleMapOptions = this.googleMap.b();
+        UiSettings uiSettings = this.googleMap.getUiSettings();
                 try {
-                    googleMapOptions.a.a();
+                    uiSettings.delegate.enableMyLocationButton();
                 } catch (RemoteException ex) {
                     throw new RuntimeRemoteException(ex);
                 }
         // normal map type
-        this.googleMap.a(1);
+        this.googleMap.setMapType(1);
 
                     View locationButton = ((View) findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
                     RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
@@ -343,15 +347,15 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                     // setMargins takes pixels, so this offset changes with screen density.
                     rlp.setMargins(0, 180, 18, 0);
 
-                    com.google.android.gms.maps.c.b myLocationButtonListener = new com.google.android.gms.maps.c.b() {
+                    GoogleMap.OnMyLocationButtonClickListener myLocationButtonListener = new GoogleMap.OnMyLocationButtonClickListener() {
                  @Override
-                 public final boolean a() {
+                 public final boolean onMyLocationButtonClick() {
                      moveToCurrentLocation();
                      return false;
                  }
              };
                 try {
-                    this.googleMap.a.a(new h(myLocationButtonListener));
+                    this.googleMap.delegate.setOnMyLocationButtonClickListener(new MyLocationButtonClickWrapper(myLocationButtonListener));
                 } catch (RemoteException ex) {
                     throw new RuntimeRemoteException(ex);
                 }
@@ -389,7 +393,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                                         + l.latitude + ", lng: " + l.longitude
                                 );
                                 //move the camera
-                                googleMap.a(com.google.android.gms.maps.b.b(l));
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(l));
 
 
                                 Log.d("MapActivity", "geoLocate: found a location: " + address.toString());
@@ -401,9 +405,9 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                                 latitude = locaiton.latitude;
                                 longitude = locaiton.longitude;
                                 latLng = locaiton;
-                                googleMap.a();
-                                googleMap.b(com.google.android.gms.maps.b.a(locaiton));
-                                googleMap.a(marker);
+                                googleMap.clear();
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLng(locaiton));
+                                googleMap.addMarker(marker);
 
                             }
 
@@ -413,18 +417,18 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
 
         // A tap becomes the selection done() will send. It also fills both the search box and
         // placeName with the reverse-geocoded address.
-        com.google.android.gms.maps.c.a_2 mapClickListener = new com.google.android.gms.maps.c.a_2() {
+        GoogleMap.OnMapClickListener mapClickListener = new GoogleMap.OnMapClickListener() {
             @Override
-            public final void a(LatLng latLng) {
+            public final void onMapClick(LatLng latLng) {
                 MarkerOptions marker = new MarkerOptions();
                 marker.position(latLng);
                 marker.title = latLng.latitude + " : " + latLng.longitude;
                 latitude = latLng.latitude;
                 longitude = latLng.longitude;
                 MapActivity.this.latLng = latLng;
-                googleMap.a();
-                googleMap.b(com.google.android.gms.maps.b.a(latLng));
-                googleMap.a(marker);
+                googleMap.clear();
+                googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+                googleMap.addMarker(marker);
                 String addressString = getAddressFromLatLng(latLng.latitude, latLng.longitude);
                 autocompleteFragment.setText(addressString);
                 placeName.setText(addressString);
@@ -432,7 +436,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
             }
         };
                 try {
-                    this.googleMap.a.a(new i(mapClickListener));
+                    this.googleMap.delegate.setOnMapClickListener(new MapClickWrapper(mapClickListener));
                 } catch (RemoteException ex) {
                     throw new RuntimeRemoteException(ex);
                 }
@@ -526,20 +530,20 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
     }
 
     /**
-     * Needs a ready map. mapType 0 pairs with googleMap.a(1) and 1 pairs with googleMap.a(2), and
-     * each call switches to the other.
+     * Needs a ready map. mapType 0 pairs with googleMap.setMapType(1) and 1 pairs with
+     * googleMap.setMapType(2), and each call switches to the other.
      */
     public void changeType(View view) {
         int var = mapType ;
         if(var==0)
         {
-            googleMap.a(2);
+            googleMap.setMapType(2);
             mapType = 1;
 
         }
         else
         {
-            googleMap.a(1);
+            googleMap.setMapType(1);
             mapType = 0;
         }
     }
@@ -562,7 +566,7 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
                     if (location != null) {
                         Toast.makeText(MapActivity.this,"Updated Location: " + Double.toString(location.getLatitude()) + "," + Double.toString(location.getLongitude()), Toast.LENGTH_SHORT).show();
                         LatLng sydney = new LatLng(location.getLatitude() , location.getLongitude());
-                        googleMap.a(com.google.android.gms.maps.b.b(sydney));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney));
 
 
 
@@ -572,9 +576,9 @@ public class MapActivity extends e implements com.google.android.gms.maps.e {
         latitude = sydney.latitude;
         longitude = sydney.longitude;
         latLng = sydney;
-        googleMap.a();
-        googleMap.b(com.google.android.gms.maps.b.a(sydney));
-        googleMap.a(marker);
+        googleMap.clear();
+        googleMap.animateCamera(CameraUpdateFactory.newLatLng(sydney));
+        googleMap.addMarker(marker);
         String addressString = getAddressFromLatLng(latLng.latitude, latLng.longitude);
         autocompleteFragment.setText(addressString);
         placeName.setText(addressString);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the map (named maps.c in the code), a renderer: it keeps markers, lines, camera and
- * map type, and a plain view (MapCanvasView) draws them at a fixed degrees-per-pixel scale.
+ * Stand-in for the map, a renderer: it keeps markers, lines, camera and map type, and a plain
+ * view (MapCanvasView) draws them at a fixed degrees-per-pixel scale.
  */
 package com.google.android.gms.maps;
 
@@ -16,12 +16,12 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class GoogleMap {
     /** Degrees per pixel: the whole world across about a thousand pixels, and street level. */
     static final double WORLD_SCALE = 0.36;
     static final double CLOSE_SCALE = 0.00005;
 
-    public final Delegate a = new Delegate();
+    public final Delegate delegate = new Delegate();
     final List<Marker> markers = new ArrayList<>();
     final List<PolylineOptions> lines = new ArrayList<>();
     LatLng target = new LatLng(0, 0);
@@ -29,44 +29,44 @@ public class c {
     int type = 1;
     boolean myLocationLayer;
     boolean myLocationButton;
-    private h myLocationListener;
-    private i clickListener;
+    private MyLocationButtonClickWrapper myLocationListener;
+    private MapClickWrapper clickListener;
     private final MapCanvasView view;
     private final View button;
 
-    c(MapCanvasView view, View button) {
+    GoogleMap(MapCanvasView view, View button) {
         this.view = view;
         this.button = button;
         view.map = this;
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (myLocationListener != null) myLocationListener.a.a();
+                if (myLocationListener != null) myLocationListener.listener.onMyLocationButtonClick();
             }
         });
     }
 
     /** Clears markers and lines. */
-    public void a() {
+    public void clear() {
         markers.clear();
         lines.clear();
         view.invalidate();
     }
 
-    public Marker a(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options, markers, view);
         markers.add(marker);
         view.invalidate();
         return marker;
     }
 
-    public void a(PolylineOptions options) {
+    public void addPolyline(PolylineOptions options) {
         lines.add(options);
         view.invalidate();
     }
 
     /** Moves the camera. */
-    public void a(CameraChange change) {
+    public void moveCamera(CameraChange change) {
         if (change.bounds != null) {
             LatLngBounds box = change.bounds;
             double south = box.southwest.latitude;
@@ -84,18 +84,18 @@ public class c {
     }
 
     /** Animates the camera: the plain map just moves it. */
-    public void b(CameraChange change) {
-        a(change);
+    public void animateCamera(CameraChange change) {
+        moveCamera(change);
     }
 
     /** Map type: 0 none, 1 normal, 2 satellite, 3 terrain, 4 hybrid. */
-    public void a(int type) {
+    public void setMapType(int type) {
         this.type = type;
         view.invalidate();
     }
 
-    public f b() {
-        return new f(this);
+    public UiSettings getUiSettings() {
+        return new UiSettings(this);
     }
 
     void showButton() {
@@ -103,36 +103,36 @@ public class c {
     }
 
     void click(LatLng point) {
-        if (clickListener != null) clickListener.a.a(point);
+        if (clickListener != null) clickListener.listener.onMapClick(point);
     }
 
     public final class Delegate {
         /** A display setting the plain map has nothing to draw for. */
-        public void d() throws RemoteException {
+        public void applyDisplaySetting() throws RemoteException {
         }
 
         /** Turns the my-location layer on, which lets the my-location button show. */
-        public void b() throws RemoteException {
+        public void enableMyLocation() throws RemoteException {
             myLocationLayer = true;
             showButton();
         }
 
-        public void a(h listener) throws RemoteException {
+        public void setOnMyLocationButtonClickListener(MyLocationButtonClickWrapper listener) throws RemoteException {
             myLocationListener = listener;
         }
 
-        public void a(i listener) throws RemoteException {
+        public void setOnMapClickListener(MapClickWrapper listener) throws RemoteException {
             clickListener = listener;
         }
     }
 
     /** My-location button listener. */
-    public interface b {
-        boolean a();
+    public interface OnMyLocationButtonClickListener {
+        boolean onMyLocationButtonClick();
     }
 
     /** Map click listener. */
-    public interface a_2 {
-        void a(LatLng point);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
     }
 }

@@ -1,19 +1,19 @@
-/* Stand-in for the map's UI settings (named maps.f in the code). */
+/* Stand-in for the map's UI settings. */
 package com.google.android.gms.maps;
 
 import android.os.RemoteException;
 
-public final class f {
-    public final Delegate a = new Delegate();
-    private final c map;
+public final class UiSettings {
+    public final Delegate delegate = new Delegate();
+    private final GoogleMap map;
 
-    f(c map) {
+    UiSettings(GoogleMap map) {
         this.map = map;
     }
 
     public final class Delegate {
         /** Lets the my-location button show (while the my-location layer is on). */
-        public void a() throws RemoteException {
+        public void enableMyLocationButton() throws RemoteException {
             map.myLocationButton = true;
             map.showButton();
         }
