@@ -4,7 +4,7 @@
  */
 package com.google.firebase.auth.internal;
 
-import com.google.android.gms.e.e;
+import com.google.android.gms.tasks.Task;
 
 public class AuthApi {
     /** The call, ready to run. */
@@ -13,8 +13,8 @@ public class AuthApi {
     }
 
     /** Runs call: a task that succeeds for a non-empty email and password. */
-    public e<Object> run(EmailSignInCall call) {
-        e<Object> task = new e<>();
+    public Task<Object> run(EmailSignInCall call) {
+        Task<Object> task = new Task<>();
         if (call.email != null && !call.email.isEmpty() && call.password != null && !call.password.isEmpty()) {
             task.complete(call.email);
         } else {

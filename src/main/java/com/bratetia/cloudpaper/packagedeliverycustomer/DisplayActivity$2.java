@@ -3,8 +3,8 @@ package com.bratetia.cloudpaper.packagedeliverycustomer;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -47,13 +47,13 @@ final class DisplayActivity$2 implements ChildEventListener {
 	@Override
 	public final void onChildRemoved(DataSnapshot dataSnapshot) {
 		if (activity.markers.containsKey(dataSnapshot.reference.getKey())) {
-			e marker =
+			Marker marker =
 					activity.markers.get(dataSnapshot.reference.getKey());
 			activity.markers.remove(dataSnapshot.reference.getKey());
 			try {
-				marker.a.a();
+				marker.delegate.remove();
 			} catch (RemoteException ex) {
-				throw new j(ex);
+				throw new RuntimeRemoteException(ex);
 			}
 
 		}

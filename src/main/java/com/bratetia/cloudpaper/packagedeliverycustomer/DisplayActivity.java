@@ -35,11 +35,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.a.i;
-import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.internal.AuthApi;
@@ -70,10 +79,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DisplayActivity extends FragmentActivity implements com.google.android.gms.maps.e {
+public class DisplayActivity extends FragmentActivity implements OnMapReadyCallback {
     String responseText ;
     JSONArray resultArray = null;
-    com.google.android.gms.maps.c map;
+    GoogleMap map;
     String selectedDriver;
     Button orderButton;
     String carOrderName ;
@@ -81,8 +90,8 @@ public class DisplayActivity extends FragmentActivity implements com.google.andr
     String companyNumber;
     String companyPhone ;
     Button callButton;
-    HashMap<String, com.google.android.gms.maps.model.e> markers =
-            new HashMap<String, com.google.android.gms.maps.model.e>();
+    HashMap<String, Marker> markers =
+            new HashMap<String, Marker>();
     double latitude,longitude;
     private LatLng delhiLocation = new LatLng(28.6139d, 77.2090d);
     private LatLng chandigarhLocation = new LatLng(30.7333d, 76.7794d);
@@ -165,7 +174,7 @@ public class DisplayActivity extends FragmentActivity implements com.google.andr
         application = (appvariables) getApplication();
         language = application.language;
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
         orderButton = (Button) findViewById(R.id.bu);
         orderButton.setVisibility(Button.INVISIBLE);
         if (isNetworkAvailable()) {
@@ -190,7 +199,7 @@ public class DisplayActivity extends FragmentActivity implements com.google.andr
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         driverIds = new ArrayList<String>();
             if (displayMode.equals("justdisplay")) {
                 if (!driverStatus.equals("N/A")){
@@ -208,7 +217,7 @@ public class DisplayActivity extends FragmentActivity implements com.google.andr
                             email = rejectedDrivers[t].split(":")[0].trim();
                             driverIds.remove(email);}
                         markers.clear();
-                        map.a();}
+                        map.clear();}
 
                     else
                         loadContacts("drivers");
@@ -220,18 +229,18 @@ public class DisplayActivity extends FragmentActivity implements com.google.andr
 
         map = googleMap;
         try {
-            map.a.d();
+            map.delegate.applyDisplaySetting();
         } catch (RemoteException e) {
-            throw new j(e);
+            throw new RuntimeRemoteException(e);
         }
         if (!backPressed) {
-            com.google.android.gms.maps.model.f addressMarker =
-                    new com.google.android.gms.maps.model.f().a(new LatLng(
+            MarkerOptions addressMarker =
+                    new MarkerOptions().position(new LatLng(
                             latitude,
                             longitude
                     ));
-            addressMarker.a = "Address";
-            map.a(addressMarker);
+            addressMarker.title = "Address";
+            map.addMarker(addressMarker);
         }
 
     }
@@ -287,49 +296,49 @@ public class DisplayActivity extends FragmentActivity implements com.google.andr
 
         if (!markers.containsKey(driver)) {
             if (!backPressed) {
-                com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f();
-                markerOptions.a = driver;
-                com.google.android.gms.maps.model.f positioned = markerOptions.a(currentLatLng);
-                positioned.b = com.google.android.gms.maps.model.b.a();
-                markers.put(driver, map.a(positioned));
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.title = driver;
+                MarkerOptions positioned = markerOptions.position(currentLatLng);
+                positioned.icon = BitmapDescriptorFactory.defaultMarker();
+                markers.put(driver, map.addMarker(positioned));
             }
         } else {
-            com.google.android.gms.maps.model.e marker =
+            Marker marker =
                     markers.get(driver);
             try {
-                marker.a.a(currentLatLng);
+                marker.delegate.setPosition(currentLatLng);
             } catch (RemoteException e) {
-                throw new j(e);
+                throw new RuntimeRemoteException(e);
             }
         }
 
         // Grow the bounds so that every marker is visible
-        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-        for (com.google.android.gms.maps.model.e m : markers.values()) {
-            LatLng position = m.a();
-            builder.a = Math.min(builder.a, position.a);
-            builder.b = Math.max(builder.b, position.a);
-            double markerLongitude = position.b;
-            if (Double.isNaN(builder.c)) {
-                builder.c = markerLongitude;
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        for (Marker m : markers.values()) {
+            LatLng position = m.getPosition();
+            builder.south = Math.min(builder.south, position.latitude);
+            builder.north = Math.max(builder.north, position.latitude);
+            double markerLongitude = position.longitude;
+            if (Double.isNaN(builder.west)) {
+                builder.west = markerLongitude;
             } else {
-                boolean inside = builder.c <= builder.d
-                        ? builder.c <= markerLongitude && markerLongitude <= builder.d
-                        : builder.c <= markerLongitude || markerLongitude <= builder.d;
+                boolean inside = builder.west <= builder.east
+                        ? builder.west <= markerLongitude && markerLongitude <= builder.east
+                        : builder.west <= markerLongitude || markerLongitude <= builder.east;
                 if (inside) {
                     continue;
                 }
-                if (LatLngBounds.a(builder.c, markerLongitude) < LatLngBounds.b(builder.d, markerLongitude)) {
-                    builder.c = markerLongitude;
+                if (LatLngBounds.degreesWest(builder.west, markerLongitude) < LatLngBounds.degreesEast(builder.east, markerLongitude)) {
+                    builder.west = markerLongitude;
                     continue;
                 }
             }
-            builder.d = markerLongitude;
+            builder.east = markerLongitude;
         }
         if (!backPressed) {
-            ab.a(!Double.isNaN(builder.c), "no included points");
-            map.b(com.google.android.gms.maps.b.a(new LatLngBounds(new LatLng(builder.a, builder.c),
-                    new LatLng(builder.b, builder.d))));
+            Preconditions.checkArgument(!Double.isNaN(builder.west), "no included points");
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(builder.south, builder.west),
+                    new LatLng(builder.north, builder.east))));
         }
         if (driverStatus.equals("N/A") && orderState != 1) {
             go(callButton);}
@@ -371,15 +380,15 @@ public class DisplayActivity extends FragmentActivity implements com.google.andr
         String em = firebaseEmail;
         String pass = firebasePassword;
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        ab.a(em);
-        ab.a(pass);
+        Preconditions.checkNotEmpty(em);
+        Preconditions.checkNotEmpty(pass);
         AuthApi authApi = auth.api;
         FirebaseApp firebaseApp = auth.app;
         FirebaseAuth.SignInCallback authCallback = auth.new SignInCallback();
-        authApi.run(AuthApi.prepare(new EmailSignInCall(em, pass).forApp(firebaseApp).withCallback(authCallback))).a(new com.google.android.gms.e.a_2<Object>() {
+        authApi.run(AuthApi.prepare(new EmailSignInCall(em, pass).forApp(firebaseApp).withCallback(authCallback))).addOnCompleteListener(new OnCompleteListener<Object>() {
             @Override
-            public final void a(com.google.android.gms.e.e<Object> task) {
-                if (task.a()) {
+            public final void onComplete(Task<Object> task) {
+                if (task.isSuccessful()) {
 
                     class AuthTask extends AsyncTask<Void, String, String> {
                         @Override
@@ -885,15 +894,15 @@ public class DisplayActivity extends FragmentActivity implements com.google.andr
 
         @Override
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
-            new com.google.android.gms.maps.model.f();
+            new MarkerOptions();
             if (result == null || result.size() <= 0) {
                 Toast.makeText(getBaseContext(), "No Points", Toast.LENGTH_SHORT).show();
                 return;
             }
-            com.google.android.gms.maps.model.i lineOptions = null;
+            PolylineOptions lineOptions = null;
             for (int i = 0; i < result.size(); i++) {
                 ArrayList<LatLng> points = new ArrayList<>();
-                lineOptions = new com.google.android.gms.maps.model.i();
+                lineOptions = new PolylineOptions();
                 List<HashMap<String, String>> path = result.get(i);
                 for (int j = 0; j < path.size(); j++) {
                     HashMap<String, String> point = path.get(j);
@@ -908,16 +917,16 @@ public class DisplayActivity extends FragmentActivity implements com.google.andr
                         points.add(new LatLng(lat, lng));
                     }
                 }
-                lineOptions.a(points);
+                lineOptions.addAll(points);
                 // width, color and geodesic flag
-                lineOptions.a = 12.0F;
-                lineOptions.b = 0;
-                lineOptions.c = true;
+                lineOptions.width = 12.0F;
+                lineOptions.color = 0;
+                lineOptions.geodesic = true;
                 Log.d("onPostExecute", "onPostExecute lineoptions decoded");
             }
             driverDistances.put(driver, duration);
             if (lineOptions != null) {
-                map.a(lineOptions);
+                map.addPolyline(lineOptions);
             } else {
                 Log.d("onPostExecute", "without Polylines drawn");
             }
@@ -1129,7 +1138,7 @@ public class DisplayActivity extends FragmentActivity implements com.google.andr
                             driverIds.remove(email);
                             driverDistances.remove(email);}
                         markers.clear();
-                        map.a();
+                        map.clear();
                         signInFirebase();
                         return;
                     }
@@ -1147,7 +1156,7 @@ public class DisplayActivity extends FragmentActivity implements com.google.andr
             progressDialog.dismiss();
             driverIds = new ArrayList<String>();
             markers.clear();
-            map.a();
+            map.clear();
             driverIds.add(result);
             signInFirebase();
             showDriverDialog(result);

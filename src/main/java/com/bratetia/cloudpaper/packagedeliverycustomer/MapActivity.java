@@ -19,14 +19,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.location.d;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LastLocationCall;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.places.AutocompleteFilter;
+import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment;
+import com.google.android.gms.location.places.ui.PlaceSelectionListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapClickWrapper;
+import com.google.android.gms.maps.MyLocationButtonClickWrapper;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.h;
-import com.google.android.gms.maps.i;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +49,7 @@ import java.util.Locale;
  * Lets the user pick a point by place search, map tap or current location. done() then sends the
  * coordinates and the reverse-geocoded address to the activity chosen by the "loc" extra.
  */
-public class MapActivity extends AppCompatActivity implements com.google.android.gms.maps.e {
+public class MapActivity extends AppCompatActivity implements OnMapReadyCallback {
     private Boolean locationPermissionGranted = false;
 
     /**
@@ -52,7 +63,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
     double latitude,longitude;
     LatLng latLng;
     PlaceAutocompleteFragment autocompleteFragment;
-    com.google.android.gms.maps.c googleMap;
+    GoogleMap googleMap;
     TextView placeName;
     private String formattedAddress;
     private String companyName;
@@ -97,7 +108,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
     private void initMap() {
         Log.d("MapActivity", "initMap: initializing map");
         ((SupportMapFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.map)).a((com.google.android.gms.maps.e) this);
+                .findFragmentById(R.id.map)).getMapAsync((OnMapReadyCallback) this);
     }
 
     /**
@@ -176,18 +187,18 @@ public class MapActivity extends AppCompatActivity implements com.google.android
         placeName.setVisibility(View.INVISIBLE);
 
 
-        AutocompleteFilter.a_2 filterBuilder = new AutocompleteFilter.a_2();
-        filterBuilder.b = "JO";
-        filterBuilder.a = 0;
-        AutocompleteFilter Filter = new AutocompleteFilter(1, false, Arrays.asList(new Integer[]{filterBuilder.a}), filterBuilder.b);
-        autocompleteFragment.c_3 = Filter;
+        AutocompleteFilter.Builder filterBuilder = new AutocompleteFilter.Builder();
+        filterBuilder.country = "JO";
+        filterBuilder.typeFilter = 0;
+        AutocompleteFilter Filter = new AutocompleteFilter(1, false, Arrays.asList(new Integer[]{filterBuilder.typeFilter}), filterBuilder.country);
+        autocompleteFragment.filter = Filter;
         // onMapReady replaces this listener with an identical one.
-        autocompleteFragment.d = new com.google.android.gms.location.places.ui.b() {
+        autocompleteFragment.placeSelectionListener = new PlaceSelectionListener() {
             @SuppressWarnings("MissingPermission")
             @Override
-            public final void a(com.google.android.gms.location.places.a_2 place) {
+            public final void onPlaceSelected(Place place) {
 
-                placeName.setText(place.a());
+                placeName.setText(place.getName());
                 Log.d("MapActivity", "geoLocate: geolocating");
 
                 String searchString = placeName.getText().toString();
@@ -205,27 +216,27 @@ public class MapActivity extends AppCompatActivity implements com.google.android
                     LatLng l = new LatLng(address.getLatitude(), address.getLongitude());
 
                     Log.d("MapActivity", "moveCamera: moving the camera to: lat: "
-                            + l.a + ", lng: " + l.b
+                            + l.latitude + ", lng: " + l.longitude
                     );
                     //move the camera
-                    googleMap.a(com.google.android.gms.maps.b.b(l));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(l));
 
 
                     Log.d("MapActivity", "geoLocate: found a location: " + address.toString());
-                    com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
+                    MarkerOptions marker = new MarkerOptions();
                     // The marker and the stored selection come from a second lookup through
                     // geocodeAddress, or from the first result above when that lookup fails.
                     // latitude, longitude and latLng are what done() sends.
                     LatLng locaiton = geocodeAddress(MapActivity.this,placeName.getText().toString());
                     if (locaiton == null) locaiton = l;
-                    marker.a(locaiton);
-                    marker.a = locaiton.a + " : " + locaiton.b;
-                    latitude = locaiton.a;
-                    longitude = locaiton.b;
+                    marker.position(locaiton);
+                    marker.title = locaiton.latitude + " : " + locaiton.longitude;
+                    latitude = locaiton.latitude;
+                    longitude = locaiton.longitude;
                     latLng = locaiton;
-                    googleMap.a();
-                    googleMap.b(com.google.android.gms.maps.b.a(locaiton));
-                    googleMap.a(marker);
+                    googleMap.clear();
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLng(locaiton));
+                    googleMap.addMarker(marker);
 
 
                 }
@@ -238,8 +249,8 @@ public class MapActivity extends AppCompatActivity implements com.google.android
 
         language = ((appvariables) MapActivity.this.getApplication()).language;
         if (language.equals("Arabic")) {
-            autocompleteFragment.b_3.setHint("الرجاء تحديد العنوان");
-            autocompleteFragment.a.setContentDescription("الرجاء تحديد العنوان");
+            autocompleteFragment.searchInput.setHint("الرجاء تحديد العنوان");
+            autocompleteFragment.rootView.setContentDescription("الرجاء تحديد العنوان");
         }
 
         Button done = findViewById(R.id.button8);
@@ -303,7 +314,7 @@ public class MapActivity extends AppCompatActivity implements com.google.android
     }
 
     @Override
-    public final void a(com.google.android.gms.maps.c googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         Toast.makeText(this,"Map is Ready",Toast.LENGTH_SHORT).show();
         Log.d("MapActivity", "onMapReady: map is ready");
         this.googleMap = googleMap;
@@ -317,18 +328,18 @@ public class MapActivity extends AppCompatActivity implements com.google.android
 
 
                 try {
-                    this.googleMap.a.b();
+                    this.googleMap.delegate.enableMyLocation();
                 } catch (RemoteException ex) {
-                    throw new j(ex);
+                    throw new RuntimeRemoteException(ex);
                 }
-        com.google.android.gms.maps.f googleMapOptions = this.googleMap.b();
+        UiSettings uiSettings = this.googleMap.getUiSettings();
                 try {
-                    googleMapOptions.a.a();
+                    uiSettings.delegate.enableMyLocationButton();
                 } catch (RemoteException ex) {
-                    throw new j(ex);
+                    throw new RuntimeRemoteException(ex);
                 }
         // normal map type
-        this.googleMap.a(1);
+        this.googleMap.setMapType(1);
 
                     View locationButton = ((View) findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
                     RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
@@ -338,17 +349,17 @@ public class MapActivity extends AppCompatActivity implements com.google.android
                     // setMargins takes pixels, so this offset changes with screen density.
                     rlp.setMargins(0, 180, 18, 0);
 
-                    com.google.android.gms.maps.c.b myLocationButtonListener = new com.google.android.gms.maps.c.b() {
+                    GoogleMap.OnMyLocationButtonClickListener myLocationButtonListener = new GoogleMap.OnMyLocationButtonClickListener() {
                  @Override
-                 public final boolean a() {
+                 public final boolean onMyLocationButtonClick() {
                      moveToCurrentLocation();
                      return false;
                  }
              };
                 try {
-                    this.googleMap.a.a(new h(myLocationButtonListener));
+                    this.googleMap.delegate.setOnMyLocationButtonClickListener(new MyLocationButtonClickWrapper(myLocationButtonListener));
                 } catch (RemoteException ex) {
-                    throw new j(ex);
+                    throw new RuntimeRemoteException(ex);
                 }
 
                 // Centres on the device location once, as soon as the map is ready.
@@ -360,11 +371,11 @@ public class MapActivity extends AppCompatActivity implements com.google.android
                     Log.d("MapActivity", "init: initializing");
 
 
-                    autocompleteFragment.d = new com.google.android.gms.location.places.ui.b() {
+                    autocompleteFragment.placeSelectionListener = new PlaceSelectionListener() {
                         @SuppressWarnings("MissingPermission")
                         @Override
-                        public final void a(com.google.android.gms.location.places.a_2 place) {
-                            placeName.setText(place.a());
+                        public final void onPlaceSelected(Place place) {
+                            placeName.setText(place.getName());
                             Log.d("MapActivity", "geoLocate: geolocating");
 
                             String searchString = placeName.getText().toString();
@@ -381,24 +392,24 @@ public class MapActivity extends AppCompatActivity implements com.google.android
                                 LatLng l = new LatLng(address.getLatitude(), address.getLongitude());
 
                                 Log.d("MapActivity", "moveCamera: moving the camera to: lat: "
-                                        + l.a + ", lng: " + l.b
+                                        + l.latitude + ", lng: " + l.longitude
                                 );
                                 //move the camera
-                                googleMap.a(com.google.android.gms.maps.b.b(l));
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(l));
 
 
                                 Log.d("MapActivity", "geoLocate: found a location: " + address.toString());
-                                com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
+                                MarkerOptions marker = new MarkerOptions();
                                 LatLng locaiton = geocodeAddress(MapActivity.this,placeName.getText().toString());
                                 if (locaiton == null) locaiton = l;
-                                marker.a(locaiton);
-                                marker.a = locaiton.a + " : " + locaiton.b;
-                                latitude = locaiton.a;
-                                longitude = locaiton.b;
+                                marker.position(locaiton);
+                                marker.title = locaiton.latitude + " : " + locaiton.longitude;
+                                latitude = locaiton.latitude;
+                                longitude = locaiton.longitude;
                                 latLng = locaiton;
-                                googleMap.a();
-                                googleMap.b(com.google.android.gms.maps.b.a(locaiton));
-                                googleMap.a(marker);
+                                googleMap.clear();
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLng(locaiton));
+                                googleMap.addMarker(marker);
 
                             }
 
@@ -408,28 +419,28 @@ public class MapActivity extends AppCompatActivity implements com.google.android
 
         // A tap becomes the selection done() will send. It also fills both the search box and
         // placeName with the reverse-geocoded address.
-        com.google.android.gms.maps.c.a_2 mapClickListener = new com.google.android.gms.maps.c.a_2() {
+        GoogleMap.OnMapClickListener mapClickListener = new GoogleMap.OnMapClickListener() {
             @Override
-            public final void a(LatLng latLng) {
-                com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
-                marker.a(latLng);
-                marker.a = latLng.a + " : " + latLng.b;
-                latitude = latLng.a;
-                longitude = latLng.b;
+            public final void onMapClick(LatLng latLng) {
+                MarkerOptions marker = new MarkerOptions();
+                marker.position(latLng);
+                marker.title = latLng.latitude + " : " + latLng.longitude;
+                latitude = latLng.latitude;
+                longitude = latLng.longitude;
                 MapActivity.this.latLng = latLng;
-                googleMap.a();
-                googleMap.b(com.google.android.gms.maps.b.a(latLng));
-                googleMap.a(marker);
-                String addressString = getAddressFromLatLng(latLng.a, latLng.b);
-                autocompleteFragment.a(addressString);
+                googleMap.clear();
+                googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+                googleMap.addMarker(marker);
+                String addressString = getAddressFromLatLng(latLng.latitude, latLng.longitude);
+                autocompleteFragment.setText(addressString);
                 placeName.setText(addressString);
 
             }
         };
                 try {
-                    this.googleMap.a.a(new i(mapClickListener));
+                    this.googleMap.delegate.setOnMapClickListener(new MapClickWrapper(mapClickListener));
                 } catch (RemoteException ex) {
-                    throw new j(ex);
+                    throw new RuntimeRemoteException(ex);
                 }
 
             }
@@ -521,20 +532,20 @@ public class MapActivity extends AppCompatActivity implements com.google.android
     }
 
     /**
-     * Needs a ready map. mapType 0 pairs with googleMap.a(1) and 1 pairs with googleMap.a(2), and
-     * each call switches to the other.
+     * Needs a ready map. mapType 0 pairs with googleMap.setMapType(1) and 1 pairs with
+     * googleMap.setMapType(2), and each call switches to the other.
      */
     public void changeType(View view) {
         int var = mapType ;
         if(var==0)
         {
-            googleMap.a(2);
+            googleMap.setMapType(2);
             mapType = 1;
 
         }
         else
         {
-            googleMap.a(1);
+            googleMap.setMapType(1);
             mapType = 0;
         }
     }
@@ -542,44 +553,43 @@ public class MapActivity extends AppCompatActivity implements com.google.android
     @SuppressWarnings("MissingPermission")
     public final void moveToCurrentLocation() {
         // Does nothing without fine or coarse location permission.
-        com.google.android.gms.location.b fusedLocationProviderClient = d.a(this);
+        FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
         // Call only when permission is granted
         // If permission is not granted you have to ask for permission first.
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            fusedLocationProviderClient.a(new com.google.android.gms.location.f()).a(new com.google.android.gms.e.c() {
+            fusedLocationProviderClient.doRead(new LastLocationCall()).addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
-                public final void a(Object object) {
-                    Location location = (Location)object;
+                public final void onSuccess(Location location) {
                     // The result can be null when no location is known. Then the selection is left
                     // as it is. A failure is only logged.
                     if (location != null) {
                         Toast.makeText(MapActivity.this,"Updated Location: " + Double.toString(location.getLatitude()) + "," + Double.toString(location.getLongitude()), Toast.LENGTH_SHORT).show();
                         LatLng sydney = new LatLng(location.getLatitude() , location.getLongitude());
-                        googleMap.a(com.google.android.gms.maps.b.b(sydney));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney));
 
 
 
-        com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f();
-        marker.a(sydney);
-        marker.a = sydney.a + " : " + sydney.b;
-        latitude = sydney.a;
-        longitude = sydney.b;
+        MarkerOptions marker = new MarkerOptions();
+        marker.position(sydney);
+        marker.title = sydney.latitude + " : " + sydney.longitude;
+        latitude = sydney.latitude;
+        longitude = sydney.longitude;
         latLng = sydney;
-        googleMap.a();
-        googleMap.b(com.google.android.gms.maps.b.a(sydney));
-        googleMap.a(marker);
-        String addressString = getAddressFromLatLng(latLng.a, latLng.b);
-        autocompleteFragment.a(addressString);
+        googleMap.clear();
+        googleMap.animateCamera(CameraUpdateFactory.newLatLng(sydney));
+        googleMap.addMarker(marker);
+        String addressString = getAddressFromLatLng(latLng.latitude, latLng.longitude);
+        autocompleteFragment.setText(addressString);
         placeName.setText(addressString);
 
                     }
                 }
-            }).a(new com.google.android.gms.e.b(){
+            }).addOnFailureListener(new OnFailureListener(){
                 @Override
-                public final void a(Exception exception) {
+                public final void onFailure(Exception exception) {
                     Log.d("MapDemoActivity", "Error trying to get last GPS location");
                     exception.printStackTrace();
                 }

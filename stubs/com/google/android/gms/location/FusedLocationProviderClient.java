@@ -1,6 +1,6 @@
 /*
- * Stand-in for the fused location client (named location.b in the code), a device: the last known
- * location comes from the framework LocationManager, GPS first, then network.
+ * Stand-in for the fused location client, a device: the last known location comes from the
+ * framework LocationManager, GPS first, then network.
  */
 package com.google.android.gms.location;
 
@@ -8,19 +8,19 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.google.android.gms.e.e;
+import com.google.android.gms.tasks.Task;
 
-public class b {
+public class FusedLocationProviderClient {
     private final Context context;
 
-    b(Context context) {
+    FusedLocationProviderClient(Context context) {
         this.context = context;
     }
 
     /** A task completing with the last known location, null when there is none. */
     @SuppressWarnings("MissingPermission")
-    public e<Location> a(f request) {
-        e<Location> task = new e<>();
+    public Task<Location> doRead(LastLocationCall call) {
+        Task<Location> task = new Task<>();
         try {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
