@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+
     /** Degrees per pixel: the whole world across about a thousand pixels, and street level. */
     static final double WORLD_SCALE = 0.36;
     static final double CLOSE_SCALE = 0.00005;
@@ -26,7 +29,7 @@ public class GoogleMap {
     final List<PolylineOptions> lines = new ArrayList<>();
     LatLng target = new LatLng(0, 0);
     double scale = WORLD_SCALE;
-    int type = 1;
+    int type = MAP_TYPE_NORMAL;
     boolean myLocationLayer;
     boolean myLocationButton;
     private MyLocationButtonClickWrapper myLocationListener;

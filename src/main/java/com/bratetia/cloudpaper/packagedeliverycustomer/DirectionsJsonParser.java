@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public final class DirectionsJsonParser {
 
-    public static List<List<HashMap<String, String>>> parseRoutes(JSONObject jRoutes) {
+    public static List<List<HashMap<String, String>>> parseRoutes(JSONObject jObject) {
         int legCount;
         int pointCount;
         int stepCount;
@@ -20,30 +20,30 @@ public final class DirectionsJsonParser {
         List<List<HashMap<String, String>>> routes = new ArrayList<>();
         try {
             JSONArray jLegs;
-            JSONObject jSteps;
+            JSONObject jStep;
             JSONObject jDistance;
             JSONObject jDuration;
             JSONObject jPolyline;
-            JSONArray jSteps2;
+            JSONArray jSteps;
             HashMap<String, String> hmDistance;
             HashMap<String, String> hmDuration;
-            JSONArray jRoute = jRoutes.getJSONArray("routes");
-            for (routeCount = 0; routeCount < jRoute.length(); ++routeCount) {
-                jLegs = ((JSONObject) jRoute.get(routeCount)).getJSONArray("legs");
+            JSONArray jRoutes = jObject.getJSONArray("routes");
+            for (routeCount = 0; routeCount < jRoutes.length(); ++routeCount) {
+                jLegs = ((JSONObject) jRoutes.get(routeCount)).getJSONArray("legs");
                 List<HashMap<String, String>> path = new ArrayList<>();
                 for (legCount = 0; legCount < jLegs.length(); ++legCount) {
-                    jDistance = ((JSONObject) jLegs.get((int) legCount)).getJSONObject("distance");
+                    jDistance = ((JSONObject) jLegs.get(legCount)).getJSONObject("distance");
                     hmDistance = new HashMap<>();
                     hmDistance.put("distance", jDistance.getString("text"));
-                    jDuration = ((JSONObject) jLegs.get((int) legCount)).getJSONObject("duration");
+                    jDuration = ((JSONObject) jLegs.get(legCount)).getJSONObject("duration");
                     hmDuration = new HashMap<>();
                     hmDuration.put("duration", jDuration.getString("text"));
                     path.add(hmDistance);
                     path.add(hmDuration);
-                    jSteps2 = ((JSONObject) jLegs.get((int) legCount)).getJSONArray("steps");
-                    for (stepCount = 0; stepCount < jSteps2.length(); ++stepCount) {
-                        jSteps = ((JSONObject) jSteps2.get(stepCount));
-                        jPolyline = (JSONObject) jSteps.get("polyline");
+                    jSteps = ((JSONObject) jLegs.get(legCount)).getJSONArray("steps");
+                    for (stepCount = 0; stepCount < jSteps.length(); ++stepCount) {
+                        jStep = ((JSONObject) jSteps.get(stepCount));
+                        jPolyline = (JSONObject) jStep.get("polyline");
                         List<LatLng> decodedPath = DirectionsJsonParser.decodePolyline((String) jPolyline.get("points"));
                         for (pointCount = 0; pointCount < decodedPath.size(); ++pointCount) {
                             HashMap<String, String> hm = new HashMap<>();
@@ -55,9 +55,9 @@ public final class DirectionsJsonParser {
                 }
                 routes.add(path);
             }
-        } catch (JSONException jdistance) {
-            jdistance.printStackTrace();
-        } catch (Exception jsteps3) {
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
         }
         return routes;
     }

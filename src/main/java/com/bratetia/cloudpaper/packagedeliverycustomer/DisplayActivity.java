@@ -255,7 +255,7 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
         String str_origin = "origin=" + latitude + "," + longitude;
         String str_dest = "destination=" + lat + "," + lng;
 
-        apiKey = ((appvariables) getApplication()).city;
+        apiKey = ((appvariables) getApplication()).apiKey;
         String parameters = str_origin + "&" + str_dest + "&sensor=false&key=" + apiKey.trim();
         // Building the url to the web service
         String url = "https://maps.googleapis.com/maps/api/directions/json?" + parameters;
@@ -370,8 +370,8 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
     }
 
     private void signInFirebase() {
-        firebaseEmail = ((appvariables) getApplication()).address;
-        firebasePassword = ((appvariables) getApplication()).country;
+        firebaseEmail = ((appvariables) getApplication()).firebaseEmail;
+        firebasePassword = ((appvariables) getApplication()).firebasePassword;
 
         // No credentials until the maps request has stored them (it signs in itself then)
         if (firebaseEmail == null || firebaseEmail.isEmpty()) {
@@ -990,9 +990,9 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
                 apiKey = first.replace("yesmaps", "");
                 firebaseEmail = result.split(" ")[1].trim();
                 firebasePassword = result.split(" ")[2].trim();
-                ((appvariables) getApplication()).city = apiKey;
-                ((appvariables) getApplication()).address = firebaseEmail;
-                ((appvariables) getApplication()).country = firebasePassword;
+                ((appvariables) getApplication()).apiKey = apiKey;
+                ((appvariables) getApplication()).firebaseEmail = firebaseEmail;
+                ((appvariables) getApplication()).firebasePassword = firebasePassword;
                 signInFirebase();
             }
         }

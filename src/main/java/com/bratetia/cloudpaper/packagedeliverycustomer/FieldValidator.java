@@ -66,7 +66,7 @@ public final class FieldValidator {
             // Here only exactly "English" gives English text; any other value, including the
             // "Arabic" default, gives Arabic.
             String message = language.equals("English") ? "Please Choose an option" : "الرجاء الاختيار";
-            ((TextView) autoCompleteTextView).setError(message);
+            autoCompleteTextView.setError(message);
             return false;
         }
 

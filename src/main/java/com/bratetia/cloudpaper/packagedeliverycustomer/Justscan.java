@@ -1,6 +1,7 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class Justscan extends AppCompatActivity {
         // the preview starts once the user allows the camera. The answer comes while the screen is
         // paused, before onResume builds a new camera source, and the surface stays, so no
         // surfaceCreated starts that source: it is started once the screen has resumed.
-        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             surfaceView.post(new Runnable() {
                 public final void run() {
                     try {
@@ -95,9 +96,9 @@ public class Justscan extends AppCompatActivity {
             @Override
             public final void surfaceCreated(SurfaceHolder holder) {
                 try {
-                    // 0 is the value of PackageManager.PERMISSION_GRANTED. Without the grant the
-                    // preview is not started, and the permission is requested under code 201.
-                    if (ActivityCompat.checkSelfPermission(Justscan.this, "android.permission.CAMERA") == 0) {
+                    // Without the grant the preview is not started, and the permission is
+                    // requested under code 201.
+                    if (ActivityCompat.checkSelfPermission(Justscan.this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.start(surfaceView.getHolder());
                     } else {
                         ActivityCompat.requestPermissions(Justscan.this, new String[]{"android.permission.CAMERA"}, 201);
@@ -141,8 +142,8 @@ public class Justscan extends AppCompatActivity {
                             if (!barcodeText.getText().equals(items.valueAt(0).rawValue)) {
                                 scannedValue = items.valueAt(0).rawValue;
                                 ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 150);
-                                // Plays tone type 97 for 150 ms.
-                                toneGen1.startTone(97, 150);
+                                // Plays the abbreviated alert tone for 150 ms.
+                                toneGen1.startTone(ToneGenerator.TONE_CDMA_ABBR_ALERT, 150);
                                 barcodeText.setText(scannedValue);
                                 Intent mainIntent = new Intent(Justscan.this, TrackActivity.class);
                                 mainIntent.putExtra("barcode", scannedValue);

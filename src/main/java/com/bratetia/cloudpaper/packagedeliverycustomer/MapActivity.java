@@ -108,7 +108,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     private void initMap() {
         Log.d("MapActivity", "initMap: initializing map");
         ((SupportMapFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.map)).getMapAsync((OnMapReadyCallback) this);
+                .findFragmentById(R.id.map)).getMapAsync(this);
     }
 
     /**
@@ -339,7 +339,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     throw new RuntimeRemoteException(ex);
                 }
         // normal map type
-        this.googleMap.setMapType(1);
+        this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                     View locationButton = ((View) findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
                     RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
@@ -523,29 +523,27 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             mainIntent.putExtra("cityfinal",companyCity);
             formattedAddress=formattedAddress.replaceAll("\n", "");
             mainIntent.putExtra("addressfinal",formattedAddress);
-            mainIntent.putExtra("cityfinal",companyCity);
             mainIntent.putExtra("companyname", companyName);
             mainIntent.putExtra("companyphone",  companyPhone);
             mainIntent.putExtra("companypassword", companyPassword.toString());
             }
-        startActivity(mainIntent);;
+        startActivity(mainIntent);
     }
 
     /**
-     * Needs a ready map. mapType 0 pairs with googleMap.setMapType(1) and 1 pairs with
-     * googleMap.setMapType(2), and each call switches to the other.
+     * Needs a ready map. mapType 0 pairs with MAP_TYPE_NORMAL and 1 pairs with
+     * MAP_TYPE_SATELLITE, and each call switches to the other.
      */
     public void changeType(View view) {
-        int var = mapType ;
-        if(var==0)
+        if(mapType==0)
         {
-            googleMap.setMapType(2);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
             mapType = 1;
 
         }
         else
         {
-            googleMap.setMapType(1);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             mapType = 0;
         }
     }
@@ -567,19 +565,19 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                     // as it is. A failure is only logged.
                     if (location != null) {
                         Toast.makeText(MapActivity.this,"Updated Location: " + Double.toString(location.getLatitude()) + "," + Double.toString(location.getLongitude()), Toast.LENGTH_SHORT).show();
-                        LatLng sydney = new LatLng(location.getLatitude() , location.getLongitude());
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney));
+                        LatLng currentLocation = new LatLng(location.getLatitude() , location.getLongitude());
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation));
 
 
 
         MarkerOptions marker = new MarkerOptions();
-        marker.position(sydney);
-        marker.title = sydney.latitude + " : " + sydney.longitude;
-        latitude = sydney.latitude;
-        longitude = sydney.longitude;
-        latLng = sydney;
+        marker.position(currentLocation);
+        marker.title = currentLocation.latitude + " : " + currentLocation.longitude;
+        latitude = currentLocation.latitude;
+        longitude = currentLocation.longitude;
+        latLng = currentLocation;
         googleMap.clear();
-        googleMap.animateCamera(CameraUpdateFactory.newLatLng(sydney));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLng(currentLocation));
         googleMap.addMarker(marker);
         String addressString = getAddressFromLatLng(latLng.latitude, latLng.longitude);
         autocompleteFragment.setText(addressString);

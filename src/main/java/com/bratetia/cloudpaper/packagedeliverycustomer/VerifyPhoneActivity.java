@@ -94,10 +94,10 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         sendCode(message,mobile);
 
         countDownTimer = new CountDownTimer(60000, 1000) {
-            public void onTick(long seconds) {
+            public void onTick(long millisUntilFinished) {
                 countDownTextView.setBackgroundResource(R.drawable.circle);
 
-                countDownTextView.setText(String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(seconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(seconds))));
+                countDownTextView.setText(String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
 
             }
             public void onFinish() {
@@ -348,14 +348,14 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             return fetchResponse((String[]) strings);
         }
         private String fetchResponse(String... params) {
-            String commentSaveURL = params[0];
+            String query = params[0];
             String result = null;
 
             HttpURLConnection httpConn;
 
             try {
                 changeFlagUrl = "https://www.shipping-portal.example/service/php/whatsapp.php";
-                URL url = new URL((changeFlagUrl + commentSaveURL).replaceAll(" ", "%20"));
+                URL url = new URL((changeFlagUrl + query).replaceAll(" ", "%20"));
                 httpConn = (HttpURLConnection) url.openConnection();
                 InputStream inputStream = httpConn.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -370,7 +370,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(Object result) {
-            super.onPostExecute((String) result);
+            super.onPostExecute(result);
             progressDialog.dismiss();
 
 
@@ -413,14 +413,14 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         }
 
         private String fetchResponse(String... params) {
-            String commentSaveURL = params[0];
+            String query = params[0];
             String result = null;
 
             HttpURLConnection httpConn;
 
             try {
                 changeFlagUrl = AddACompanyActivity.serverUrl+ "/php/changeverifyflag.php";
-                URL url = new URL((changeFlagUrl + commentSaveURL).replaceAll(" ", "%20"));
+                URL url = new URL((changeFlagUrl + query).replaceAll(" ", "%20"));
                 httpConn = (HttpURLConnection) url.openConnection();
                 InputStream inputStream = httpConn.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -435,7 +435,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(Object result) {
-            super.onPostExecute((String) result);
+            super.onPostExecute(result);
             Toast.makeText(
                     getApplicationContext(),
                     (String) result,

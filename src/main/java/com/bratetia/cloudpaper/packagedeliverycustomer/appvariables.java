@@ -11,9 +11,9 @@ public class appvariables extends Application {
     String footerText="";
     String language="Arabic";
     String initial="";
-    String city="";
-    String address="";
-    String country="";
+    String apiKey="";
+    String firebaseEmail="";
+    String firebasePassword="";
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -95,7 +95,7 @@ public class welcome extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = prefs.edit();
         companyName = prefs.getString("companyname", "");
 
@@ -109,7 +109,7 @@ public class welcome extends Activity {
         }
 
         // Let the layout extend behind the status bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // These flags let content draw under the status bar, and the transparent colour set
             // further down lets the slides show through it.
@@ -136,7 +136,7 @@ public class welcome extends Activity {
         updateDots(0);
 
         // Make notification bar transparent
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);

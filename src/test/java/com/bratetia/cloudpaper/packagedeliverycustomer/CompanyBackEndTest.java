@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,7 +47,7 @@ public class CompanyBackEndTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
 
     private static appvariables app() {
@@ -264,7 +265,7 @@ public class CompanyBackEndTest {
         assertTrue(host.waitFor(() -> text("button3").equals(button), 5000));
     }
 
-    /** Clicks the view and runs the screen until it starts another activity, left unstarted (another issue's screen); its intent. */
+    /** Clicks the view and runs the screen until it starts another activity, left unstarted; its intent. */
     private Intent clickToStart(String id) throws InterruptedException {
         ShadowActivity screen = shadowOf(host.current());
         host.find(id).performClick();

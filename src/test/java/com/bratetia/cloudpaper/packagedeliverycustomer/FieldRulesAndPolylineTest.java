@@ -31,7 +31,7 @@ public class FieldRulesAndPolylineTest {
     }
 
     @After
-    public void english() {
+    public void defaultLanguage() {
         FieldValidator.setLanguage("Arabic");
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -68,7 +69,7 @@ public class IntroAndLanguageTest {
         host.tap("btn_next");
         assertNotNull(host.waitForActivity(OrderCarActivity.class, 2000));
         assertTrue(host.screen().contains("تسجيل الدخول"));
-        assertEquals("Arabic", RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).getString("lang", ""));
+        assertEquals("Arabic", RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("lang", ""));
     }
 
     @Test

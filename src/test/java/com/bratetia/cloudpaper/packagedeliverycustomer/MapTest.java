@@ -72,7 +72,7 @@ public class MapTest {
 
     /** Rose Bakery signs in on the sign-in screen, in English: home opens. */
     static void signIn(AppHost host) {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefs.edit().putString("lang", "English").commit();
         host.open(OrderCarActivity.class);
         assertTrue(host.waitFor(() -> ((Spinner) host.find("spinner")).getCount() > 1, 5000));
@@ -142,7 +142,7 @@ public class MapTest {
     @Test
     public void theAddressFieldsOfSignUpCarOrderAndPackageTakeBackThePickedPlace() {
         AppHost host = device(31.95, 35.91); // nearest seed place: Al-Abdali
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("lang", "English").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("lang", "English").commit();
         host.open(OrderCarActivity.class);
         host.tap("Sign Up");
         host.pick("cityspin", "Amman");

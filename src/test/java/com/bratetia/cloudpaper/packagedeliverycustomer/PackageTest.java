@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class PackageTest {
 
     /** Signs Rose Bakery in on the sign-in screen and opens the package screen as the map does. */
     private static AddPAckageActivity packageScreen(AppHost host) {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         MapTest.signIn(host);
         return host.open(AddPAckageActivity.class, "customername", prefs.getString("customername", ""),
                 "companypassword", prefs.getString("customerpassword", ""));
