@@ -1,8 +1,5 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
-import a.a.a.a.b.c.h;
-import a.a.a.a.i.b.k;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -51,6 +48,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -564,16 +564,16 @@ public class AddACompanyActivity extends Activity {
 
             String result = null;
             String urlDomainsWS = "https://www.parcelhub.example/delivery/php/getdomaincustomes.php";
-            final k httpClient = new k(new a.a.a.a.l.b());
+            final DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
 
-            h httpRequest = new h(urlDomainsWS);
+            HttpGet httpRequest = new HttpGet(urlDomainsWS);
             // Set Content-Type
-            httpRequest.b("Content-type", "application/json");
+            httpRequest.setHeader("Content-type", "application/json");
 
             InputStream is = null;
             try {
                 // Get Response
-                is = httpClient.a(httpRequest).b().f();
+                is = httpClient.execute(httpRequest).getEntity().getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
 

@@ -1,8 +1,5 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
-import a.a.a.a.b.c.h;
-import a.a.a.a.i.b.k;
-
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -44,6 +41,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -640,18 +640,18 @@ public class AddPAckageActivity extends android.support.v7.app.e {
 
         class FetchDataTask extends AsyncTask<String, Void, String> {
 
-            h request;
+            HttpGet request;
 
             private String loadResponse() {
                 InputStream in = null;
-                k client = new k(new a.a.a.a.l.b());
+                DefaultHttpClient client = new DefaultHttpClient(new BasicHttpParams());
                 if (loc.equals("date")) {
                     String url = baseUrl + "/php/getdeliverydatescustomer.php?" +
                             "deliverycity=" + getSelectedCity().toString() +
                             "&storedusername=" + URLEncoder.encode(customerName) +
                             "&storedpassword=" + storedPassword + "&initial=" + initial.trim();
                     url = url.replaceAll(" ", "%20");
-                    request = new h(url);
+                    request = new HttpGet(url);
                 } else if (loc.equals("companynumber")) {
                     try {
                         customerName = customerField.getText().toString();
@@ -660,16 +660,16 @@ public class AddPAckageActivity extends android.support.v7.app.e {
                                 "&storedusername=" + URLEncoder.encode(customerName, "UTF-8") +
                                 "&storedpassword=" + storedPassword + "&initial=" + initial.trim();
                         url = url.replaceAll(" ", "%20");
-                        request = new h(url);
+                        request = new HttpGet(url);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                 }
 
-                request.b("Content-type", "application/json");
+                request.setHeader("Content-type", "application/json");
                 String text = null;
                 try {
-                    in = client.a(request).b().f();
+                    in = client.execute(request).getEntity().getContent();
                     BufferedReader reader = new BufferedReader
                             (new InputStreamReader(in, "UTF-8"), 8);
 

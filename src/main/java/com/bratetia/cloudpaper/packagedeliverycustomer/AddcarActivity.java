@@ -1,8 +1,5 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
-import a.a.a.a.b.c.h;
-import a.a.a.a.i.b.k;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -36,6 +33,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -948,18 +948,18 @@ public class AddcarActivity extends Activity {
     }
 
     final class SupervisorFetchTask extends AsyncTask {
-        h request;
+        HttpGet request;
         final String requestType;
         private String fetchSupervisors() {
-            final k httpClient = new k(new a.a.a.a.l.b());
+            final DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
             if (requestType.equals("supervisornumber")) {
-                request = new h(serverLink + "/php/getdrivernumbercustomer.php?drivername=supervisor&initial="+userInitial.toString().trim());
+                request = new HttpGet(serverLink + "/php/getdrivernumbercustomer.php?drivername=supervisor&initial="+userInitial.toString().trim());
             }
-            request.b("Content-type", "application/json");
+            request.setHeader("Content-type", "application/json");
             InputStream inputStream = null;
             String result = null;
             try {
-                inputStream = httpClient.a(request).b().f();
+                inputStream = httpClient.execute(request).getEntity().getContent();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(inputStream, "UTF-8"), 8);
                 StringBuilder stringbuilder = new StringBuilder();

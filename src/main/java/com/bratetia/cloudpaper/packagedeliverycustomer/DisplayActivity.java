@@ -1,9 +1,5 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
-import a.a.a.a.b.c.h;
-import a.a.a.a.i.b.k;
-import a.a.a.a.l.b;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -59,6 +55,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -402,11 +401,11 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
     public void loadContacts(final String type) {
 
         class GetContacts extends AsyncTask<String, Void, String> {
-            h request;
+            HttpGet request;
 
             private String performGet() {
                 String result = null;
-                k httpClient = new k(new b());
+                DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
                 InputStream inputStream = null;
                 BufferedReader reader = null;
                 StringBuilder totalString = new StringBuilder();
@@ -420,7 +419,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                             +"&storedusername="+
                             storedUsername+"&storedpassword="+companyPassword+"&initial=" + companyInitial.trim();
                     serverURL = serverURL.replaceAll(" " , "%20");
-                    request = new h(serverURL);
+                    request = new HttpGet(serverURL);
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -431,7 +430,7 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                            +"&storedusername="+
                            storedUsername+"&storedpassword="+companyPassword+"&initial=" + companyInitial.trim();
 
-                        request = new h(serverURL);
+                        request = new HttpGet(serverURL);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -442,17 +441,17 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                     String serverURL =  serverLink
                             + "/php/getdrivernumbermaps.php?drivername=admin"+"&storedusername="+
                             storedUsername+"&storedpassword="+companyPassword+"&initial=" + companyInitial.trim();
-                    request = new h(serverURL);
+                    request = new HttpGet(serverURL);
                 }
                 else {
                     String serverURL = serverLink + "/php/getdrivermaps.php?initial=" + companyInitial.trim();
-                             request = new h(serverURL);
+                             request = new HttpGet(serverURL);
 
                 }
-                request.b("Content-type", "application/json");
+                request.setHeader("Content-type", "application/json");
 
                 try {
-                    inputStream = httpClient.a(request).b().f();
+                    inputStream = httpClient.execute(request).getEntity().getContent();
                     reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
 
                     String line = "";

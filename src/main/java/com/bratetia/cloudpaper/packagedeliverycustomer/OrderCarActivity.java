@@ -1,8 +1,5 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
-import a.a.a.a.b.c.h;
-import a.a.a.a.i.b.k;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -52,6 +49,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -295,13 +295,13 @@ public class OrderCarActivity extends Activity {
 
              @Override
         protected String doInBackground(Void... params) {
-                 k client = new k (new a.a.a.a.l.b());
-                 h httpRequest = new h("https://www.delivery-portal.example/Delivery/php/getdomaincustomes.php");
-                 httpRequest.b("Content-type", "application/json");
+                 DefaultHttpClient client = new DefaultHttpClient (new BasicHttpParams());
+                 HttpGet httpRequest = new HttpGet("https://www.delivery-portal.example/Delivery/php/getdomaincustomes.php");
+                 httpRequest.setHeader("Content-type", "application/json");
                  String response=null;
                  InputStream is = null ;
                  try {
-                     is = client.a(httpRequest).b().f();
+                     is = client.execute(httpRequest).getEntity().getContent();
                      BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                      StringBuilder sb = new StringBuilder();
 

@@ -1,9 +1,5 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
-import a.a.a.a.b.c.h;
-import a.a.a.a.i.b.k;
-import a.a.a.a.l.b;
-
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,6 +39,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -606,16 +605,16 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 		 */
 		private String downloadCompanies() {
 			String payload = null;
-			h httpRequest = new h(
+			HttpGet httpRequest = new HttpGet(
 					"https://www.parcel-tracker.example/DeliveryService/php/getdomaincustomes.php");
-			httpRequest.b(
+			httpRequest.setHeader(
 					"Content-type", "application/json");
-			k httpClient = new k(
-					new b());
+			DefaultHttpClient httpClient = new DefaultHttpClient(
+					new BasicHttpParams());
 			InputStream inputStream = null;
 			try {
-				inputStream = httpClient.a(
-						httpRequest).b().f();
+				inputStream = httpClient.execute(
+						httpRequest).getEntity().getContent();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(inputStream, "UTF-8"), 8);
 				StringBuilder sb = new StringBuilder();

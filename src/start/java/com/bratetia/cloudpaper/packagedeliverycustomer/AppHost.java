@@ -117,7 +117,7 @@ public final class AppHost {
             for (StackTraceElement frame : thread.getValue()) {
                 String name = frame.getClassName();
                 if (name.startsWith("com.bratetia.") || name.startsWith("com.google.firebase.") || name.startsWith("com.a.a.")
-                        || name.startsWith("a.a.a.a.") || name.startsWith("com.google.android.gms.")) return true;
+                        || name.startsWith("org.apache.http.") || name.startsWith("com.google.android.gms.")) return true;
             }
         }
         return false;
