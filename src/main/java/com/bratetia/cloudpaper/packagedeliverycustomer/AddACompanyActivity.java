@@ -28,10 +28,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -288,12 +288,11 @@ public class AddACompanyActivity extends Activity {
                                 + name.toString().trim()+"&prandom="+rnd.trim();
 
                         getDataAndLogoURL = getDataAndLogoURL.replaceAll(" ", "%20");
-                        i request = new i(getDataAndLogoURL,
-                                new m.b() {
+                        StringRequest request = new StringRequest(getDataAndLogoURL,
+                                new Response.Listener<String>() {
 
                                     @Override
-                                    public void a(Object result) {
-                                        String response = (String) result;
+                                    public void onResponse(String response) {
                                         progressDialog.dismiss();
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
@@ -399,19 +398,19 @@ public class AddACompanyActivity extends Activity {
 
                                     }
 
-                                }, new m.a_2() {
+                                }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(r error) {
+                            public void onErrorResponse(VolleyError error) {
                                 progressDialog.dismiss();
                                 Toast toast = Toast.makeText(AddACompanyActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG);
                                 toast.show();
                             }
 
-                        }, (byte) 0);
+                        });
 
                         // add the request object to the queue to be executed
-                        j.a(AddACompanyActivity.this).a(request);
+                        Volley.newRequestQueue(AddACompanyActivity.this).add(request);
 
                         preferencesEditor.putString("companyname", companySpinner.getSelectedItem().toString());
                         // a different company invalidates the stored customer data

@@ -1,12 +1,12 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
-import com.a.a.m;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class DisplayActivity$5 implements m.b {
+final class DisplayActivity$5 implements Response.Listener<String> {
 	final DisplayActivity activity;
 
 	 DisplayActivity$5(DisplayActivity activity) {
@@ -14,8 +14,7 @@ final class DisplayActivity$5 implements m.b {
 	}
 
 	@Override
-	public final void a(Object o) {
-		String contents = (String)o;
+	public final void onResponse(String contents) {
 		activity.progressDialog.dismiss();
 		try {
 			JSONObject jsonObject = new JSONObject(contents);

@@ -2,10 +2,10 @@ package com.bratetia.cloudpaper.packagedeliverycustomer;
 
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class DisplayActivity$6 implements m.a_2 {
+final class DisplayActivity$6 implements Response.ErrorListener {
 	final DisplayActivity activity;
 
 	 DisplayActivity$6(DisplayActivity activity) {
@@ -13,7 +13,7 @@ final class DisplayActivity$6 implements m.a_2 {
 	}
 
 	@Override
-	public final void a(r error) {
+	public final void onErrorResponse(VolleyError error) {
 		String message = String.valueOf(error.getMessage());
 		Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 

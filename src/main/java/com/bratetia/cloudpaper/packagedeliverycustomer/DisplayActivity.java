@@ -27,7 +27,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.c.ad;
 import com.google.android.gms.c.ag;
 import com.google.android.gms.c.fy;
@@ -759,8 +760,8 @@ public class DisplayActivity extends android.support.v4.app.g implements com.goo
                 "initial=" + companyInitial.trim() + "&"
                 + "prandom=" + String.format("%06d", new Random().nextInt(999999)).trim();
         url = url.replaceAll(" ", "%20");
-        i stringRequest = new i(url, new DisplayActivity$5(this), new DisplayActivity$6(this), (byte) 0);
-        com.a.a.a.j.a(this).a(stringRequest);
+        StringRequest stringRequest = new StringRequest(url, new DisplayActivity$5(this), new DisplayActivity$6(this));
+        Volley.newRequestQueue(this).add(stringRequest);
 
         new DriverPhotoTask().execute(new String[]{driverId});
 

@@ -38,10 +38,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -507,11 +507,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             e.printStackTrace();
         }
         url = url.replaceAll(" ", "%20");
-        i request = new i(url,
-                new m.b() {
+        StringRequest request = new StringRequest(url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object result) {
-                        String response = (String) result;
+                    public void onResponse(String response) {
 
                         progressDialog.dismiss();
                         String companyName = "", companyPhone = "", companyAddress = "", companyId = "", companyPassword = null, flag = "", lat = "", longi = "";
@@ -571,15 +570,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(MainActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
                     }
-                },
-                (byte) 0
+                }
         );
-        j.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     final class LoadLogoTask extends AsyncTask<String, Void, Bitmap> {

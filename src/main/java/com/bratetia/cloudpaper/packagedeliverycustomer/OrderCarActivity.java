@@ -30,11 +30,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.r;
-
-import com.a.a.a.i;
-import com.a.a.a.j;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -194,12 +194,12 @@ public class OrderCarActivity extends Activity {
                                   url = url.replaceAll(" ", "%20");
 
                                   // Initialize a new request to download the company's domain data
-                                  i jsObjRequest = new i(
+                                  StringRequest jsObjRequest = new StringRequest(
                                           url,
-                                          new m.b() {
+                                          new Response.Listener<String>() {
 
                                               @Override
-                                              public void a(Object response) {
+                                              public void onResponse(String response) {
                                                   customerphone = "customerphone";
                                                   customeraddress = "customeraddress";
                                                   customername = "customername";
@@ -235,21 +235,21 @@ public class OrderCarActivity extends Activity {
                                                   myeditor.apply();
 
                                               }
-                                          }, new m.a_2() {
+                                          }, new Response.ErrorListener() {
 
                                       @Override
-                                      public void a(r error) {
+                                      public void onErrorResponse(VolleyError error) {
                                           prgDialog.dismiss();
                                           Toast.makeText(OrderCarActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
                                       }
-                                  }, (byte) 0
+                                  }
                                   );
 
                                   // Initialize a new request queue
-                                  j requests = j.a(OrderCarActivity.this);
+                                  RequestQueue requests = Volley.newRequestQueue(OrderCarActivity.this);
 
                                   // Add the request to request queue
-                                  requests.a(jsObjRequest);
+                                  requests.add(jsObjRequest);
 
 
                                   myeditor.putString("companyname", companyspiner.getSelectedItem().toString());
@@ -553,11 +553,11 @@ public class OrderCarActivity extends Activity {
                     url = url.replaceAll(" ", "%20");
 
                     // Initialize a new login request
-                    i jsObjRequest = new i(
+                    StringRequest jsObjRequest = new StringRequest(
                             url,
-                            new m.b() {
+                            new Response.Listener<String>() {
                                 @Override
-                                public void a(Object response) {
+                                public void onResponse(String response) {
                                     prgDialog.dismiss();
 
                                     String customername = "";
@@ -644,22 +644,22 @@ public class OrderCarActivity extends Activity {
                                             }
 
                                 }
-                            }, new m.a_2() {
+                            }, new Response.ErrorListener() {
 
                         @Override
-                        public void a(r error) {
+                        public void onErrorResponse(VolleyError error) {
                             prgDialog.dismiss();
                             Toast.makeText(OrderCarActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
 
                         }
-                    }, (byte) 0
+                    }
                     );
 
                     // Initialize a new request queue
-                    j requests = j.a(this);
+                    RequestQueue requests = Volley.newRequestQueue(this);
 
                     // Add the request to request queue
-                    requests.a(jsObjRequest);
+                    requests.add(jsObjRequest);
                 } else {
                     AlertDialog.Builder adb = new AlertDialog.Builder(this);
                     EditText et = new EditText(this);

@@ -24,10 +24,10 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -206,11 +206,10 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 						showProgressDialog();
 						String url = "https://www.parcel-tracker.example/DeliveryService/php/getlogoanddata.php?companyname="+Cname.toString().trim();
 						url = url.replaceAll(" ","%20");
-						i stringRequest = new i(
-								url,  new m.b() {
+						StringRequest stringRequest = new StringRequest(
+								url,  new Response.Listener<String>() {
 							@Override
-							public void a(Object response1) {
-								String responseLogo=(String) response1;
+							public void onResponse(String responseLogo) {
 								progressDialog.dismiss();
 
 								try {
@@ -238,17 +237,17 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 
 
 							}
-						}, new m.a_2() {
+						}, new Response.ErrorListener() {
 							@Override
-							public void a(r error) {
+							public void onErrorResponse(VolleyError error) {
 								progressDialog.dismiss();
 								Toast.makeText(TrackActivity.this,String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
 							}
-						}, (byte) 0);
+						});
 
 
 // Add the request to the RequestQueue.
-						j.a(TrackActivity.this).a(stringRequest);
+						Volley.newRequestQueue(TrackActivity.this).add(stringRequest);
 						// The selected company is saved as soon as it is picked, without waiting
 						// for the logo response.
 						prefsEditor.putString("companyname", companySpinner.getSelectedItem().toString());
@@ -357,12 +356,10 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 					String prandom = String.format("%06d",number);
 					url += barcodeInput.getText().toString().trim()+"&initial="+customerInitial.trim()+"&prandom="+prandom.trim();
 
-					i stringRequest = new i(
-							url,  new m.b() {
+					StringRequest stringRequest = new StringRequest(
+							url,  new Response.Listener<String>() {
 						@Override
-						public void a(Object response1) {
-							String responseB;
-							responseB=(String) response1;
+						public void onResponse(String responseB) {
 							progressDialog.dismiss();
 							String barcode, customerName,cost,numOfPackages,city,address,phone,status,notes,orderdate,
 									cashondeliverey,Manifestnum,deliverycash;
@@ -483,17 +480,17 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 							}
 
 						}
-					}, new m.a_2() {
+					}, new Response.ErrorListener() {
 						@Override
-						public void a(r error) {
+						public void onErrorResponse(VolleyError error) {
 							progressDialog.dismiss();
 							Toast.makeText(TrackActivity.this,String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
 						}
-					}, (byte) 0);
+					});
 
 
 // Add the request to the RequestQueue.
-					j.a(this).a(stringRequest);
+					Volley.newRequestQueue(this).add(stringRequest);
 
 
 

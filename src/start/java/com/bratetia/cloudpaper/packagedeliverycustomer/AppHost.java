@@ -25,6 +25,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.PriorityBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -108,17 +112,31 @@ public final class AppHost {
         }
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && appWorking()) sleep(50);
+        // the request queues of that run end with it: their dispatcher threads would wait for requests until told to quit
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof NetworkDispatcher) ((NetworkDispatcher) t).quit();
+            else if (t instanceof CacheDispatcher) ((CacheDispatcher) t).quit();
+        }
         ShadowPausedLooper.resetLoopers();
     }
 
     private static boolean appWorking() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (thread.getKey() == Thread.currentThread()) continue;
+            if (thread.getKey() == Thread.currentThread() || waitsForRequest(thread.getKey(), thread.getValue())) continue;
             for (StackTraceElement frame : thread.getValue()) {
                 String name = frame.getClassName();
-                if (name.startsWith("com.bratetia.") || name.startsWith("com.google.firebase.") || name.startsWith("com.a.a.")
+                if (name.startsWith("com.bratetia.") || name.startsWith("com.google.firebase.") || name.startsWith("com.android.volley.")
                         || name.startsWith("org.apache.http.") || name.startsWith("com.google.android.gms.")) return true;
             }
+        }
+        return false;
+    }
+
+    /** A request queue's dispatcher thread lives on with its queue: waiting for a request, it is idle. */
+    private static boolean waitsForRequest(Thread thread, StackTraceElement[] frames) {
+        if (!(thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)) return false;
+        for (StackTraceElement frame : frames) {
+            if (frame.getClassName().equals(PriorityBlockingQueue.class.getName()) && frame.getMethodName().equals("take")) return true;
         }
         return false;
     }
