@@ -1,8 +1,5 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
-import a.a.a.a.b.c.h;
-import a.a.a.a.i.b.k;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -31,10 +28,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -51,6 +48,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -288,12 +288,11 @@ public class AddACompanyActivity extends Activity {
                                 + name.toString().trim()+"&prandom="+rnd.trim();
 
                         getDataAndLogoURL = getDataAndLogoURL.replaceAll(" ", "%20");
-                        i request = new i(getDataAndLogoURL,
-                                new m.b() {
+                        StringRequest request = new StringRequest(getDataAndLogoURL,
+                                new Response.Listener<String>() {
 
                                     @Override
-                                    public void a(Object result) {
-                                        String response = (String) result;
+                                    public void onResponse(String response) {
                                         progressDialog.dismiss();
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
@@ -399,19 +398,19 @@ public class AddACompanyActivity extends Activity {
 
                                     }
 
-                                }, new m.a_2() {
+                                }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(r error) {
+                            public void onErrorResponse(VolleyError error) {
                                 progressDialog.dismiss();
                                 Toast toast = Toast.makeText(AddACompanyActivity.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG);
                                 toast.show();
                             }
 
-                        }, (byte) 0);
+                        });
 
                         // add the request object to the queue to be executed
-                        j.a(AddACompanyActivity.this).a(request);
+                        Volley.newRequestQueue(AddACompanyActivity.this).add(request);
 
                         preferencesEditor.putString("companyname", companySpinner.getSelectedItem().toString());
                         // a different company invalidates the stored customer data
@@ -564,16 +563,16 @@ public class AddACompanyActivity extends Activity {
 
             String result = null;
             String urlDomainsWS = "https://www.parcelhub.example/delivery/php/getdomaincustomes.php";
-            final k httpClient = new k(new a.a.a.a.l.b());
+            final DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
 
-            h httpRequest = new h(urlDomainsWS);
+            HttpGet httpRequest = new HttpGet(urlDomainsWS);
             // Set Content-Type
-            httpRequest.b("Content-type", "application/json");
+            httpRequest.setHeader("Content-type", "application/json");
 
             InputStream is = null;
             try {
                 // Get Response
-                is = httpClient.a(httpRequest).b().f();
+                is = httpClient.execute(httpRequest).getEntity().getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
 

@@ -1,9 +1,5 @@
 package com.bratetia.cloudpaper.packagedeliverycustomer;
 
-import a.a.a.a.b.c.h;
-import a.a.a.a.i.b.k;
-import a.a.a.a.l.b;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -34,7 +30,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -75,6 +72,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -418,11 +418,11 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
     public void loadContacts(final String type) {
 
         class GetContacts extends AsyncTask<String, Void, String> {
-            h request;
+            HttpGet request;
 
             private String performGet() {
                 String result = null;
-                k httpClient = new k(new b());
+                DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
                 InputStream inputStream = null;
                 BufferedReader reader = null;
                 StringBuilder totalString = new StringBuilder();
@@ -436,7 +436,7 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
                             +"&storedusername="+
                             storedUsername+"&storedpassword="+companyPassword+"&initial=" + companyInitial.trim();
                     serverURL = serverURL.replaceAll(" " , "%20");
-                    request = new h(serverURL);
+                    request = new HttpGet(serverURL);
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -447,7 +447,7 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
                            +"&storedusername="+
                            storedUsername+"&storedpassword="+companyPassword+"&initial=" + companyInitial.trim();
 
-                        request = new h(serverURL);
+                        request = new HttpGet(serverURL);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -458,17 +458,17 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
                     String serverURL =  serverLink
                             + "/php/getdrivernumbermaps.php?drivername=admin"+"&storedusername="+
                             storedUsername+"&storedpassword="+companyPassword+"&initial=" + companyInitial.trim();
-                    request = new h(serverURL);
+                    request = new HttpGet(serverURL);
                 }
                 else {
                     String serverURL = serverLink + "/php/getdrivermaps.php?initial=" + companyInitial.trim();
-                             request = new h(serverURL);
+                             request = new HttpGet(serverURL);
 
                 }
-                request.b("Content-type", "application/json");
+                request.setHeader("Content-type", "application/json");
 
                 try {
-                    inputStream = httpClient.a(request).b().f();
+                    inputStream = httpClient.execute(request).getEntity().getContent();
                     reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
 
                     String line = "";
@@ -776,8 +776,8 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
                 "initial=" + companyInitial.trim() + "&"
                 + "prandom=" + String.format("%06d", new Random().nextInt(999999)).trim();
         url = url.replaceAll(" ", "%20");
-        i stringRequest = new i(url, new DisplayActivity$5(this), new DisplayActivity$6(this), (byte) 0);
-        com.a.a.a.j.a(this).a(stringRequest);
+        StringRequest stringRequest = new StringRequest(url, new DisplayActivity$5(this), new DisplayActivity$6(this));
+        Volley.newRequestQueue(this).add(stringRequest);
 
         new DriverPhotoTask().execute(new String[]{driverId});
 
