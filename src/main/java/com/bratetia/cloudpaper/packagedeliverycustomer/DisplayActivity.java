@@ -134,7 +134,7 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
     LinkedHashMap<String, Location> driverLocations = new LinkedHashMap<>();
     private static String requestUrl;
     private DatabaseReference driversReference;
-    private DisplayActivity$2 driversListener;
+    private DriverLocationsListener driversListener;
     static final String logTag = "DisplayActivity";
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,7 +193,7 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
                     "Check your Internet Connection and try again":
                     "تأكد من اتصالك في الانترنت");
             alertDialog.setTitle("Internet Connection");
-            alertDialog.setPositiveButton("Ok", new DisplayActivity$8(this));
+            alertDialog.setPositiveButton("Ok", new NoConnectionOkListener(this));
             alertDialog.show();
         }
     }
@@ -359,7 +359,7 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
         if (driversReference != null) driversReference.removeEventListener(driversListener);
         if (isDestroyed()) return;
         driversReference = new DatabaseReference(database.connection, databasePath);
-        driversListener = new DisplayActivity$2(this);
+        driversListener = new DriverLocationsListener(this);
         driversReference.addChildEventListener(driversListener);
     }
 
@@ -776,7 +776,7 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
                 "initial=" + companyInitial.trim() + "&"
                 + "prandom=" + String.format("%06d", new Random().nextInt(999999)).trim();
         url = url.replaceAll(" ", "%20");
-        StringRequest stringRequest = new StringRequest(url, new DisplayActivity$5(this), new DisplayActivity$6(this));
+        StringRequest stringRequest = new StringRequest(url, new DriverCarAndPhoneListener(this), new DriverCarAndPhoneErrorListener(this));
         Volley.newRequestQueue(this).add(stringRequest);
 
         new DriverPhotoTask().execute(new String[]{driverId});

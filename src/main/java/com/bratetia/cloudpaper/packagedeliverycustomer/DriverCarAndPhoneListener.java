@@ -6,10 +6,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class DisplayActivity$5 implements Response.Listener<String> {
+final class DriverCarAndPhoneListener implements Response.Listener<String> {
 	final DisplayActivity activity;
 
-	 DisplayActivity$5(DisplayActivity activity) {
+	 DriverCarAndPhoneListener(DisplayActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,10 +10,10 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseException;
 
-final class DisplayActivity$2 implements ChildEventListener {
+final class DriverLocationsListener implements ChildEventListener {
 	final DisplayActivity activity;
 
-	 DisplayActivity$2(DisplayActivity activity) {
+	 DriverLocationsListener(DisplayActivity activity) {
 		this.activity = activity;
 	}
 

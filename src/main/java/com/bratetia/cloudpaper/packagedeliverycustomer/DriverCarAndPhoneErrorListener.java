@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class DisplayActivity$6 implements Response.ErrorListener {
+final class DriverCarAndPhoneErrorListener implements Response.ErrorListener {
 	final DisplayActivity activity;
 
-	 DisplayActivity$6(DisplayActivity activity) {
+	 DriverCarAndPhoneErrorListener(DisplayActivity activity) {
 		this.activity = activity;
 	}
 

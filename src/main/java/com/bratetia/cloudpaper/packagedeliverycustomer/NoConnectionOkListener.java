@@ -2,10 +2,10 @@ package com.bratetia.cloudpaper.packagedeliverycustomer;
 
 import android.content.DialogInterface;
 
-final class DisplayActivity$8 implements DialogInterface.OnClickListener {
+final class NoConnectionOkListener implements DialogInterface.OnClickListener {
 	final DisplayActivity activity;
 
-	 DisplayActivity$8(DisplayActivity activity) {
+	 NoConnectionOkListener(DisplayActivity activity) {
 		this.activity = activity;
 	}
 
