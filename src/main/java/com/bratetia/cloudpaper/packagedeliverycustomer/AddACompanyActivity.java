@@ -73,7 +73,7 @@ public class AddACompanyActivity extends Activity {
     String fullAddress;
     String companyPhone;
     String companyPassword;
-    String currentCity;
+    String currentCompany;
     String domainsJson;
     String language;
     Spinner companySpinner;
@@ -84,7 +84,7 @@ public class AddACompanyActivity extends Activity {
     SharedPreferences.Editor preferencesEditor;
     String savedCompanyName;
 
-    private String previousCity;
+    private String previousCompany;
     private Intent mapIntent;
     private static String addCompanyUrl;
     String customerPhone;
@@ -97,12 +97,12 @@ public class AddACompanyActivity extends Activity {
         language = ((appvariables) this.getApplication()).language;
         Bundle bundle = getIntent().getExtras();
         initial = ((appvariables) this.getApplication()).initial;
-        previousCity = ((appvariables) this.getApplication()).footerText;
+        previousCompany = ((appvariables) this.getApplication()).footerText;
         if (language.equals("English"))
             setContentView(R.layout.activity_add_acompany);
         else if (language.equals("Arabic"))
             setContentView(R.layout.activity_add_acompany_arabic);
-        preferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        preferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         savedCompanyName = preferences.getString("companyname", "");
         companyList = new ArrayList<>();
@@ -115,7 +115,7 @@ public class AddACompanyActivity extends Activity {
         confirmField = (EditText) findViewById(R.id.spinnerjobtitle);
         confirmField.setTransformationMethod(new PasswordTransformationMethod());
         serverUrl = ((appvariables) this.getApplication()).serverUrl;
-        currentCity = ((appvariables) this.getApplication()).footerText;
+        currentCompany = ((appvariables) this.getApplication()).footerText;
         addCompanyUrl = serverUrl + "/php/addcompcustomer.php";
         citySpinner = (Spinner) findViewById(R.id.cityspin);
 
@@ -630,7 +630,7 @@ public class AddACompanyActivity extends Activity {
                 companySpinner.setAdapter(dataAdapter);
 
                 if (!savedCompanyName.equals("")) {
-                    preferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                    preferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                     preferencesEditor = preferences.edit();
                     savedCompanyName = preferences.getString("companyname", "");
                     selectSpinnerItem(companySpinner, savedCompanyName.toString().trim());
@@ -670,7 +670,7 @@ public class AddACompanyActivity extends Activity {
         boolean valid = true;
         setupTextWatchers();
 
-        //Password field validation length and uppercase characters
+        //Password field validation: letters and digits, no spaces
         if (!FieldValidator.isNoSpaceAlphanumeric(passwordField)) {
             valid = false;
 
@@ -824,7 +824,6 @@ public class AddACompanyActivity extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            if(language.equals("English")){}else{}
 
             AddACompanyActivity.this.showProgressDialog();
 
@@ -885,10 +884,10 @@ public class AddACompanyActivity extends Activity {
                 if (hasInternet()) {
 
                     String newphone = phone;
-                    String lastDigit = phone.toString().substring(0,1);
+                    String firstDigit = phone.toString().substring(0,1);
 
                     // local numbers drop the leading zero before the country code
-                    if(lastDigit.equals("0")) {
+                    if(firstDigit.equals("0")) {
                         newphone = newphone.toString().substring(1);
                     }
 
@@ -939,7 +938,6 @@ public class AddACompanyActivity extends Activity {
             else if(language.equals("Arabic"))
                 dlgAlert.setTitle("أضف شركة");
 
-            final String phone1 = nameField.getText().toString();
 
             if(language.equals("English"))
                 dlgAlert.setPositiveButton("Ok",
@@ -997,7 +995,6 @@ public class AddACompanyActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if(language.equals("English")){}else{}
         }
 
         @Override

@@ -66,7 +66,7 @@ public class AddPAckageActivity extends AppCompatActivity {
     EditText numOfPackagesField;
     EditText notesField;
     Spinner statusSpinner;
-    EditText notesFieldEdit, destinationField;
+    EditText phoneField, destinationField;
     EditText Manifestnum;
 
     ArrayList<HashMap<String, String>> mapItems;
@@ -141,7 +141,7 @@ public class AddPAckageActivity extends AppCompatActivity {
         barcodeField = (EditText) findViewById(R.id.barcode);
         destinationField = (EditText) findViewById(R.id.editText3);
         customerField = (AutoCompleteTextView) findViewById(R.id.statusspinner);
-        notesFieldEdit = (EditText) findViewById(R.id.notesedit);
+        phoneField = (EditText) findViewById(R.id.notesedit);
         addressField = (AutoCompleteTextView) findViewById(R.id.customeraddress);
         citySpinner = (Spinner) findViewById(R.id.city);
         costField = (EditText) findViewById(R.id.cost);
@@ -176,7 +176,7 @@ public class AddPAckageActivity extends AppCompatActivity {
                     String barcodeQuery = null;
                     try {
                         Random rn = new Random();
-                        int answer = rn.nextInt(999999) + 0;
+                        int answer = rn.nextInt(999999);
                         String ss = String.format("%06d", answer);
                         barcodeQuery = "?customername=" + URLEncoder.encode(customerName, "UTF-8") +
                                 "&storedusername=" + URLEncoder.encode(customerName, "UTF-8") +
@@ -201,8 +201,7 @@ public class AddPAckageActivity extends AppCompatActivity {
                     builder.setMessage(str);
                     builder.setTitle("Internet Connection");
 
-                    str = "Ok";
-                    builder.setPositiveButton(str, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
@@ -233,7 +232,7 @@ public class AddPAckageActivity extends AppCompatActivity {
             notes = extras.getString("notes");
             notesField.setText(notes);
             phone = extras.getString("phone");
-            notesFieldEdit.setText(phone);
+            phoneField.setText(phone);
             manifestNum = extras.getString("Manifestnum");
             if (manifestNum != null) {
                 Manifestnum.setText(manifestNum);
@@ -289,8 +288,7 @@ public class AddPAckageActivity extends AppCompatActivity {
                             builder.setMessage(str);
                             builder.setTitle("Internet Connection");
 
-                            str = "Ok";
-                            builder.setPositiveButton(str, new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
@@ -306,8 +304,8 @@ public class AddPAckageActivity extends AppCompatActivity {
         });
 
 
-        notesFieldEdit = (EditText) findViewById(R.id.notesedit);
-        notesFieldEdit.addTextChangedListener(new TextWatcher() {
+        phoneField = (EditText) findViewById(R.id.notesedit);
+        phoneField.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
             }
@@ -317,7 +315,7 @@ public class AddPAckageActivity extends AppCompatActivity {
             }
 
             public void afterTextChanged(Editable s) {
-                FieldValidator.isPhoneValid(notesFieldEdit);
+                FieldValidator.isPhoneValid(phoneField);
 
             }
 
@@ -439,8 +437,7 @@ public class AddPAckageActivity extends AppCompatActivity {
             builder.setMessage(str);
             builder.setTitle("Internet Connection");
 
-            str = "Ok";
-            builder.setPositiveButton(str, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     // Restart the current activity
@@ -611,7 +608,7 @@ public class AddPAckageActivity extends AppCompatActivity {
         address = addressField.getText().toString();
         status = statusSpinner.getSelectedItem().toString();
         notes = notesField.getText().toString();
-        phone = notesFieldEdit.getText().toString();
+        phone = phoneField.getText().toString();
         destination = destinationField.getText().toString();
         manifestNum = Manifestnum.getText().toString();
         city = citySpinner.getSelectedItem().toString();
@@ -806,7 +803,7 @@ public class AddPAckageActivity extends AppCompatActivity {
 
             status = "NotShipped";
             notes = notesField.getText().toString();
-            phone = notesFieldEdit.getText().toString();
+            phone = phoneField.getText().toString();
             manifestNum = Manifestnum.getText().toString();
             destination = destinationField.getText().toString();
 
@@ -866,8 +863,7 @@ public class AddPAckageActivity extends AppCompatActivity {
             builder.setMessage(str);
             builder.setTitle("Internet Connection");
 
-            str = "Ok";
-            builder.setPositiveButton(str, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
@@ -918,7 +914,7 @@ public class AddPAckageActivity extends AppCompatActivity {
             isValid = false;
         if (!FieldValidator.isAlphanumericRequired(destinationField))
             isValid = false;
-        if (!FieldValidator.isPhoneValid(notesFieldEdit))
+        if (!FieldValidator.isPhoneValid(phoneField))
             isValid = false;
         if (!FieldValidator.isRequired(costField))
             isValid = false;
@@ -965,8 +961,7 @@ public class AddPAckageActivity extends AppCompatActivity {
                 builder.setMessage(str);
                 builder.setTitle("Error Barcode");
 
-                str = "Ok";
-                builder.setPositiveButton(str, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
@@ -994,7 +989,7 @@ public class AddPAckageActivity extends AppCompatActivity {
         address = addressField.getText().toString();
         status = statusSpinner.getSelectedItem().toString();
         notes = notesField.getText().toString();
-        phone = notesFieldEdit.getText().toString();
+        phone = phoneField.getText().toString();
         destination = destinationField.getText().toString();
         manifestNum = Manifestnum.getText().toString();
         city = citySpinner.getSelectedItem().toString();
@@ -1096,7 +1091,7 @@ public class AddPAckageActivity extends AppCompatActivity {
                         frameMetadata.width = width;
                         frameMetadata.height = height;
                         Barcode barcodeData =
-                                (Barcode) detector.detect(frameBuilder.build()).valueAt(0);
+                                detector.detect(frameBuilder.build()).valueAt(0);
                         barcodeField.setText(barcodeData.displayValue.toString());
                         barcodeField.setEnabled(false);
 
@@ -1111,8 +1106,7 @@ public class AddPAckageActivity extends AppCompatActivity {
                     }
                     builder.setMessage(str);
 
-                    str = "Ok";
-                    builder.setPositiveButton(str, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
@@ -1298,8 +1292,7 @@ public class AddPAckageActivity extends AppCompatActivity {
 
                 String messge2 = hi + " " + m;
 
-                String deliveryDatesTemp = deliveryDates;
-                String[] StringsArray = deliveryDatesTemp.split("-", -1);
+                String[] StringsArray = deliveryDates.split("-", -1);
                 String[] stringsArrayArabic = new String[StringsArray.length];
                 for (int i = 0; i < StringsArray.length; i++) {
                     if (StringsArray[i].equals("Saturday")) {
@@ -1385,8 +1378,7 @@ public class AddPAckageActivity extends AppCompatActivity {
                     connectionBuilder.setMessage(str);
                     connectionBuilder.setTitle("Internet Connection");
 
-                    str = "Ok";
-                    connectionBuilder.setPositiveButton(str, new DialogInterface.OnClickListener() {
+                    connectionBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
@@ -1434,8 +1426,7 @@ public class AddPAckageActivity extends AppCompatActivity {
                     connectionBuilder.setMessage(str);
                     connectionBuilder.setTitle("Internet Connection");
 
-                    str = "Ok";
-                    connectionBuilder.setPositiveButton(str, new DialogInterface.OnClickListener() {
+                    connectionBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                         }

@@ -299,7 +299,7 @@ public class AddcarActivity extends Activity {
 
         // Load the shared preferences to get the initial and the server link on the website
         prefs = getApplicationContext().getSharedPreferences(
-                "MyPref", AddcarActivity.MODE_PRIVATE); // 0 - for private mode
+                "MyPref", AddcarActivity.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         serverLink = prefs.getString("link", "");
         if(serverLink != null && !serverLink.isEmpty()){
@@ -322,7 +322,7 @@ public class AddcarActivity extends Activity {
             setContentView(R.layout.activity_addcar_arabic);
 
         prefs = getApplicationContext().getSharedPreferences(
-                "MyPref", AddcarActivity.MODE_PRIVATE); // 0 - for private mode
+                "MyPref", AddcarActivity.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         userInitial = prefs.getString("initial","");
 
@@ -735,7 +735,6 @@ public class AddcarActivity extends Activity {
                         e.printStackTrace();
                     }
 
-                    companyName.toString();
 
                     // Send the order message to every supervisor over WhatsApp
                     for (int i = 0; i < supervisorNumbers.size(); i++){
@@ -761,7 +760,6 @@ public class AddcarActivity extends Activity {
                         }
                         else {
                             AlertDialog.Builder dlgAlert = new AlertDialog.Builder(AddcarActivity.this);
-                            new EditText(AddcarActivity.this);
                             if (language.equals("English")) {
                                 dlgAlert.setMessage("Check your Internet Connection and try again");
                             } else {
@@ -793,7 +791,6 @@ public class AddcarActivity extends Activity {
         protected void onPreExecute() {
 
             super.onPreExecute();
-            language.equals("English");
         }
     }
 
@@ -861,12 +858,12 @@ public class AddcarActivity extends Activity {
             final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(AddcarActivity.this);
             final EditText input = new EditText(AddcarActivity.this);
 
-            String tempVar;
+            String title;
             if (language.equals("English")) {
                 dlgAlert.setMessage(response);
-                tempVar = "Edit";
+                title = "Edit";
             } else {
-                tempVar = "تعديل";
+                title = "تعديل";
 
                 String message;
                 if (response.equals("successfully updated")) {
@@ -883,7 +880,7 @@ public class AddcarActivity extends Activity {
                 dlgAlert.setMessage(message);
             }
 
-            dlgAlert.setTitle(tempVar);
+            dlgAlert.setTitle(title);
             dlgAlert.setPositiveButton("Ok",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -895,7 +892,6 @@ public class AddcarActivity extends Activity {
         protected void onPreExecute() {
 
             super.onPreExecute();
-            language.equals("English");
         }
     }
 
@@ -925,14 +921,14 @@ public class AddcarActivity extends Activity {
             super.onPostExecute(response);
             final AlertDialog.Builder dlgAlert = new AlertDialog.Builder(AddcarActivity.this);
             final EditText input = new EditText(AddcarActivity.this);
-            String tempVar;
+            String title;
             dlgAlert.setMessage(response);
             if (language.equals("English")) {
-                tempVar = "Send message";
-                dlgAlert.setTitle(tempVar);
+                title = "Send message";
+                dlgAlert.setTitle(title);
             } else if (language.equals("Arabic")) {
-                tempVar = "ارسال رسالة";
-                dlgAlert.setTitle(tempVar);
+                title = "ارسال رسالة";
+                dlgAlert.setTitle(title);
             }
             dlgAlert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -943,7 +939,6 @@ public class AddcarActivity extends Activity {
         protected void onPreExecute() {
 
             super.onPreExecute();
-            language.equals("English");
         }
     }
 
@@ -996,24 +991,22 @@ public class AddcarActivity extends Activity {
                 response = "";
             }
             supervisorResponse = response;
-            AddcarActivity activity = AddcarActivity.this;
-            String type = this.requestType;
             try {
-                resultArray = (new JSONObject(activity.supervisorResponse)).getJSONArray("result");
-                activity.classNames = new ArrayList<>();
+                resultArray = (new JSONObject(supervisorResponse)).getJSONArray("result");
+                classNames = new ArrayList<>();
 
-                activity.supervisorNumbers = new ArrayList<>();
-                for (int i = 0; i < activity.resultArray.length() ; i++){
-                    JSONObject c =  activity.resultArray.getJSONObject(i);
+                supervisorNumbers = new ArrayList<>();
+                for (int i = 0; i < resultArray.length() ; i++){
+                    JSONObject c =  resultArray.getJSONObject(i);
                     String classname = c.getString("classname");
-                    if (type.equals("supervisornumber")) {
+                    if (requestType.equals("supervisornumber")) {
                         HashMap<String, String> supervisors = new HashMap<String, String>();
 
                     supervisors.put("classname", classname);
 
-                        activity.supervisorList.add(supervisors);
+                        supervisorList.add(supervisors);
 
-                        activity.supervisorNumbers.add(classname);
+                        supervisorNumbers.add(classname);
                     }
 
                 } } catch (JSONException e) {

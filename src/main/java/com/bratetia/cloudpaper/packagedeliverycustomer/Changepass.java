@@ -375,12 +375,6 @@ AlertDialog.Builder alert = new AlertDialog.Builder(Changepass.this);
         protected final void onPreExecute() {
 
             super.onPreExecute();
-            if(language.equals("English")){
-
-            }
-            else{
-
-            }
             progressDialog = new ProgressDialog(Changepass.this, R.style.CustomDialog);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -166,13 +166,11 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
             return;
         } else
             requestUrl = serverLink + "/php/sendacarmaps.php";
-        final appvariables application;
 
         companyInitial = preferences.getString("initial", "");
         requestUrl = serverLink + "/php/sendacarmaps.php";
         loadContacts("drivers");
-        application = (appvariables) getApplication();
-        language = application.language;
+        language = ((appvariables) getApplication()).language;
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         orderButton = (Button) findViewById(R.id.bu);
@@ -181,8 +179,8 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
             serverLink =preferences.getString("link", "");
             requestUrl = serverLink + "/php/getmaps.php";
             companyInitial =preferences.getString("initial" , "");
-            String final8 = "" + "?initial=" + companyInitial.trim();
-            new MapsConfigTask().execute(final8);
+            String query = "?initial=" + companyInitial.trim();
+            new MapsConfigTask().execute(query);
         }
         else
         {
@@ -267,12 +265,12 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
         mylocation.setLatitude(latitude);
         mylocation.setLongitude(longitude);
 
-        Location myLocation2 = new Location("driver");
-        myLocation2.setLatitude(lat);
-        myLocation2.setLongitude(lng);
+        Location driverLocation = new Location("driver");
+        driverLocation.setLatitude(lat);
+        driverLocation.setLongitude(lng);
 
         if (duration != null && !duration.isEmpty()) {
-            driverLocations.put(driver, myLocation2);
+            driverLocations.put(driver, driverLocation);
             if (driver.equals(selectedDriver))
                 if (acceptState == 1) {
                     etaText = (TextView) driverDialog.findViewById(R.id.ti);
@@ -633,12 +631,6 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
 
     private void requestOrder(String type) {
 
-        if(!type.equals("")) {
-            if(language.equals("English"))
-            {
-            }
-        }
-
         if (isNetworkAvailable()) {
             carOrderName = companyName;
             Bundle mExtras = getIntent().getExtras();
@@ -649,24 +641,24 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
                 String supervisorName = "N/A";
                 String storedpassword = companyPassword;
 
-                String final8 = null;
+                String query = null;
                 try {
-                    final8 = "" + "?carorder=" + p + "&" + "drivername=" + URLEncoder.encode(username, "UTF-8") + "&" + "supervisorname=" + URLEncoder.encode(supervisorName, "UTF-8")
+                    query = "?carorder=" + p + "&" + "drivername=" + URLEncoder.encode(username, "UTF-8") + "&" + "supervisorname=" + URLEncoder.encode(supervisorName, "UTF-8")
                             +
                             "&" + "storedpassword=" + storedpassword + "&" + "initial=" +
                             companyInitial.trim();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                new CarOrderTask(username).execute(final8);}
+                new CarOrderTask(username).execute(query);}
             else {
                 String p = companyName;
                 String username = companyName;
                 String storedpassword = companyPassword.trim();
-                String final8 = "" + "?companyname=" + p + "&"
+                String query = "?companyname=" + p + "&"
                         + "storedusername=" + username + "&" + "storedpassword=" +
                         storedpassword + "&" + "initial=" + companyInitial.toString().trim();
-                new DriverAcceptTask().execute(final8);
+                new DriverAcceptTask().execute(query);
             }
             }
         else {
@@ -710,7 +702,6 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
                 totaltime = totaltime + mins; }
             if (p[j].equals("secs") || p[j].equals("sec")) {
                 secs = Integer.parseInt(p[j - 1]);
-                totaltime = totaltime + 0;
             }
         }
         return String.valueOf(totaltime);
@@ -724,7 +715,6 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
         driver = selectedDriver;
         if (!driverDistances.isEmpty()) {
             distance =driverDistances.get(selectedDriver).toString();
-            distance = distance.toString();
             result = "driver " + driver.toString() + " is coming within " +
                 distance.toString();
         }
@@ -732,19 +722,16 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
 
     void sendWhatsAppMessage(String messageArabic, String phone) {
 
-        if(language.equals("English"))
-        {
-        }
         if (isNetworkAvailable()) {
 
             if (phone.charAt(0) == '0')
                 phone = phone.substring(1);
             phone = "962" + phone;
             String message = messageArabic;
-            String final8 = "" + "?phonewhats=" + phone + "&"
+            String query = "?phonewhats=" + phone + "&"
                     + "messagewhats=" + message + "&"
                     + "initial=" + companyInitial.trim();
-            new WhatsAppTask().execute(final8);
+            new WhatsAppTask().execute(query);
         }
         else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(
@@ -894,7 +881,6 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
 
         @Override
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
-            new MarkerOptions();
             if (result == null || result.size() <= 0) {
                 Toast.makeText(getBaseContext(), "No Points", Toast.LENGTH_SHORT).show();
                 return;
@@ -965,9 +951,9 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
             try {
                 String p = input[0];
                 requestUrl = serverLink + "/php/getmaps.php";
-                String final8 = requestUrl + p;
-                final8 = final8.replaceAll(" ", "%20");
-                URL url = new URL(final8);
+                String fullUrl = requestUrl + p;
+                fullUrl = fullUrl.replaceAll(" ", "%20");
+                URL url = new URL(fullUrl);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(httpURLConnection.getInputStream())
@@ -1005,12 +991,12 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
     }
 
     final class CarOrderTask extends AsyncTask<String, String, String> {
-        final String carOrder;
+        final String driverName;
         ProgressDialog progressDialog;
 
-        CarOrderTask(String input) {
+        CarOrderTask(String driverName) {
             super();
-            carOrder = input;
+            this.driverName = driverName;
         }
 
         @Override
@@ -1018,9 +1004,9 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
             try {
                 String p = input[0];
                 requestUrl = serverLink + "/php/sendacarmaps.php";
-                String final8 = requestUrl + p;
-                final8 = final8.replaceAll(" ", "%20");
-                URL url = new URL(final8);
+                String fullUrl = requestUrl + p;
+                fullUrl = fullUrl.replaceAll(" ", "%20");
+                URL url = new URL(fullUrl);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(httpURLConnection.getInputStream())
@@ -1051,7 +1037,7 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
                     } else
                         orderState = 0;
                 }   else if (result.equals("successfully changed")) {
-                resultMessage = carOrder + " في طريقه اليك" + duration;
+                resultMessage = driverName + " في طريقه اليك" + duration;
                 orderState = 1;
                 requestOrder("");
             } else if (result.equals("oops! Please try again!")) {
@@ -1098,9 +1084,9 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
             try {
                 String p = input[0];
                 requestUrl = serverLink + "/php/checkdriveraccept.php";
-                String final8 = requestUrl + p;
-                final8 = final8.replaceAll(" ", "%20");
-                URL url = new URL(final8);
+                String fullUrl = requestUrl + p;
+                fullUrl = fullUrl.replaceAll(" ", "%20");
+                URL url = new URL(fullUrl);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(httpURLConnection.getInputStream())
@@ -1184,9 +1170,9 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
             try {
                 String p = input[0];
                 requestUrl = "https://www.messaging-gateway.example/delivery/php/whatsapp.php";
-                String final8 = requestUrl + p;
-                final8 = final8.replaceAll(" ", "%20");
-                URL url = new URL(final8);
+                String fullUrl = requestUrl + p;
+                fullUrl = fullUrl.replaceAll(" ", "%20");
+                URL url = new URL(fullUrl);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(httpURLConnection.getInputStream())
@@ -1275,9 +1261,6 @@ public class DisplayActivity extends FragmentActivity implements OnMapReadyCallb
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if(language.equals("English"))
-            {
-            }
             showProgress();
         }
     }

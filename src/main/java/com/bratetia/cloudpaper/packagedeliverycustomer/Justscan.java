@@ -135,7 +135,6 @@ public class Justscan extends AppCompatActivity {
                 if (items.size() != 0) {
                     barcodeText.post(new Runnable() {
                         public final void run() {
-                            new info.androidhive.barcode.c();
                             // Only the first detection is used. Comparing it with the text already
                             // shown keeps a barcode that stays in view from beeping and reopening
                             // TrackActivity on every frame.

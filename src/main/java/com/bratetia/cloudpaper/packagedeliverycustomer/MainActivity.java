@@ -280,7 +280,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        item.getItemId();
 
         return super.onOptionsItemSelected(item);
     }
@@ -566,8 +565,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     prefsEditor.apply();
                                 }
                             }
-                        } else {
-                            language.equals("Arabic");
                         }
 
                     }
@@ -594,7 +591,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         protected void onPreExecute() {
 
             super.onPreExecute();
-            language.equals("English");
             progressDialog = new ProgressDialog(MainActivity.this, R.style.CustomDialog);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -184,17 +184,12 @@ public class OrderCarActivity extends Activity {
                                   e.printStackTrace();
                               }
 
-                                  if (language.equals("English")) {
-
-                                  } else {
-
-                                  }
                                   showProgressBar();
                                   String url = "https://www.delivery-portal.example/Delivery/php/getlogoanddata.php?companyname=" + strCompanyName.toString().trim();
                                   url = url.replaceAll(" ", "%20");
 
                                   // Initialize a new request to download the company's domain data
-                                  StringRequest jsObjRequest = new StringRequest(
+                                  StringRequest stringRequest = new StringRequest(
                                           url,
                                           new Response.Listener<String>() {
 
@@ -249,7 +244,7 @@ public class OrderCarActivity extends Activity {
                                   RequestQueue requests = Volley.newRequestQueue(OrderCarActivity.this);
 
                                   // Add the request to request queue
-                                  requests.add(jsObjRequest);
+                                  requests.add(stringRequest);
 
 
                                   myeditor.putString("companyname", companyspiner.getSelectedItem().toString());
@@ -291,7 +286,7 @@ public class OrderCarActivity extends Activity {
               });
     }
    private void LoadCompany(){
-       class GetLanguages extends AsyncTask<Void,Void,String>{
+       class GetCompanies extends AsyncTask<Void,Void,String>{
 
              @Override
         protected String doInBackground(Void... params) {
@@ -315,7 +310,6 @@ public class OrderCarActivity extends Activity {
                  }
                  catch (Exception e)
                  {
-                     e.getMessage();
                      response=null;
                  }
                  finally
@@ -373,8 +367,8 @@ public class OrderCarActivity extends Activity {
         }
 
 
-           GetLanguages GetEmpSignatureExist = new GetLanguages();
-           GetEmpSignatureExist.execute();
+           GetCompanies getCompanies = new GetCompanies();
+           getCompanies.execute();
         }
     static void selectSpinnerItemByValue(Spinner spnr, Object value) {
         for (int i = 0; i < spnr.getCount(); i++) {
@@ -535,11 +529,6 @@ public class OrderCarActivity extends Activity {
                         return;
                     }
 
-                    if (language.equals("English")) {
-
-                    } else {
-
-                    }
                     showProgressBar();
                     String strCompanyName = "";
                     try {
@@ -553,7 +542,7 @@ public class OrderCarActivity extends Activity {
                     url = url.replaceAll(" ", "%20");
 
                     // Initialize a new login request
-                    StringRequest jsObjRequest = new StringRequest(
+                    StringRequest stringRequest = new StringRequest(
                             url,
                             new Response.Listener<String>() {
                                 @Override
@@ -659,7 +648,7 @@ public class OrderCarActivity extends Activity {
                     RequestQueue requests = Volley.newRequestQueue(this);
 
                     // Add the request to request queue
-                    requests.add(jsObjRequest);
+                    requests.add(stringRequest);
                 } else {
                     AlertDialog.Builder adb = new AlertDialog.Builder(this);
                     EditText et = new EditText(this);
@@ -808,8 +797,8 @@ public class OrderCarActivity extends Activity {
 
         final class ForgotpasswordCostumer extends AsyncTask<String, Void, String> {
             final String forgotpassPhone;
-            ForgotpasswordCostumer( String urlString){
-            this.forgotpassPhone=urlString;
+            ForgotpasswordCostumer( String phone){
+            this.forgotpassPhone=phone;
             }
             protected String doInBackground(String... urls) {
                 String urlString = urls[0]; // URL to call

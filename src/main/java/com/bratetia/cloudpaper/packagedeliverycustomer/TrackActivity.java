@@ -200,9 +200,6 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						if (language.equals("English")){
-
-						}
 						showProgressDialog();
 						String url = "https://www.parcel-tracker.example/DeliveryService/php/getlogoanddata.php?companyname="+Cname.toString().trim();
 						url = url.replaceAll(" ","%20");
@@ -335,8 +332,6 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 
 				}else{
 
-					if (language.equals("English")){
-					}
 					showProgressDialog();
 					String url ="";
 					// customerDomain starts as the application's serverUrl and is replaced when a
@@ -383,9 +378,9 @@ public class TrackActivity extends AppCompatActivity implements View.OnClickList
 								JSONObject jsonObj = new JSONObject(responseB);
 
 								// Getting JSON Array node
-								JSONArray booksArray  = jsonObj.getJSONArray("result");
+								JSONArray resultArray  = jsonObj.getJSONArray("result");
 
-								JSONObject b = booksArray.getJSONObject(0);
+								JSONObject b = resultArray.getJSONObject(0);
 
 								barcode = b.getString("barcode");
 								customerName = b.getString("customername");
